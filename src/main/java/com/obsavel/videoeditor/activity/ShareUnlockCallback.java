@@ -7,7 +7,7 @@ import com.obsavel.videoeditor.tool.ToastUtil;
  * Share-unlock callbacks. Only a cancel gives feedback, and success does nothing.
  */
 class ShareUnlockCallback {
-    final MainActivity$1 parent;
+    final MainActivity parent;
 
     public void onCancel() {
         ToastUtil.show(R.string.share_facebook_unlock_fail);
@@ -17,7 +17,7 @@ class ShareUnlockCallback {
     public void onSuccess(Object paramBundle) {
     }
 
-    ShareUnlockCallback(MainActivity$1 mainactivity$1) {
-        parent = mainactivity$1;
+    ShareUnlockCallback(MainActivity main) {
+        parent = main;
     }
 }

@@ -1,0 +1,81 @@
+package com.obsavel.videoeditor.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.gallery.slideshows.music.R;
+import com.obsavel.videoeditor.AdConfigPrefs;
+
+/**
+ * The launcher and the root of the task. It starts the logo over itself and, once the logo (and on
+ * a first launch the guide) has closed, shows the changelog of this version once.
+ */
+public class MainActivity extends BaseActivity {
+    /** A video picked or captured for a new project, waiting for the home screen. */
+    public static Uri pendingUri;
+    public static boolean firstLaunch;
+    public static String currentTag;
+
+    Context context;
+    boolean dialogShowing;
+    private boolean logoShown;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        setContentView(R.layout.activity_main);
+        if (savedInstanceState == null) {
+            startActivity(new Intent(this, LogoActivity.class));
+        } else {
+            logoShown = true;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The first resume comes before the logo covers this screen; the next follows its close.
+        if (logoShown) {
+            showChangelog();
+        }
+        logoShown = true;
+    }
+
+    /** Shows the changelog with the fast-charge checkbox, once for each version. */
+    private void showChangelog() {
+        SharedPreferences prefs = getSharedPreferences("main", MODE_PRIVATE);
+        int version = getVersionCode();
+        if (dialogShowing || prefs.getInt("changelog_version", -1) == version) {
+            return;
+        }
+        prefs.edit().putInt("changelog_version", version).apply();
+        Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.dialog_changelog);
+        LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.ll_changelog);
+        ImageView checkbox = (ImageView) dialog.findViewById(R.id.iv_fast_charge_check);
+        checkbox.setImageResource(AdConfigPrefs.isFastChargeEnabled(this) ? R.drawable.checkbox_press
+                : R.drawable.checkbox);
+        checkbox.setOnClickListener(new CheckboxClickListener(this, checkbox));
+        dialog.findViewById(R.id.btn_changelog_ok).setOnClickListener(
+                new DismissClickListener(this, dialog, layout));
+        dialog.setOnDismissListener(new ChangelogDismissListener(this));
+        dialogShowing = true;
+        dialog.show();
+    }
+
+    private int getVersionCode() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+}
