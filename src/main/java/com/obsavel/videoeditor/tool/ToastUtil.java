@@ -1,6 +1,5 @@
 package com.obsavel.videoeditor.tool;
 
-import android.view.Gravity;
 import android.widget.Toast;
 
 import com.obsavel.videoeditor.VideoEditorApplication;
