@@ -10,14 +10,14 @@ import com.obsavel.videoeditor.VideoEditorApplication;
  */
 public class ToastUtil {
     public static void show(int resId) {
-        showMessage(VideoEditorApplication.appContext.getString(resId), -1, 0);
+        show(resId, -1, 0);
     }
 
-    public static void showToastWithRes(int resId, int gravity, int duration) {
-        showMessage(VideoEditorApplication.appContext.getString(resId), gravity, duration);
+    public static void show(int resId, int gravity, int duration) {
+        show(VideoEditorApplication.appContext.getString(resId), gravity, duration);
     }
 
-    public static void showMessage(String text, int gravity, int duration) {
+    public static void show(String text, int gravity, int duration) {
         boolean isLong = duration == 1 || duration >= 3500;
         Toast toast = Toast.makeText(VideoEditorApplication.appContext, text,
                 isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
