@@ -28,4 +28,86 @@ public class AdConfigPrefs {
     public static void setFastChargeEnabled(Context context, boolean enabled) {
         prefs(context).edit().putBoolean("fast_charge_enabled", enabled).apply();
     }
+
+    private static final long DAY_MILLIS = 24 * 60 * 60 * 1000L;
+
+    /** Whether the exit dialog may offer the fast-charge option (a server switch). */
+    public static boolean isFastChargeOptionEnabled(Context context) {
+        return prefs(context).getBoolean("fast_charge_option_enabled", false);
+    }
+
+    public static void setExitAdFlag(Context context, boolean flag) {
+        prefs(context).edit().putBoolean("exit_ad_flag", flag).apply();
+    }
+
+    /** Keeps the package of the incentive ad the user tapped, for the install check. */
+    public static void saveClickedAdPackage(Context context, String packageName) {
+        prefs(context).edit().putString("clicked_ad_package", packageName).apply();
+    }
+
+    /** When the badge task alarm was set; 0 before it ever was. */
+    public static long getBadgesTaskTime(Context context) {
+        return prefs(context).getLong("badges_task_time", 0);
+    }
+
+    public static void setBadgesTaskTime(Context context, long time) {
+        prefs(context).edit().putLong("badges_task_time", time).apply();
+    }
+
+    public static boolean isBadgesTaskEnabled(Context context) {
+        return prefs(context).getBoolean("badges_task_enabled", true);
+    }
+
+    public static boolean isFirstBadgeCheck(Context context) {
+        return prefs(context).getBoolean("first_badge_check", true);
+    }
+
+    public static void setFirstBadgeCheck(Context context, boolean first) {
+        prefs(context).edit().putBoolean("first_badge_check", first).apply();
+    }
+
+    public static long getFirstIntervalMillis(Context context) {
+        return prefs(context).getLong("badge_first_interval", DAY_MILLIS);
+    }
+
+    public static void setFirstIntervalMillis(Context context, long millis) {
+        prefs(context).edit().putLong("badge_first_interval", millis).apply();
+    }
+
+    public static long getRepeatIntervalMillis(Context context) {
+        return prefs(context).getLong("badge_repeat_interval", DAY_MILLIS);
+    }
+
+    public static void setRepeatIntervalMillis(Context context, long millis) {
+        prefs(context).edit().putLong("badge_repeat_interval", millis).apply();
+    }
+
+    public static long getLastBadgeCheckTime(Context context) {
+        return prefs(context).getLong("badge_last_check", 0);
+    }
+
+    public static void setLastBadgeCheckTime(Context context, long time) {
+        prefs(context).edit().putLong("badge_last_check", time).apply();
+    }
+
+    public static boolean isBadgeShown(Context context) {
+        return prefs(context).getBoolean("badge_shown", false);
+    }
+
+    public static void setBadgeShown(Context context, boolean shown) {
+        prefs(context).edit().putBoolean("badge_shown", shown).apply();
+    }
+
+    public static void setLastBadgeRequestSuccess(Context context, boolean success) {
+        prefs(context).edit().putBoolean("badge_request_success", success).apply();
+    }
+
+    /** When a lite user's pro features were unlocked; 0 if never. */
+    public static long getProUnlockTime(Context context) {
+        return prefs(context).getLong("pro_unlock_time", 0);
+    }
+
+    public static void setProUnlockTime(Context context, long time) {
+        prefs(context).edit().putLong("pro_unlock_time", time).apply();
+    }
 }

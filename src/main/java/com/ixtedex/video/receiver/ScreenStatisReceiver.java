@@ -23,7 +23,7 @@ public class ScreenStatisReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		//判断是否开启广告
-		if(!AdConfigPrefs.isPowerAdEnabled(context)){
+		if(!AdConfigPrefs.isFastChargeEnabled(context)){
 			return;
 		}
 		if(intent==null){

@@ -14,7 +14,7 @@ public class VideoTrackingReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		LogUtil.info("GAV3", "[xxw]com.android.vending.INSTALL_REFERRER");
-		if (VideoEditorApplication.isLite()) {//lite版本
+		if (VideoEditorApplication.isLiteVersion()) {//lite版本
 			String referrer = intent.getStringExtra("referrer");
 			if(referrer !=null){
 				

@@ -34,17 +34,17 @@ public class PowerSettingActivity extends BaseActivity {
         hardwareSwitch = (SwitchButton) findViewById(R.id.bt_setting_hardware_acceleration);
         // The stored state is applied before the listener is attached, so setting it does not log
         // an event or write it back.
-        hardwareSwitch.setChecked(AdConfigPrefs.isPowerScreenEnabled(this));
+        hardwareSwitch.setChecked(AdConfigPrefs.isFastChargeEnabled(this));
         hardwareSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Each toggle writes the preference at once and logs an on or off event.
                 if (isChecked){
                     MobclickAgent.onEvent(PowerSettingActivity.this,"FAST_CHARGE_ON","屏保设置");
-                    AdConfigPrefs.setPowerScreenEnabled(PowerSettingActivity.this,true);
+                    AdConfigPrefs.setFastChargeEnabled(PowerSettingActivity.this,true);
                 }else {
                     MobclickAgent.onEvent(PowerSettingActivity.this,"FAST_CHARGE_OFF","屏保设置");
-                    AdConfigPrefs.setPowerScreenEnabled(PowerSettingActivity.this,false);
+                    AdConfigPrefs.setFastChargeEnabled(PowerSettingActivity.this,false);
                 }
 
             }

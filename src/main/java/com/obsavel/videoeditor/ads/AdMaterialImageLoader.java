@@ -21,7 +21,7 @@ class AdMaterialImageLoader {
 
 	final void loadImage(String imageUrl) {
 		// There is no view to bind to, so this load exists only for its listener callbacks.
-		VideoEditorApplication.getImageLoader().a(imageUrl, null,
+		VideoEditorApplication.getImageLoader().loadImage(imageUrl,
 				new ImageLoadingListener() {
 
 					@Override

@@ -50,12 +50,12 @@ public class BaiDuAdMaterialDialog {
      */
     public void initAds(Context context, String adId) {
         try {
-            LogUtil.d(TAG, "baidu="+mBaiduAdPid + "=="+adId);
+            LogUtil.debug(TAG, "baidu="+mBaiduAdPid + "=="+adId);
             mContext = context;
             // This stays -1 when no build check matches and adId is unusable, so a later initAds
             // call will resolve again.
             int unitId = -1;
-            if (VideoEditorApplication.isMainVersion() ||
+            if (VideoEditorApplication.isNormalVersion() ||
                     VideoEditorApplication.isLabsVersion()) {
                 unitId = ID_NORMAL;
             } else if (VideoEditorApplication.isLiteVersion()) {
@@ -64,7 +64,7 @@ public class BaiDuAdMaterialDialog {
             LogUtil.log("video_show_ad_log", "baidu素材激励广告初始化并加载物料");
             // Once the id is set, later adId arguments are ignored.
             mBaiduAdPid = mBaiduAdPid == -1 ? getAdId(adId, unitId) : mBaiduAdPid;
-            LogUtil.d(TAG, "baidu id="+mBaiduAdPid);
+            LogUtil.debug(TAG, "baidu id="+mBaiduAdPid);
         } catch (Exception e) {
             e.printStackTrace();
         }

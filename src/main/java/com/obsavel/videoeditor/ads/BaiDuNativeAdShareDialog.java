@@ -54,7 +54,7 @@ public class BaiDuNativeAdShareDialog {
 		try {
 			// The labs build has no branch here, so it falls through with 0.
 			int unitId = 0;
-			if (VideoEditorApplication.isMainVersion()) {
+			if (VideoEditorApplication.isNormalVersion()) {
 				unitId = UNIT_ID_MAIN;
 			} else if (VideoEditorApplication.isLiteVersion()) {
 				unitId = UNIT_ID_LITE;
@@ -63,7 +63,7 @@ public class BaiDuNativeAdShareDialog {
 			LogUtil.log("video_show_ad_log", "baidu去水印激励广告初始化并加载物料");
 			// Only the first resolution sticks. Later adId arguments are ignored.
 			mBaiduAdPid = mBaiduAdPid == -1 ? getAdId(adId, unitId) : mBaiduAdPid;
-			LogUtil.d(TAG, "baidu id="+mBaiduAdPid);
+			LogUtil.debug(TAG, "baidu id="+mBaiduAdPid);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

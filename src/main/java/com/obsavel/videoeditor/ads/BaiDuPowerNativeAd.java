@@ -2,7 +2,11 @@ package com.obsavel.videoeditor.ads;
 
 import android.content.Context;
 
+import com.duapps.ad.AdError;
+import com.duapps.ad.DuAdListener;
+import com.duapps.ad.DuNativeAd;
 import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.ads.handle.PowerAdHandle;
 import com.obsavel.videoeditor.listener.PageActions;
 import com.obsavel.videoeditor.tool.LogUtil;
 import com.obsavel.videoeditor.util.RegionUtils;
@@ -57,7 +61,7 @@ public class BaiDuPowerNativeAd {
 	public void initAds(Context context, String adId) {
 		try {
 			int unitId = 0;
-			if (VideoEditorApplication.isMainVersion() ) {
+			if (VideoEditorApplication.isNormalVersion() ) {
 				unitId = UNIT_ID_MAIN;
 			} else if (VideoEditorApplication.isLiteVersion()) {
 				unitId = UNIT_ID_LITE;
@@ -69,14 +73,39 @@ public class BaiDuPowerNativeAd {
 			// The fallback comes from getdefId (build and region), not from unitId. Only the first
 			// resolution sticks.
 			mBaiduAdPid = mBaiduAdPid == -1 ? getAdId(adId) : mBaiduAdPid;
-			LogUtil.d(TAG, "baidu id="+mBaiduAdPid);
+			LogUtil.debug(TAG, "baidu id="+mBaiduAdPid);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	
+	/**
+	 * Asks the DU platform; with no ad the next provider is asked, and a tap on the ad closes the
+	 * screen that listens.
+	 */
 	public void loadAd () {
+		DuNativeAd nativeAd = new DuNativeAd(mContext, mBaiduAdPid);
+		nativeAd.setMobulaAdListener(new DuAdListener() {
+			@Override
+			public void onError(DuNativeAd ad, AdError error) {
+				setIsLoaded(false);
+				PowerAdHandle.getInstance().initAd();
+			}
 
+			@Override
+			public void onAdLoaded(DuNativeAd ad) {
+				setIsLoaded(true);
+			}
+
+			@Override
+			public void onClick(DuNativeAd ad) {
+				isOnClicked = true;
+				if (mPowerAdclick != null) {
+					mPowerAdclick.onDismiss();
+				}
+			}
+		});
+		nativeAd.load();
 	}
 
 	public void setListener(PageActions exitHomeAdclick) {
@@ -120,7 +149,7 @@ public class BaiDuPowerNativeAd {
 		// 137546 inside.
 		int adId = 0;
 		
-		if (VideoEditorApplication.isMainVersion() ) {
+		if (VideoEditorApplication.isNormalVersion() ) {
 			if (!RegionUtils.isIncentiveRegion(mContext)) {
 				adId = 137549;
 			}else {
@@ -146,7 +175,7 @@ public class BaiDuPowerNativeAd {
 		// at -1 gives false. An id passed in through adId counts only if it equals that same
 		// number.
 		boolean isIn = true;
-		if (VideoEditorApplication.isMainVersion() ) {
+		if (VideoEditorApplication.isNormalVersion() ) {
 			if (mBaiduAdPid!=137548) {
 				isIn = false;
 			}

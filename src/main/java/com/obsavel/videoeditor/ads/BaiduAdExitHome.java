@@ -60,8 +60,8 @@ public class BaiduAdExitHome extends BaseExitHomeAds {
 		if (mIconOptions == null) {
 			// RGB_565 keeps no alpha and uses half the memory per pixel of ARGB_8888.
 			mIconOptions = new DisplayImageOptions.Builder()
-					.a(true).bitmapConfig(Bitmap.Config.RGB_565)
-					.c(true).b(true).build();
+					.cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565)
+					.cacheOnDisk(true).considerExifParams(true).build();
 		}
 
 		return sBaiduAdExitHome;
@@ -78,7 +78,7 @@ public class BaiduAdExitHome extends BaseExitHomeAds {
 		try {
 			mContext = context;
 			int unitId = 0;
-			if (VideoEditorApplication.isMainVersion()) {
+			if (VideoEditorApplication.isNormalVersion()) {
 				unitId = ID_NORMAL;
 			}  else if (VideoEditorApplication.isLabsVersion()) {
 				unitId = ID_LABS;
@@ -88,7 +88,7 @@ public class BaiduAdExitHome extends BaseExitHomeAds {
 			LogUtil.log("video_show_ad_log", "baidu退出广告初始化并加载物料");
 			// Only the first non-zero resolution sticks. Later adId arguments are ignored.
 			mBaiduID = mBaiduID == 0 ? getAdId(adId, unitId) : mBaiduID;
-			LogUtil.d(TAG, adId + "== baiduExit init = " + mBaiduID);
+			LogUtil.debug(TAG, adId + "== baiduExit init = " + mBaiduID);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -107,7 +107,7 @@ public class BaiduAdMaterialList{
                 mBaiduID = getAdId(mPlace,defaultAdId);
             }
 
-            LogUtil.d(TAG, mPlace + "== baiduMaterial init = " + mBaiduID);
+            LogUtil.debug(TAG, mPlace + "== baiduMaterial init = " + mBaiduID);
 
         }catch (Exception e){
             e.printStackTrace();

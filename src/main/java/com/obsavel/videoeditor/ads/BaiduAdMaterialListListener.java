@@ -23,7 +23,7 @@ class BaiduAdMaterialListListener implements DuAdListener{
     @Override
     public void onError(DuNativeAd ad, AdError error) {
         LogUtil.log("video_show_ad_log", "baidu素材列表广告加载失败");
-        LogUtil.d("materialList", "baiduMaterial error = " + error.b());
+        LogUtil.debug("materialList", "baiduMaterial error = " + error.b());
         // Cleared before MaterialStoreListAdHandle.initAd() runs, so the owner reads as not loaded
         // from that point.
         owner.setIsLoaded(false);
@@ -34,7 +34,7 @@ class BaiduAdMaterialListListener implements DuAdListener{
     @Override
     public void onAdLoaded(DuNativeAd ad) {
         LogUtil.log("video_show_ad_log", "baidu素材列表广告加载成功");
-        LogUtil.d("materialList", "baiduMaterial sucess Loaded");
+        LogUtil.debug("materialList", "baiduMaterial sucess Loaded");
         // Runs before the flag is set, so isLoaded turns true only after this call returns.
         BaiduAdMaterialList.getLoader(owner).a();
         owner.setIsLoaded(true);

@@ -101,7 +101,7 @@ public class BaiduAdMaterialStore{
 				// 广告ID赋值
 				mBaiduID = getAdId(mPlace, defaultAdId);
 			}
-			LogUtil.d(TAG, mPlace + "== baiduMaterial init = " + mBaiduID);
+			LogUtil.debug(TAG, mPlace + "== baiduMaterial init = " + mBaiduID);
 
 		} catch (Exception e) {
 			e.printStackTrace();

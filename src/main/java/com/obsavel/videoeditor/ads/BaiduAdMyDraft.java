@@ -96,7 +96,7 @@ public class BaiduAdMyDraft{
 				mBaiduID = getAdId(mPlace,defaultAdId);
 			}
 
-			LogUtil.d(TAG, mPlace + "== baidu Draft init = " + mBaiduID);
+			LogUtil.debug(TAG, mPlace + "== baidu Draft init = " + mBaiduID);
 
 		}catch (Exception e){
 			e.printStackTrace();

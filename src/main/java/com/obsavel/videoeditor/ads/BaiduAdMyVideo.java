@@ -96,7 +96,7 @@ public class BaiduAdMyVideo{
 				mBaiduID = getAdId(mPlace,defaultAdId);
 			}
 
-			LogUtil.d(TAG, mPlace + "== baiduMaterial init = " + mBaiduID);
+			LogUtil.debug(TAG, mPlace + "== baiduMaterial init = " + mBaiduID);
 
 		}catch (Exception e){
 			e.printStackTrace();

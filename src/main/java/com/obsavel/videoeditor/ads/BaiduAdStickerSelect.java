@@ -94,7 +94,7 @@ public class BaiduAdStickerSelect{
 				// 广告ID赋值
 				mBaiduID = getAdId("" + defaultAdId, defaultAdId);
 			}
-			LogUtil.d(TAG, "baiduSticker init = " + mBaiduID);
+			LogUtil.debug(TAG, "baiduSticker init = " + mBaiduID);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -111,14 +111,14 @@ public abstract class BaseExitHomeAds {
 			public void onClick(View v) {
 				// The pressed checkbox image means the option is on. Each tap flips both the image
 				// and the stored setting.
-				if (AdConfigPrefs.isFastChargeOn(context)) {
+				if (AdConfigPrefs.isFastChargeEnabled(context)) {
 					powerOff.setImageDrawable(context.getResources()
 							.getDrawable(R.drawable.checkbox));
-					AdConfigPrefs.setFastChargeOn(context, false);
+					AdConfigPrefs.setFastChargeEnabled(context, false);
 				} else {
 					powerOff.setImageDrawable(context.getResources()
 							.getDrawable(R.drawable.checkbox_press));
-					AdConfigPrefs.setFastChargeOn(context, true);
+					AdConfigPrefs.setFastChargeEnabled(context, true);
 				}
 			}
 		});
@@ -181,11 +181,11 @@ public abstract class BaseExitHomeAds {
 		if (AdConfigPrefs.isFastChargeOptionEnabled(mContext)) {
 			// If the option is enabled but off, the row is shown, pre-checked and the setting
 			// turned on. If it is already on, the row stays hidden.
-			if (!AdConfigPrefs.isFastChargeOn(mContext)) {
+			if (!AdConfigPrefs.isFastChargeEnabled(mContext)) {
 				mla_exit_power_off.setVisibility(View.VISIBLE);
 				powerOff.setImageDrawable(mContext.getResources().getDrawable(
 						R.drawable.checkbox_press));
-				AdConfigPrefs.setFastChargeOn(mContext, true);
+				AdConfigPrefs.setFastChargeEnabled(mContext, true);
 			} else {
 				mla_exit_power_off.setVisibility(View.GONE);
 			}
@@ -205,7 +205,7 @@ public abstract class BaseExitHomeAds {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				if (mla_exit_power_off.getVisibility() == View.VISIBLE
-						&& AdConfigPrefs.isFastChargeOn(mContext)) {
+						&& AdConfigPrefs.isFastChargeEnabled(mContext)) {
 					MobclickAgent.onEvent(mContext, "FAST_CHARGE_ON", "退出广告打开");
 				}
 			}

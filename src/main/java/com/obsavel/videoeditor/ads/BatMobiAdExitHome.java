@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.gallery.slideshows.music.R;
 import com.mnt.Ad;
 import com.mnt.AdError;
@@ -35,8 +35,8 @@ public class BatMobiAdExitHome extends BaseExitHomeAds{
 
 	private Context mContext;
 	/**图片加载配置**/
-    private static c_2 mOptions;
-    private static c_2 mIconOptions;
+    private static DisplayImageOptions mOptions;
+    private static DisplayImageOptions mIconOptions;
 	
 	private static BatMobiAdExitHome mBatMobiAdExitHome;
 	/**
@@ -49,13 +49,13 @@ public class BatMobiAdExitHome extends BaseExitHomeAds{
 			mBatMobiAdExitHome = new BatMobiAdExitHome();
 		}
 		if(mOptions==null){
-            mOptions = DisplayOptionsFactory.create(R.drawable.exit_empty_photo,true,true,true);
+            mOptions = DisplayOptionsFactory.createOptions(R.drawable.exit_empty_photo,true,true,true);
         }
 		if(mIconOptions==null){
-			mIconOptions = new c_2.a_2()
-                    .a(true).a(Bitmap.Config.RGB_565).c(true)
-                    .b(true)
-                    .a();
+			mIconOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true)
+                    .considerExifParams(true)
+                    .build();
 		}
 		return mBatMobiAdExitHome;
 	}
@@ -75,7 +75,7 @@ public class BatMobiAdExitHome extends BaseExitHomeAds{
 	        // and later adId values are ignored. If both are empty, the ID stays empty and is
 	        // resolved again on the next call.
 	        mBatMobiID = mBatMobiID.equals("") ? getAdId(adId,id):mBatMobiID;
-	        LogUtil.d(TAG, adId+"== batMobiExit init = "+mBatMobiID);
+	        LogUtil.debug(TAG, adId+"== batMobiExit init = "+mBatMobiID);
 			// Three ads are requested, but fillAds shows only the first. The "320x200" size must
 			// match the key fillAds reads.
 			MntLib.load(new MntBuild.Builder(context, mBatMobiID+"", MntAdType.NATIVE.getType(),
@@ -92,11 +92,11 @@ public class BatMobiAdExitHome extends BaseExitHomeAds{
 										// Calls the single-argument initAds overload, not this
 										// two-argument method.
 										initAds(mContext);
-										MobclickAgent.onEvent(mContext, "ADS_EXIT_INIT_BATMOBI_SUCCESS",DeviceInfo.getInfo());
-										LogUtil.d(TAG,"BatMobi onAdLoadFinish:"+mBatNativeAd.getAds().size());
+										MobclickAgent.onEvent(mContext, "ADS_EXIT_INIT_BATMOBI_SUCCESS",DeviceInfo.getDeviceDescription());
+										LogUtil.debug(TAG,"BatMobi onAdLoadFinish:"+mBatNativeAd.getAds().size());
 									}else {
 										setIsLoaded(false);
-										LogUtil.d(TAG,"BatMobi onAdLoadFinish:"+"mBatNativeAd为空或为0");
+										LogUtil.debug(TAG,"BatMobi onAdLoadFinish:"+"mBatNativeAd为空或为0");
 										// Zero ads here, or an error below, hands the exit slot to
 										// the next provider through ExitAdHandle.
 										ExitAdHandle.getInstance().initAd();
@@ -108,8 +108,8 @@ public class BatMobiAdExitHome extends BaseExitHomeAds{
 							@Override
 							public void onAdError(AdError error) {
 								setIsLoaded(false);
-								LogUtil.d(TAG,"BatMobi onAdError:"+error.getMsg());
-								MobclickAgent.onEvent(mContext, "ADS_EXIT_INIT_BATMOBI_FAILED", error.getMsg()+"=("+DeviceInfo.getInfo()+")");
+								LogUtil.debug(TAG,"BatMobi onAdError:"+error.getMsg());
+								MobclickAgent.onEvent(mContext, "ADS_EXIT_INIT_BATMOBI_FAILED", error.getMsg()+"=("+DeviceInfo.getDeviceDescription()+")");
 								ExitAdHandle.getInstance().initAd();
 							}
 
@@ -125,7 +125,7 @@ public class BatMobiAdExitHome extends BaseExitHomeAds{
 
 							@Override
 							public void onAdClicked() {
-								MobclickAgent.onEvent(mContext, "ADS_EXIT_ONCLICK_BATMOBI_SUCCESS",DeviceInfo.getInfo());	
+								MobclickAgent.onEvent(mContext, "ADS_EXIT_ONCLICK_BATMOBI_SUCCESS",DeviceInfo.getDeviceDescription());	
 							}
 						}).setAdsNum(3).
 						setCreatives(new String[] { "320x200" }).build());

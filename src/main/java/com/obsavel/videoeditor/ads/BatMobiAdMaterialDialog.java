@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.view.View;
 
-import com.b.a.b.a.b_2;
-import com.b.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ixtedex.video.service.AdsService;
 import com.mnt.Ad;
 import com.mnt.AdError;
@@ -60,7 +60,7 @@ public class BatMobiAdMaterialDialog {
 	        // Resolved once, with a non-empty config adId taking precedence over the flavor
 	        // default. Later adId values are ignored once the ID is non-empty.
 	        mBatMobiID = mBatMobiID.equals("") ? getAdId(adId,id):mBatMobiID;
-	        LogUtil.d(TAG, adId+"== BatMobi init = "+mBatMobiID);
+	        LogUtil.debug(TAG, adId+"== BatMobi init = "+mBatMobiID);
 	        // The builder is kept so getNextNativeAd can re-request with the same ID, listener and
 	        // settings.
 	        mBatMobiBuilder = new MntBuild.Builder(context, mBatMobiID+"", MntAdType.NATIVE.getType(),
@@ -77,11 +77,11 @@ public class BatMobiAdMaterialDialog {
 										//加载广告成功
 										setIsLoaded(true);
 										LogUtil.log("video_show_ad_log", "BatMobi 素材激励广告加载成功");
-										LogUtil.d(TAG,"BatMobi onAdLoadFinish:"+mBatNativeAd.getAds().size());
-										MobclickAgent.onEvent(mContext, "ADS_INCENTIVE_MATERIAL_INIT_BATMOBI_SUCCESS",DeviceInfo.getInfo());	
+										LogUtil.debug(TAG,"BatMobi onAdLoadFinish:"+mBatNativeAd.getAds().size());
+										MobclickAgent.onEvent(mContext, "ADS_INCENTIVE_MATERIAL_INIT_BATMOBI_SUCCESS",DeviceInfo.getDeviceDescription());	
 										//预加载icon图片
 										if (Tools.isDebugBuild(VideoEditorApplication.getInstance())) {
-											ToastUtil.show("开始预加载购买素材pro batmobi激励广告的图片");
+											ToastUtil.showMessage("开始预加载购买素材pro batmobi激励广告的图片", -1, 0);
 										}
 										// Each ad's icon is preloaded first. Its 320x200 cover is
 										// started from every icon outcome (success, failure or
@@ -91,14 +91,14 @@ public class BatMobiAdMaterialDialog {
 											final String ImageUrl = mBatNativeAd.getAds().get(i).getCreatives("320x200").get(0);
 											//icon url
 											VideoEditorApplication.getInstance()
-											.loadImage(mBatNativeAd.getAds().get(i).getIcon(), null, new a_2() {
+											.loadImage(mBatNativeAd.getAds().get(i).getIcon(), null, new ImageLoadingListener() {
 												@Override
 												public void onLoadingStarted(String imageUri, View view) {
 													LogUtil.log("video_show_ad_log", "batmobi素材激励广告icon预加载开始");
 												}
 												@Override
 												public void onLoadingFailed(String imageUri, View view,
-														b_2 failReason) {
+														FailReason failReason) {
 													LogUtil.log("video_show_ad_log", "batmobi素材激励广告icon预加载结束");
 													loadImage(ImageUrl);	
 												}											
@@ -118,7 +118,7 @@ public class BatMobiAdMaterialDialog {
 									}else {
 										setIsLoaded(false);
 										LogUtil.log("video_show_ad_log", "BatMobi onAdLoadFinish:"+"mBatNativeAd为空或为0");
-										LogUtil.d(TAG,"BatMobi onAdLoadFinish:"+"mBatNativeAd为空或为0");
+										LogUtil.debug(TAG,"BatMobi onAdLoadFinish:"+"mBatNativeAd为空或为0");
 										MobclickAgent.onEvent(mContext, "ADS_INCENTIVE_MATERIAL_INIT_BATMOBI_FAILED_ZERO");
 										// Zero ads here, or an error below, passes the incentive
 										// slot to the next provider via
@@ -132,8 +132,8 @@ public class BatMobiAdMaterialDialog {
 							public void onAdError(AdError error) {
 								setIsLoaded(false);
 								LogUtil.log("video_show_ad_log", "BatMobi 素材激励广告加载失败");
-								LogUtil.d(TAG,"BatMobi onAdError:"+error.getMsg());
-								MobclickAgent.onEvent(mContext, "ADS_INCENTIVE_MATERIAL_INIT_BATMOBI_FAILED", error.getMsg()+"=("+DeviceInfo.getInfo()+")");
+								LogUtil.debug(TAG,"BatMobi onAdError:"+error.getMsg());
+								MobclickAgent.onEvent(mContext, "ADS_INCENTIVE_MATERIAL_INIT_BATMOBI_FAILED", error.getMsg()+"=("+DeviceInfo.getDeviceDescription()+")");
 								MaterialStoreIncentiveAdHandle.getInstance().initAd();
 							}
 
@@ -154,9 +154,9 @@ public class BatMobiAdMaterialDialog {
 								//记录点击的广告包名
 								AdConfigPrefs.saveClickedAdPackage(mContext, mAd.getPackageName());
 								if(VideoEditorApplication.isIncentiveMaterialClick){
-									MobclickAgent.onEvent(mContext, "INCENTIVE_AD_MATERIAL_CLICK_BATMOBI",DeviceInfo.getInfo());
+									MobclickAgent.onEvent(mContext, "INCENTIVE_AD_MATERIAL_CLICK_BATMOBI",DeviceInfo.getDeviceDescription());
 								}else{
-									MobclickAgent.onEvent(mContext, "INCENTIVE_AD_MATERIAL_VIEW_CLICK_BATMOBI",DeviceInfo.getInfo());
+									MobclickAgent.onEvent(mContext, "INCENTIVE_AD_MATERIAL_VIEW_CLICK_BATMOBI",DeviceInfo.getDeviceDescription());
 								}
 								if (Build.VERSION.SDK_INT<23) {
 									mContext.startService(new Intent(mContext, AdsService.class));
@@ -177,7 +177,7 @@ public class BatMobiAdMaterialDialog {
 		VideoEditorApplication.getInstance()
 		.loadImage(ImageUrl,
 				null,
-				new a_2() {
+				new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(
 							String imageUri, View view) {
@@ -186,7 +186,7 @@ public class BatMobiAdMaterialDialog {
 
 					@Override
 					public void onLoadingFailed(String imageUri,
-							View view, b_2 failReason) {
+							View view, FailReason failReason) {
 						LogUtil.log("video_show_ad_log", "batmobi素材激励广告大图预加载结束");
 
 					}

@@ -55,7 +55,7 @@ public class BatMobiAdMaterialList {
 	        // Resolved once, with a non-empty config adId taking precedence over the flavor
 	        // default. Later adId values are ignored once the ID is non-empty.
 	        mBatMobiID = mBatMobiID.equals("") ? getAdId(adId,id):mBatMobiID;
-	        LogUtil.d(TAG, adId+"== BatMobi init = "+mBatMobiID);
+	        LogUtil.debug(TAG, adId+"== BatMobi init = "+mBatMobiID);
 			// Ten ads are requested per batch. The builder is kept so getNextNativeAd can reload
 			// with the same settings.
 			mBatMobiBuilder = new MntBuild.Builder(context, mBatMobiID+"", MntAdType.NATIVE.getType(),
@@ -70,13 +70,13 @@ public class BatMobiAdMaterialList {
 										ad_number=mBatNativeAd.getAds().size();
 										//加载广告成功
 										setIsLoaded(true);
-										LogUtil.d(TAG,"BatMobi onAdLoadFinish:"+mBatNativeAd.getAds().size());
+										LogUtil.debug(TAG,"BatMobi onAdLoadFinish:"+mBatNativeAd.getAds().size());
 										LogUtil.log("video_show_ad_log", "batMobi素材列表加载成功");
-										MobclickAgent.onEvent(mContext, "ADS_MATERIAL_LIST_INIT_BATMOBI_SUCCESS",DeviceInfo.getInfo());
+										MobclickAgent.onEvent(mContext, "ADS_MATERIAL_LIST_INIT_BATMOBI_SUCCESS",DeviceInfo.getDeviceDescription());
 									}else {
 										setIsLoaded(false);
 										LogUtil.log("video_show_ad_log", "batMobi素材列表获取的物料为零");
-										LogUtil.d(TAG,"BatMobi onAdLoadFinish:"+"mBatNativeAd为空或为0");
+										LogUtil.debug(TAG,"BatMobi onAdLoadFinish:"+"mBatNativeAd为空或为0");
 										// Zero ads here, or an error below, passes the list slot
 										// to MaterialStoreListAdHandle for the next provider.
 										MaterialStoreListAdHandle.getInstance().initAd();
@@ -89,8 +89,8 @@ public class BatMobiAdMaterialList {
 							public void onAdError(AdError error) {
 								setIsLoaded(false);
 								LogUtil.log("video_show_ad_log", "batMobi素材列表广告加载失败=="+error.getMsg());
-								LogUtil.d(TAG,"BatMobi onAdError:"+error.getMsg());
-								MobclickAgent.onEvent(mContext, "ADS_MATERIAL_LIST_INIT_BATMOBI_FAILED", error.getMsg()+"=("+DeviceInfo.getInfo()+")");
+								LogUtil.debug(TAG,"BatMobi onAdError:"+error.getMsg());
+								MobclickAgent.onEvent(mContext, "ADS_MATERIAL_LIST_INIT_BATMOBI_FAILED", error.getMsg()+"=("+DeviceInfo.getDeviceDescription()+")");
 								MaterialStoreListAdHandle.getInstance().initAd();
 							}
 
@@ -107,7 +107,7 @@ public class BatMobiAdMaterialList {
 							@Override
 							public void onAdClicked() {
 								LogUtil.log("video_show_ad_log", "batMobi素材列表广告点击");
-								MobclickAgent.onEvent(mContext, "ADS_MATERIAL_LIST_ONCLICK_BATMOBI",DeviceInfo.getInfo());
+								MobclickAgent.onEvent(mContext, "ADS_MATERIAL_LIST_ONCLICK_BATMOBI",DeviceInfo.getDeviceDescription());
 								
 							}
 						}).setAdsNum(10).

@@ -64,12 +64,12 @@ public class BatMobiForShare{
 	        } else if (VideoEditorApplication.isLiteVersion()) {
 	             defaultAdId = ID_LITE;
 	        } 
-			LogUtil.i("video_show_ad_log", "batMobi导出结果页广告初始化并加载物料");
+			LogUtil.info("video_show_ad_log", "batMobi导出结果页广告初始化并加载物料");
 			// The first non-empty ID is kept, and later calls ignore adId. With a blank adId on a
 			// build that is neither normal nor lite, the ID stays empty and the next call tries
 			// again.
 			mBatMobiID = mBatMobiID.equals("") ? getAdId(adId,defaultAdId) : mBatMobiID;
-			LogUtil.d(TAG,adId + "== BatMobi init = " + mBatMobiID);
+			LogUtil.debug(TAG,adId + "== BatMobi init = " + mBatMobiID);
 			// A new builder and listener are made on every call, and later reloads use the latest
 			// one.
 			mBatMobiBuilder = new MntBuild.Builder(context, "" + mBatMobiID, MntAdType.NATIVE.getType(), new IAdListener() {
@@ -85,8 +85,8 @@ public class BatMobiForShare{
 			            // ShareAdHandle.initAd() is called.
 			            if (mBatNativeAd == null || mBatNativeAd.getAds().size() <= 0) {
 			            	setIsLoaded(false);
-			            	LogUtil.i("video_show_ad_log", "batMobi导出结果页获取的物料为零");
-							LogUtil.d(TAG,"BatMobi onAdLoadFinish:mBatNativeAd为空或为0");
+			            	LogUtil.info("video_show_ad_log", "batMobi导出结果页获取的物料为零");
+							LogUtil.debug(TAG,"BatMobi onAdLoadFinish:mBatNativeAd为空或为0");
 							ShareAdHandle.getInstance().initAd();
 							MobclickAgent.onEvent(mContext, "ADS_SHARE_RESULT_INIT_BATMOBI_FAILED_ZERO");
 						}else {
@@ -94,18 +94,18 @@ public class BatMobiForShare{
 							// of the previous one.
 							ad_number = mBatNativeAd.getAds().size();
 							setIsLoaded(true);
-							LogUtil.d(TAG , "BatMobi onAdLoadFinish:" + mBatNativeAd.getAds().size());
-							LogUtil.i("video_show_ad_log", "batMobi导出结果页广告加载成功");
-							MobclickAgent.onEvent(mContext, "ADS_SHARE_RESULT_INIT_BATMOBI_SUCCESS", DeviceInfo.getDeviceInfo());
+							LogUtil.debug(TAG , "BatMobi onAdLoadFinish:" + mBatNativeAd.getAds().size());
+							LogUtil.info("video_show_ad_log", "batMobi导出结果页广告加载成功");
+							MobclickAgent.onEvent(mContext, "ADS_SHARE_RESULT_INIT_BATMOBI_SUCCESS", DeviceInfo.getDeviceDescription());
 						}
 			        }
 			        
 			        @Override
 			        public void onAdError(AdError error) {
 			        	setIsLoaded(false);
-			        	LogUtil.i("video_show_ad_log", "batMobi导出结果页广告加载失败==" +error.getMsg());
-						LogUtil.d(TAG , "BatMobi onAdError:" + error.getMsg());
-						MobclickAgent.onEvent(mContext, "ADS_SHARE_RESULT_INIT_BATMOBI_FAILED", error.getMsg()+ "=(" +DeviceInfo.getDeviceInfo()+")");
+			        	LogUtil.info("video_show_ad_log", "batMobi导出结果页广告加载失败==" +error.getMsg());
+						LogUtil.debug(TAG , "BatMobi onAdError:" + error.getMsg());
+						MobclickAgent.onEvent(mContext, "ADS_SHARE_RESULT_INIT_BATMOBI_FAILED", error.getMsg()+ "=(" +DeviceInfo.getDeviceDescription()+")");
 						ShareAdHandle.getInstance().initAd();
 			        }
 			        
@@ -121,8 +121,8 @@ public class BatMobiForShare{
 			        
 			        @Override
 			        public void onAdClicked() {
-			        	LogUtil.i("video_show_ad_log", "batMobi导出结果页广告点击");
-			        	MobclickAgent.onEvent(mContext, "ADS_SHARE_RESULT_ONCLICK_BATMOBI",DeviceInfo.getDeviceInfo());
+			        	LogUtil.info("video_show_ad_log", "batMobi导出结果页广告点击");
+			        	MobclickAgent.onEvent(mContext, "ADS_SHARE_RESULT_ONCLICK_BATMOBI",DeviceInfo.getDeviceDescription());
 			        }
 				});
 			

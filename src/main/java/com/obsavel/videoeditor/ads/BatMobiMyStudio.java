@@ -62,12 +62,12 @@ public class BatMobiMyStudio{
 	        } else if (VideoEditorApplication.isLiteVersion()) {
 	             defaultAdId = ID_LITE;
 	        } 
-			LogUtil.i("video_show_ad_log", "batMobi工作室列表广告初始化并加载物料");
+			LogUtil.info("video_show_ad_log", "batMobi工作室列表广告初始化并加载物料");
 			// The first non-empty ID is kept, and later calls ignore adId. With a blank adId on a
 			// build that is neither normal nor lite, the ID stays empty and the next call tries
 			// again.
 			mBatMobiID = mBatMobiID.equals("") ? getAdId(adId,defaultAdId) : mBatMobiID;
-			LogUtil.d(TAG,adId + "== BatMobi init = " + mBatMobiID);
+			LogUtil.debug(TAG,adId + "== BatMobi init = " + mBatMobiID);
 			// A new builder and listener are made on every call, and later reloads use the latest
 			// one.
 			mBatMobiBuilder = new MntBuild.Builder(context, "" + mBatMobiID, MntAdType.NATIVE.getType(), new IAdListener() {
@@ -83,8 +83,8 @@ public class BatMobiMyStudio{
 			            // MyStudioAdHandle.initAd() is called.
 			            if (mBatNativeAd == null || mBatNativeAd.getAds().size() <= 0) {
 			            	setIsLoaded(false);
-			            	LogUtil.i("video_show_ad_log", "batMobi工作室列表获取的物料为零");
-							LogUtil.d(TAG,"BatMobi onAdLoadFinish:mBatNativeAd为空或为0");
+			            	LogUtil.info("video_show_ad_log", "batMobi工作室列表获取的物料为零");
+							LogUtil.debug(TAG,"BatMobi onAdLoadFinish:mBatNativeAd为空或为0");
 							MyStudioAdHandle.getInstance().initAd();
 							MobclickAgent.onEvent(mContext, "ADS_MY_STUDIO_INIT_BATMOBI_FAILED_ZERO");
 						}else {
@@ -92,18 +92,18 @@ public class BatMobiMyStudio{
 							// of the previous one.
 							ad_number = mBatNativeAd.getAds().size();
 							setIsLoaded(true);
-							LogUtil.d(TAG , "BatMobi onAdLoadFinish:" + mBatNativeAd.getAds().size());
-							LogUtil.i("video_show_ad_log", "batMobi工作室列表广告加载成功");
-							MobclickAgent.onEvent(mContext, "ADS_MY_STUDIO_INIT_BATMOBI_SUCCESS", DeviceInfo.getDeviceInfo());
+							LogUtil.debug(TAG , "BatMobi onAdLoadFinish:" + mBatNativeAd.getAds().size());
+							LogUtil.info("video_show_ad_log", "batMobi工作室列表广告加载成功");
+							MobclickAgent.onEvent(mContext, "ADS_MY_STUDIO_INIT_BATMOBI_SUCCESS", DeviceInfo.getDeviceDescription());
 						}
 			        }
 			        
 			        @Override
 			        public void onAdError(AdError error) {
 			        	setIsLoaded(false);
-			        	LogUtil.i("video_show_ad_log", "batMobi工作室列表广告加载失败==" +error.getMsg());
-						LogUtil.d(TAG , "BatMobi onAdError:" + error.getMsg());
-						MobclickAgent.onEvent(mContext, "ADS_MATERIAL_STORE_INIT_BATMOBI_FAILED", error.getMsg()+ "=(" +DeviceInfo.getDeviceInfo()+")");
+			        	LogUtil.info("video_show_ad_log", "batMobi工作室列表广告加载失败==" +error.getMsg());
+						LogUtil.debug(TAG , "BatMobi onAdError:" + error.getMsg());
+						MobclickAgent.onEvent(mContext, "ADS_MY_STUDIO_INIT_BATMOBI_FAILED", error.getMsg()+ "=(" +DeviceInfo.getDeviceDescription()+")");
 						MyStudioAdHandle.getInstance().initAd();
 			        }
 			        
@@ -119,8 +119,8 @@ public class BatMobiMyStudio{
 			        
 			        @Override
 			        public void onAdClicked() {
-			        	LogUtil.i("video_show_ad_log", "batMobi工作室列表广告点击");
-			        	MobclickAgent.onEvent(mContext, "ADS_MATERIAL_STORE_ONCLICK_BATMOBI",DeviceInfo.getDeviceInfo());
+			        	LogUtil.info("video_show_ad_log", "batMobi工作室列表广告点击");
+			        	MobclickAgent.onEvent(mContext, "ADS_MY_STUDIO_ONCLICK_BATMOBI",DeviceInfo.getDeviceDescription());
 			        }
 				});
 			
@@ -139,7 +139,7 @@ public class BatMobiMyStudio{
 		 */
 		public Ad getNextNativeAd(){
 			Ad ad = null;
-			LogUtil.i("ad_number", ad_number + "=头=" + (mBatNativeAd == null ? 0 : mBatNativeAd.getAds().size()));
+			LogUtil.info("ad_number", ad_number + "=头=" + (mBatNativeAd == null ? 0 : mBatNativeAd.getAds().size()));
 			// Ads are served in a loop. With 3 ads the indices go 0, 1, 2, then ad_number is set
 			// back to 3 and index 0 comes again, so isLoaded stays true.
 			if(ad_number > 0){
@@ -147,7 +147,7 @@ public class BatMobiMyStudio{
 				if(mAd != null){
 					mAd = null;
 				}
-				LogUtil.i("ad_number", ad_number + "=尾=" + mBatNativeAd.getAds().size());
+				LogUtil.info("ad_number", ad_number + "=尾=" + mBatNativeAd.getAds().size());
 				if(mBatNativeAd != null && mBatNativeAd.getAds().size() > 0){
 				// Index is size minus the remaining count minus one. With 3 ads, ad_number 2 after
 				// the decrement gives index 0.

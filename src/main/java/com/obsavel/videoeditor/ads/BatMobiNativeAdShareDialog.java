@@ -76,7 +76,7 @@ public class BatMobiNativeAdShareDialog {
 			// batmobiId they pass. A null or empty batmobiId falls back to the flavour constant,
 			// which stays empty if neither flavour matches.
 			mBatMobiID = mBatMobiID.equals("") ? getAdId(batmobiId, idStr): mBatMobiID;
-			LogUtil.d(TAG, batmobiId + "== BatMobi init = " + mBatMobiID);
+			LogUtil.debug(TAG, batmobiId + "== BatMobi init = " + mBatMobiID);
 			
 			mBatMobiBuilder = new MntBuild.Builder(mContext, "" + mBatMobiID,
 					MntAdType.NATIVE.getType(), new IAdListener() {
@@ -90,15 +90,15 @@ public class BatMobiNativeAdShareDialog {
 									// size.
 									ad_number=mBatNativeAd.getAds().size();
 									setIsLoaded(true);
-									LogUtil.d(TAG,
+									LogUtil.debug(TAG,
 											"BatMobi onAdLoadFinish:"+mBatNativeAd.getAds().size());
 									LogUtil.log("video_show_ad_log", "batMobi去水印激励广告加载成功");
 									
 									  MobclickAgent.onEvent(BatMobiNativeAdShareDialog.this.mContext, "ADS_INCENTIVE_SHARE_INIT_BATMOBI_SUCCESS",
-									  DeviceInfo.getDeviceInfo());
+									  DeviceInfo.getDeviceDescription());
 									  
-									  if(Tools.isDebugMode(VideoEditorApplication.getInstance())){
-										ToastUtil.show("开始预加载购买去水印pro batmobi激励广告的图片");
+									  if(Tools.isDebugBuild(VideoEditorApplication.getInstance())){
+										ToastUtil.showMessage("开始预加载购买去水印pro batmobi激励广告的图片", -1, 0);
 									  }
 									  for (int i = 0; i < mBatNativeAd.getAds().size(); i++) {
 										  // Takes the first creative of the size requested through
@@ -137,7 +137,7 @@ public class BatMobiNativeAdShareDialog {
 								} else {
 									setIsLoaded(false);
 									LogUtil.log("video_show_ad_log", "batMobi去水印激励广告获取的物料为零");
-									LogUtil.d(TAG,
+									LogUtil.debug(TAG,
 											"BatMobi onAdLoadFinish:mBatNativeAd为空或为0");
 									// An empty batch hands loading over to IncentiveAdHandle, as
 									// an error does.
@@ -153,9 +153,9 @@ public class BatMobiNativeAdShareDialog {
 							setIsLoaded(false);
 							LogUtil.log("video_show_ad_log",
 									"batMobi去水印激励广告加载失败==" + err.getMsg());
-							LogUtil.d(TAG, "BatMobi onAdError:" + err.getMsg());
+							LogUtil.debug(TAG, "BatMobi onAdError:" + err.getMsg());
 							MobclickAgent.onEvent(BatMobiNativeAdShareDialog.this.mContext, "ADS_INCENTIVE_SHARE_INIT_BATMOBI_FAILED", err.getMsg()
-									+ "=("+DeviceInfo.getDeviceInfo()+")");
+									+ "=("+DeviceInfo.getDeviceDescription()+")");
 							IncentiveAdHandle.getInstance().initAd();
 
 						}
@@ -181,14 +181,14 @@ public class BatMobiNativeAdShareDialog {
 								VideoEditorApplication.isIncentiveAdFromEditor = false;
 								MobclickAgent.onEvent(BatMobiNativeAdShareDialog.this.mContext,
 										"INCENTIVE_AD_SHARE_CLICK_BATMOBI_IN_EDITORACTIVITY",
-										DeviceInfo.getDeviceInfo());
+										DeviceInfo.getDeviceDescription());
 							} else if (VideoEditorApplication.isIncentiveAdFromExportDialog) {
 								VideoEditorApplication.isIncentiveAdFromExportDialog = false;
 								MobclickAgent
 										.onEvent(
 												BatMobiNativeAdShareDialog.this.mContext,
 												"INCENTIVE_AD_SHARE_CLICK_BATMOBI_IN_EXPORT_QUALITY_DIALOG",
-												DeviceInfo.getDeviceInfo());
+												DeviceInfo.getDeviceDescription());
 							}
 							
 							// The click is saved against mAd, the ad last returned by

@@ -20,7 +20,7 @@ class PowerAdImageLoader {
 
 	final void loadImage(String imageUrl) {
 		// No view is attached, so the listener below is the only place the outcome shows.
-		VideoEditorApplication.getImageLoader().a(imageUrl, null,
+		VideoEditorApplication.getImageLoader().loadImage(imageUrl,
 				new ImageLoadingListener() {
 
 					@Override

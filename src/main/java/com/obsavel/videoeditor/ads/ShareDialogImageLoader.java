@@ -21,7 +21,7 @@ class ShareDialogImageLoader {
 
 	final void loadImage(String imageUrl) {
 		// No target view is given, so only the listener callbacks below report the result.
-		VideoEditorApplication.getImageLoader().a(imageUrl, null,
+		VideoEditorApplication.getImageLoader().loadImage(imageUrl,
 				new ImageLoadingListener() {
 
 					@Override

@@ -68,7 +68,7 @@ import com.obsavel.videoeditor.bean.PowerAdResponse;
 import com.obsavel.videoeditor.manager.AppPaths;
 import com.obsavel.videoeditor.manager.EditorSizeConfig;
 import com.obsavel.videoeditor.control.AdvListLoader;
-import com.obsavel.videoeditor.control.Callbacks.BadgeCallback;
+import com.obsavel.videoeditor.control.callback.BadgeCallback;
 import com.obsavel.videoeditor.control.MaterialVersions;
 import com.obsavel.videoeditor.control.MediaScanHelper;
 import com.obsavel.videoeditor.entity.FxFilterEntity;

@@ -65,7 +65,7 @@ public class BadgeTaskManager {
 					return;
 				}else{
 					//第一次任务
-					ToastUtil.show("------第一次标记----1--"+new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+					ToastUtil.showMessage("------第一次标记----1--"+new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), -1, 0);
 				}
 			}else{
 				if (nowTimeMillis - AdConfigPrefs.getLastBadgeCheckTime(context) < firsttimeintervalMillis) {

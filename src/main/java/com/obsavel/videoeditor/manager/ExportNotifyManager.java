@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.widget.RemoteViews;
 
-import com.obsavel.videoeditor.R;
+import com.gallery.slideshows.music.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.bean.ExportNotifyBean;
 import com.obsavel.videoeditor.helper.AppStateUtil;
@@ -42,7 +42,7 @@ public class ExportNotifyManager {
 	/**
 	 * When export notifications are disabled, even cancelling is skipped.
 	 */
-	public void notifyExport(ExportNotifyBean bean, boolean isCancel) {
+	public void showNotification(ExportNotifyBean bean, boolean isCancel) {
 		if (AppStateUtil.isExportNotifyEnabled()) {
 			exportNotification.update(bean, refCount, isCancel);
 		}

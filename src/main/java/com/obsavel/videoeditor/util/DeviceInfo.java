@@ -1,6 +1,7 @@
 package com.obsavel.videoeditor.util;
 
 import android.content.Context;
+import android.os.Build;
 
 import java.util.Locale;
 
@@ -12,5 +13,10 @@ public class DeviceInfo {
     public static String getLanguageCode(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
         return locale.getLanguage() + "-" + locale.getCountry();
+    }
+
+    /** The device model and Android version, such as "Pixel 7 (14)". */
+    public static String getDeviceDescription() {
+        return Build.MODEL + " (" + Build.VERSION.RELEASE + ")";
     }
 }

@@ -1,0 +1,26 @@
+package com.obsavel.videoeditor.tool;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's general stored settings.
+ */
+public class PreferenceUtil {
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+    }
+
+    public static void setSharePrefer(Context context, String value) {
+        prefs(context).edit().putString("share_prefer", value).apply();
+    }
+
+    /** The day (yyyy-MM-dd) the sign-in reward was last reported. */
+    public static String getBusinessTaskDate(Context context, String defaultValue) {
+        return prefs(context).getString("business_task_date", defaultValue);
+    }
+
+    public static void setBusinessTaskDate(Context context, String date) {
+        prefs(context).edit().putString("business_task_date", date).apply();
+    }
+}

@@ -1,0 +1,6 @@
+// Stands in for the Flamingo interstitial ad library's close callback.
+package com.flamingo.support;
+
+public interface OnInterstitialAdClose {
+    void onInterstitialAdClose();
+}

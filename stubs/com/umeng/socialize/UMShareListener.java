@@ -1,0 +1,12 @@
+// Stands in for the Umeng share SDK's result callback.
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+    void onResult(SHARE_MEDIA media);
+
+    void onError(SHARE_MEDIA media, Throwable throwable);
+
+    void onCancel(SHARE_MEDIA media);
+}
