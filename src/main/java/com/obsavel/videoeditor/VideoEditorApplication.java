@@ -13,10 +13,14 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
+import com.obsavel.videoeditor.db.DatabaseHelper;
+import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.tool.LanguageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The application: keeps the instance and the screen size that the screens read.
@@ -142,5 +146,27 @@ public class VideoEditorApplication extends Application {
     /** Unlocks pro features for a lite user from the given time on (0: now). */
     public void unlockProTime(long since) {
         AdConfigPrefs.setProUnlockTime(this, since == 0 ? System.currentTimeMillis() : since);
+    }
+
+    private DatabaseHelper databaseHelper;
+    private final Map<String, Object> materialStateMap = new ConcurrentHashMap<String, Object>();
+    private final Map<String, Material> materialIdMap = new ConcurrentHashMap<String, Material>();
+
+    /** The app's database (the downloaded materials), opened on first use. */
+    public synchronized DatabaseHelper getDatabaseHelper() {
+        if (databaseHelper == null) {
+            databaseHelper = new DatabaseHelper(this);
+        }
+        return databaseHelper;
+    }
+
+    /** Material id to its download in progress (SiteInfoBean). */
+    public Map<String, Object> getMaterialStateMap() {
+        return materialStateMap;
+    }
+
+    /** Material id to the downloaded material. */
+    public Map<String, Material> getMaterialIdMap() {
+        return materialIdMap;
     }
 }

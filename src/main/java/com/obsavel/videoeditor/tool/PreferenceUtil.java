@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's general stored settings.
+ * The app's general stored settings and one-time tips.
  */
 public class PreferenceUtil {
     private static SharedPreferences prefs(Context context) {
@@ -22,5 +22,23 @@ public class PreferenceUtil {
 
     public static void setBusinessTaskDate(Context context, String date) {
         prefs(context).edit().putString("business_task_date", date).apply();
+    }
+
+    /** 0 keeps the trimmed range, 1 cuts it out. */
+    public static void setTrimExportMode(Context context, int mode) {
+        prefs(context).edit().putInt("trim_export_mode", mode).apply();
+    }
+
+    public static int getTrimExportMode(Context context) {
+        return prefs(context).getInt("trim_export_mode", 0);
+    }
+
+    /** True the first time only: the multi-trim "add" tip is shown once. */
+    public static boolean shouldShowTrimAddTip(Context context) {
+        boolean show = prefs(context).getBoolean("trim_add_tip", true);
+        if (show) {
+            prefs(context).edit().putBoolean("trim_add_tip", false).apply();
+        }
+        return show;
     }
 }
