@@ -169,4 +169,9 @@ public class VideoEditorApplication extends Application {
     public Map<String, Material> getMaterialIdMap() {
         return materialIdMap;
     }
+
+    /** A name for a new project: the time it was made. */
+    public static String getProjectName() {
+        return new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS", java.util.Locale.US).format(new java.util.Date());
+    }
 }

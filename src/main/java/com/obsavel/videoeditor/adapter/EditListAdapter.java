@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gallery.slideshows.music.R;
-import com.obsavel.videoeditor.imageloader.ImageLoader;
+import com.obsavel.videoeditor.image.ImageLoader;
 import com.obsavel.videoeditor.tool.LogUtil;
 import com.obsavel.videoeditor.tool.MediaFolder;
 import com.obsavel.videoeditor.view.CustomImageView;
@@ -39,11 +39,11 @@ public class EditListAdapter extends BaseAdapter {
 	}
 
 	private void logAndClearCache() {
-		LogUtil.d("cleanCacheTest",
+		LogUtil.debug("cleanCacheTest",
 				"EditListAdapter(EditorChoose)  clean");
 
 			if (cacheManager != null) {
-				cacheManager.clear();
+				cacheManager.clearCache();
 			}
 	}
 

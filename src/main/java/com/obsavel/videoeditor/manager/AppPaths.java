@@ -54,4 +54,9 @@ public class AppPaths {
     private static String timeStamp() {
         return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
     }
+
+    /** Where projects keep their working files. */
+    public static String getWorkDir(int storageType) {
+        return dir(storageType, "workspace");
+    }
 }
