@@ -13,7 +13,8 @@ public class FxConfig {
     public static int bgColor = Color.BLACK;
     public static boolean bgBlur;
     public static boolean bgEnabled = true;
-    public static boolean watermarkMode;
+    /** 0 the watermark shows and can be removed, 1 it is off, others it shows. */
+    public static int watermarkMode;
     public static boolean watermarkDisabled;
     public static boolean watermarkRemovable;
     public static boolean showWatermark;

@@ -8,10 +8,13 @@ package hl.productor.player;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.SurfaceView;
 import android.view.View;
+
+import com.obsavel.videoeditor.ExportHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +33,7 @@ public class PreviewPlayer {
     public static int exportWidth;
     public static int exportHeight;
     private static PreviewPlayer exportSource;
+    private final Context context;
     private final Handler handler;
     private final SurfaceView view;
     private float renderTime;
@@ -56,6 +60,7 @@ public class PreviewPlayer {
     };
 
     public PreviewPlayer(Context context, Handler handler) {
+        this.context = context;
         this.handler = handler;
         this.view = new SurfaceView(context);
     }
@@ -306,9 +311,12 @@ public class PreviewPlayer {
         return exportSource;
     }
 
+    /** Exports what the surface shows into the app's movies folder (ExportHelper.exportPath). */
     public void startExport(int quality, int width, int height) {
         exportWidth = width;
         exportHeight = height;
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        ExportHelper.startExport(context, (dir != null ? dir : context.getFilesDir()).getPath(), null, quality, null);
     }
 
     /**

@@ -18,4 +18,11 @@ public class FxTitleEntity implements Serializable {
         }
         return instance;
     }
+
+    /** Clears the shared title, when the editor opens. */
+    public void resetState() {
+        fxThemeId = 0;
+        foldSize = 0;
+        themeFilePath = null;
+    }
 }

@@ -6,6 +6,7 @@ import android.media.MediaMetadataRetriever;
 import com.obsavel.videoeditor.bean.MediaClipBean;
 import com.obsavel.videoeditor.entity.FxSoundEntity;
 import com.obsavel.videoeditor.entity.MediaDataHelper;
+import com.obsavel.videoeditor.entity.ThemeU3dEffect;
 
 import hl.productor.fxlib.FxConfig;
 
@@ -65,6 +66,8 @@ public class MediaDatabase implements Serializable {
     private int trCurrentValues;
     private int filterMode;
     private int outputQuality = 1;
+    private int outputWidth;
+    private int outputHeight;
 
     public MediaDatabase(String projectDir, String projectName) {
         this.projectDir = projectDir;
@@ -398,5 +401,44 @@ public class MediaDatabase implements Serializable {
 
     public void setmFilterMode(int mode) {
         filterMode = mode;
+    }
+
+    public void setThemeU3dEntity(MediaDataHelper theme) {
+        fxThemeU3DEntity = theme;
+    }
+
+    /**
+     * Prepares the project for a theme: a 3D theme (id above 1) gets the title entity of its
+     * folder, and a newly chosen one brings its opening and ending titles.
+     */
+    public void initThemeU3D(MediaDataHelper theme, boolean isNewTheme, boolean isImage, boolean fromList) {
+        titleEntity = null;
+        if (theme == null || theme.fxThemeId <= 1) {
+            return;
+        }
+        titleEntity = new FxTitleEntity();
+        titleEntity.fxThemeId = theme.fxThemeId;
+        titleEntity.themeFilePath = theme.u3dThemePath;
+        initThemeU3DClipTitle(theme, isNewTheme);
+    }
+
+    /** Takes the theme's opening (type 3) and ending (type 4) titles when they changed. */
+    public void initThemeU3DClipTitle(MediaDataHelper theme, boolean titleChanged) {
+        if (!titleChanged) {
+            return;
+        }
+        for (ThemeU3dEffect effect : theme.u3dThemeEffectArr) {
+            if (effect.type == 3) {
+                themeTitle = effect.textTitle;
+            } else if (effect.type == 4) {
+                themeTail = effect.textTitle;
+            }
+        }
+    }
+
+    /** The size of the output video (px), for an export that keeps a clip's own size. */
+    public void setOutputWidthHeight(int width, int height) {
+        outputWidth = width;
+        outputHeight = height;
     }
 }

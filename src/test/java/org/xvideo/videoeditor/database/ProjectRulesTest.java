@@ -6,18 +6,27 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.gallery.slideshows.music.R;
 import com.obsavel.videoeditor.EditorEngine;
+import com.obsavel.videoeditor.ExportHelper;
+import com.obsavel.videoeditor.manager.EditorSizeConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
+import hl.productor.player.PreviewPlayer;
+
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProjectRulesTest {
@@ -92,5 +101,29 @@ public class ProjectRulesTest {
         assertEquals(4000, copy.getTotalDuration());
         assertEquals("song", copy.getSoundList().get(0).name);
         assertTrue(copy.hasPicture());
+    }
+
+    @Test
+    public void autoFiltersGiveEachClipARealFilter() {
+        int[] auto = EditorSizeConfig.getAutoValues(50, EditorSizeConfig.AutoType.FX_AUTO, true);
+        assertEquals(50, auto.length);
+        for (int position : auto) {
+            assertTrue(position >= 1 && position < 32);
+            assertEquals(position, EditorSizeConfig.getFilterValue(EditorSizeConfig.getFilterId(position), 0));
+        }
+        assertEquals(R.string.editor_fx_type_none, EditorSizeConfig.getFilterValue(EditorSizeConfig.getFilterId(0), 2));
+        assertEquals(-1, EditorSizeConfig.getFilterValue(99, 0));
+    }
+
+    @Test
+    public void exportThroughThePreviewSurfaceWritesTheFile() {
+        final ArrayList<Integer> reports = new ArrayList<Integer>();
+        Handler handler = new Handler(Looper.getMainLooper(), message -> reports.add(message.what));
+        PreviewPlayer player = new PreviewPlayer(RuntimeEnvironment.getApplication(), handler);
+        player.prepareExport();
+        player.startExport(1, 640, 360);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(ExportHelper.exportPath).isFile());
+        assertTrue(reports.contains(24));
     }
 }
