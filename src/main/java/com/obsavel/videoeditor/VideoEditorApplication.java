@@ -4,7 +4,12 @@ import android.app.Application;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import com.obsavel.videoeditor.db.DatabaseHelper;
+import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.tool.LanguageUtils;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The application: keeps the instance and the screen size that the screens read.
@@ -28,5 +33,27 @@ public class VideoEditorApplication extends Application {
 
     public static VideoEditorApplication getInstance() {
         return instance;
+    }
+
+    private DatabaseHelper databaseHelper;
+    private final Map<String, Object> materialStateMap = new ConcurrentHashMap<String, Object>();
+    private final Map<String, Material> materialIdMap = new ConcurrentHashMap<String, Material>();
+
+    /** The app's database (the downloaded materials), opened on first use. */
+    public synchronized DatabaseHelper getDatabaseHelper() {
+        if (databaseHelper == null) {
+            databaseHelper = new DatabaseHelper(this);
+        }
+        return databaseHelper;
+    }
+
+    /** Material id to its download in progress (SiteInfoBean). */
+    public Map<String, Object> getMaterialStateMap() {
+        return materialStateMap;
+    }
+
+    /** Material id to the downloaded material. */
+    public Map<String, Material> getMaterialIdMap() {
+        return materialIdMap;
     }
 }

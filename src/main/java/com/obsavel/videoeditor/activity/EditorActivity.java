@@ -4358,7 +4358,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                 // Type 5 materials are the downloaded themes. They are keyed by id so that
                 // matching JSON entries reuse them.
                 List<Material> listMaterial = VideoEditorApplication.getInstance()
-                .getMaterialManager().materialDao.getMaterialsByType(5);
+                .getDatabaseHelper().materialDao.getMaterialsByType(5);
                 Map<Integer, ClipEffect> materialMap = new HashMap<Integer, ClipEffect>();
                 ArrayList<Material> arrayMaterial = new ArrayList<Material>();
                 int sizeMaterial = listMaterial.size();

@@ -21,10 +21,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gallery.slideshows.music.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.event.EventCenter;
 import com.obsavel.videoeditor.gsonentity.Material;
-import com.obsavel.videoeditor.loader.ImageLoader;
+import com.obsavel.videoeditor.image.ImageLoader;
 import com.obsavel.videoeditor.tool.DensityUtil;
 import com.obsavel.videoeditor.tool.LogUtil;
 import com.obsavel.videoeditor.tool.ToolActionHelper;
@@ -69,7 +70,7 @@ public class MaterialGridAdapter extends BaseAdapter {
     private int holdPosition = -1;
     private boolean animationEnabled = true;
 
-    private com.b.a.b.c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private int gridColumns;
     private boolean keepHoldItem = false;
 
@@ -91,7 +92,7 @@ public class MaterialGridAdapter extends BaseAdapter {
      * null.
      */
     private void logAndClearCache() {
-        LogUtil.trace("cleanCacheTest", "EditListAdapter(EditorChoose)  clean");
+        LogUtil.debug("cleanCacheTest", "EditListAdapter(EditorChoose)  clean");
         if (cache != null) {
             cache.clearCache();
         }
@@ -141,18 +142,18 @@ public class MaterialGridAdapter extends BaseAdapter {
         // Two cells share the screen width after 30 dp of spacing. For example, a 1080 px screen
         // at density 3 gives (1080 - 90) / 2 = 495 px per cell.
         int gridWidth = VideoEditorApplication.getScreenWidth(context, true);
-        int spacing = DensityUtil.dpToPx(context, 30.0f);
+        int spacing = DensityUtil.dip2px(context, 30.0f);
         int itemWidth = (gridWidth - spacing) / 2;
         int textHeight = context.getResources().getInteger(R.integer.material_grid_text_height);
         // Cell height is a square of the cell width plus the text strip from
         // material_grid_text_height, which is read in dp.
-        int itemHeight = DensityUtil.dpToPx(context, textHeight) + itemWidth;
+        int itemHeight = DensityUtil.dip2px(context, textHeight) + itemWidth;
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(itemWidth, itemHeight);
         holder.itemLayout.setLayoutParams(params);
         // material_grid_margin2 is read in dp and inset on both sides of the square preview. If it
         // converts to 15 px, a 495 px cell gets a 495 - 30 = 465 px preview.
         int materialPadding = context.getResources().getInteger(R.integer.material_grid_margin2);
-        materialPadding = DensityUtil.dpToPx(context, materialPadding);
+        materialPadding = DensityUtil.dip2px(context, materialPadding);
         RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(itemWidth - materialPadding * 2, itemWidth - materialPadding * 2);
         holder.previewLayout.setLayoutParams(rlParams);
         // The icon is a centred square 35/47 of the cell width. Multiplying before dividing keeps
@@ -162,8 +163,8 @@ public class MaterialGridAdapter extends BaseAdapter {
         holder.iconView.setLayoutParams(pParams);
 
         if (animationEnabled) {
-            LogUtil.log("EmojiSettingAdapter", "position == " + position);
-            LogUtil.log("EmojiSettingAdapter", "holdPosition == " + holdPosition);
+            LogUtil.debug("EmojiSettingAdapter", "position == " + position);
+            LogUtil.debug("EmojiSettingAdapter", "holdPosition == " + holdPosition);
             // The cell at holdPosition hides its icon, name and button unless keepHoldItem is set.
             // While holdPosition is -1, no cell matches.
             if (position == holdPosition && keepHoldItem == false) {
@@ -220,9 +221,8 @@ public class MaterialGridAdapter extends BaseAdapter {
 
         if (materials != null && position < materials.size()) {
 
-            if (selectedMaterial == null) {
-                selectedMaterial = materials.get(position);
-            }
+            // The tapped cell, not the last one bound, chooses the title.
+            selectedMaterial = materials.get(position);
 
             String title = "";
             // Types 5, 10, 8 and 1 pick their own remove titles, and any other type keeps the
@@ -251,14 +251,14 @@ public class MaterialGridAdapter extends BaseAdapter {
                         @Override
                         public void run() {
                             try {
-                                VideoEditorApplication.getInstance().getDbManager().materialDao.deleteMaterial(mId);
+                                VideoEditorApplication.getInstance().getDatabaseHelper().materialDao.deleteMaterial(mId);
                                 // Both maps are keyed by the id as a string.
                                 VideoEditorApplication.getInstance().getMaterialStateMap().remove("" + mId);
                                 VideoEditorApplication.getInstance().getMaterialIdMap().remove("" + mId);
-                                if (selectedMaterial.getMaterial_type() == 5) {
-                                    EventCenter.getInstance().postEvent(7, position);
+                                if (mm.getMaterial_type() == 5) {
+                                    EventCenter.getInstance().sendEvent(7, position);
                                 } else {
-                                    EventCenter.getInstance().postEvent(2, position);
+                                    EventCenter.getInstance().sendEvent(2, position);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

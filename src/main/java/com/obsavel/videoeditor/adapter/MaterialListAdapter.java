@@ -13,11 +13,11 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
+import com.gallery.slideshows.music.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.event.EventCenter;
 import com.obsavel.videoeditor.gsonentity.Material;
-import com.obsavel.videoeditor.loader.ImageLoader;
+import com.obsavel.videoeditor.image.ImageLoader;
 import com.obsavel.videoeditor.tool.LogUtil;
 import com.obsavel.videoeditor.tool.ToolActionHelper;
 import com.obsavel.videoeditor.util.DialogUtil;
@@ -101,13 +101,13 @@ public class MaterialListAdapter extends BaseAdapter {
 
         // A new row is inflated on every call instead of reusing view, so visibility and
         // animations set here never carry over to another row.
-        view = inflater.inflate(R.layout.notification_template_lines_media,
+        view = inflater.inflate(R.layout.material_list_item,
                 null);
         holder.removeButton = (Button)view.findViewById(com.gallery.slideshows.music.R.id.btn_remove_emoji_setting_item);
         holder.nameText = (TextView)view.findViewById(com.gallery.slideshows.music.R.id.tv_material_name);
         if (animationOn) {
-            LogUtil.log("EmojiSettingAdapter", "position == " + position);
-            LogUtil.log("EmojiSettingAdapter", "holdPosition == " + holdPosition);
+            LogUtil.debug("EmojiSettingAdapter", "position == " + position);
+            LogUtil.debug("EmojiSettingAdapter", "holdPosition == " + holdPosition);
             // The row at holdPosition is hidden unless keepHoldItem is set. While holdPosition is
             // -1, no row matches.
             if (position == holdPosition && keepHoldItem == false) {
@@ -156,14 +156,10 @@ public class MaterialListAdapter extends BaseAdapter {
 
         if (materials != null && position < materials.size()) {
 
-            if (selectedMaterial == null) {
-                selectedMaterial = materials.get(position);
-            }
-
             String title = "";
             // Types 4 and 7 get their own remove titles, and any other type keeps the default
             // title.
-            switch (selectedMaterial.getMaterial_type()) {
+            switch (materials.get(position).getMaterial_type()) {
                 case 4:
                     title = context.getString(com.gallery.slideshows.music.R.string.material_store_sound_effects_remove_confirm);
                     break;
@@ -185,14 +181,14 @@ public class MaterialListAdapter extends BaseAdapter {
                         @Override
                         public void run() {
                             try {
-                                VideoEditorApplication.getInstance().getDbManager().materialDao.deleteMaterial(mId);
+                                VideoEditorApplication.getInstance().getDatabaseHelper().materialDao.deleteMaterial(mId);
                                 // Both maps are keyed by the id as a string.
                                 VideoEditorApplication.getInstance().getMaterialStateMap().remove("" + mId);
                                 VideoEditorApplication.getInstance().getMaterialIdMap().remove("" + mId);
-                                if (selectedMaterial.getMaterial_type() == 5) {
-                                    EventCenter.getInstance().postEvent(7, position);
+                                if (mm.getMaterial_type() == 5) {
+                                    EventCenter.getInstance().sendEvent(7, position);
                                 } else {
-                                    EventCenter.getInstance().postEvent(2, position);
+                                    EventCenter.getInstance().sendEvent(2, position);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

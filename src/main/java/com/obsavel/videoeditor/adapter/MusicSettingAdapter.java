@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
+import com.gallery.slideshows.music.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.control.MusicFileManager;
 import com.obsavel.videoeditor.event.EventCenter;
@@ -123,7 +123,7 @@ public class MusicSettingAdapter extends BaseAdapter {
         // carry over to another position.
         MusicSettingViewHolder holder = new MusicSettingViewHolder();
         View itemView = inflater.inflate(
-                R.layout.notification_template_lines_media, null);
+                R.layout.material_list_item, null);
         holder.removeButton = (Button) itemView
                 .findViewById(com.gallery.slideshows.music.R.id.btn_remove_emoji_setting_item);
         holder.nameView = (TextView) itemView
@@ -178,14 +178,8 @@ public class MusicSettingAdapter extends BaseAdapter {
             return;
         }
 
-        // currentMaterial holds the row last bound in getView, not necessarily the one at
-        // position. The list entry is used only when nothing has been bound yet.
-        if (currentMaterial == null) {
-            currentMaterial = materials.get(position);
-        }
-
         String message = "";
-        switch (currentMaterial.getMaterial_type()) {
+        switch (materials.get(position).getMaterial_type()) {
             case 1:
                 message = context
                         .getString(com.gallery.slideshows.music.R.string.material_store_sticker_remove_confirm);
@@ -219,12 +213,12 @@ public class MusicSettingAdapter extends BaseAdapter {
                             public void run() {
                                 try {
                                     VideoEditorApplication.getInstance()
-                                            .getDatabaseHelper().materialDao.delete(id);
+                                            .getDatabaseHelper().materialDao.deleteMaterial(id);
 
                                     // Both maps are keyed by the id as a string.
                                     VideoEditorApplication
                                             .getInstance()
-                                            .getMaterialMap()
+                                            .getMaterialIdMap()
                                             .remove(id + "");
 
                                     VideoEditorApplication
@@ -232,12 +226,12 @@ public class MusicSettingAdapter extends BaseAdapter {
                                             .getMaterialStateMap()
                                             .remove(id + "");
 
-                                    // The event code depends on the type of currentMaterial, and
+                                    // The event code depends on the removed material's type, and
                                     // the removed position is sent with it.
-                                    if (currentMaterial.getMaterial_type() == 3) {
-                                        EventCenter.getInstance().post(7, position);
+                                    if (material.getMaterial_type() == 3) {
+                                        EventCenter.getInstance().sendEvent(7, position);
                                     } else {
-                                        EventCenter.getInstance().post(2, position);
+                                        EventCenter.getInstance().sendEvent(2, position);
                                     }
 
                                     //删除本地音乐文件

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
+import com.gallery.slideshows.music.R;
 import com.obsavel.videoeditor.gsonentity.MusicTag;
 
 import java.util.List;
@@ -54,7 +54,7 @@ public class MusicTagAdapter extends RecyclerView.Adapter {
 
     public MusicTagViewHolder createHolder(ViewGroup parent, int viewType)
     {
-        View v = inflater.inflate(R.layout.notification_template_media, parent, false);
+        View v = inflater.inflate(R.layout.music_tag_item, parent, false);
         MusicTagViewHolder holder = new MusicTagViewHolder(v);
         v.setTag(holder);
         return holder;
