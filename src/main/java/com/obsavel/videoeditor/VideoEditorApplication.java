@@ -3,10 +3,14 @@ package com.obsavel.videoeditor;
 import android.app.Application;
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.widget.ImageView;
 
 import com.obsavel.videoeditor.db.DatabaseHelper;
 import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.tool.LanguageUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -55,5 +59,25 @@ public class VideoEditorApplication extends Application {
     /** Material id to the downloaded material. */
     public Map<String, Material> getMaterialIdMap() {
         return materialIdMap;
+    }
+
+    /** The screen's width: its short side when portrait is asked for, else its long side. */
+    public static int getScreenWidth(Context context, boolean portrait) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return portrait ? Math.min(metrics.widthPixels, metrics.heightPixels)
+                : Math.max(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    /** The image loader, set up on first use. */
+    public static ImageLoader getImageLoader() {
+        ImageLoader loader = ImageLoader.getInstance();
+        if (!loader.isInited()) {
+            loader.init(ImageLoaderConfiguration.createDefault(appContext));
+        }
+        return loader;
+    }
+
+    public void displayImage(String uri, ImageView view, DisplayImageOptions options) {
+        getImageLoader().displayImage(uri, view, options);
     }
 }

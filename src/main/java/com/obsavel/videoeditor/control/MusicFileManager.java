@@ -1,11 +1,11 @@
 package com.obsavel.videoeditor.control;
 
 import android.content.Context;
-import android.provider.MediaStore;
+import android.media.MediaScannerConnection;
 
 /**
  * Keeps the device's audio index in step with the music files the app removes, so a removed
- * track no longer shows in the music picker.
+ * track no longer shows in the music picker: scanning a path that is gone drops its entry.
  */
 public class MusicFileManager {
     private final Context context;
@@ -15,7 +15,6 @@ public class MusicFileManager {
     }
 
     public void removeMusic(String path) {
-        context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                MediaStore.Audio.Media.DATA + "=?", new String[]{path});
+        MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
     }
 }

@@ -1,0 +1,93 @@
+package com.obsavel.videoeditor.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.gallery.slideshows.music.R;
+import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.adapter.MaterialGridAdapter;
+import com.obsavel.videoeditor.adapter.MaterialListAdapter;
+import com.obsavel.videoeditor.adapter.MusicSettingAdapter;
+import com.obsavel.videoeditor.event.EventCenter;
+import com.obsavel.videoeditor.event.EventListener;
+import com.obsavel.videoeditor.event.EventMessage;
+import com.obsavel.videoeditor.gsonentity.Material;
+
+import java.util.List;
+
+/**
+ * The downloaded materials, one tab per kind; each can be removed. Themes, stickers, effects
+ * and text styles show as a grid, music and sound effects as a list. The lists follow events 2
+ * and 7, which downloads and removals post.
+ */
+public class MaterialActivity extends BaseActivity implements EventListener {
+    /** The material type of each tab of R.array.material_tabs. */
+    private static final int[] TAB_TYPES = {5, 1, 10, 8, 7, 4};
+    private GridView gridView;
+    private ListView listView;
+    private int type = TAB_TYPES[0];
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_material);
+        gridView = (GridView) findViewById(R.id.gv_material);
+        listView = (ListView) findViewById(R.id.lv_material);
+        LinearLayout tabs = (LinearLayout) findViewById(R.id.ll_material_tabs);
+        String[] names = getResources().getStringArray(R.array.material_tabs);
+        for (int i = 0; i < TAB_TYPES.length; i++) {
+            final int tabType = TAB_TYPES[i];
+            Button tab = new Button(this);
+            tab.setText(names[i]);
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showMaterials(tabType);
+                }
+            });
+            tabs.addView(tab);
+        }
+        showMaterials(type);
+        EventCenter.getInstance().addListener(2, this);
+        EventCenter.getInstance().addListener(7, this);
+    }
+
+    private void showMaterials(int type) {
+        this.type = type;
+        List<Material> materials = VideoEditorApplication.getInstance().getDatabaseHelper()
+                .materialDao.getMaterialsByType(type);
+        boolean grid = type != 7 && type != 4;
+        gridView.setVisibility(grid ? View.VISIBLE : View.GONE);
+        listView.setVisibility(grid ? View.GONE : View.VISIBLE);
+        if (grid) {
+            gridView.setAdapter(new MaterialGridAdapter(this, materials, 2));
+        } else if (type == 7) {
+            listView.setAdapter(new MusicSettingAdapter(this, materials));
+        } else {
+            listView.setAdapter(new MaterialListAdapter(this, materials));
+        }
+    }
+
+    @Override
+    public void onEvent(EventMessage message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!isFinishing()) {
+                    showMaterials(type);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventCenter.getInstance().removeListener(2, this);
+        EventCenter.getInstance().removeListener(7, this);
+        super.onDestroy();
+    }
+}
