@@ -1,5 +1,6 @@
 package com.obsavel.videoeditor.materialdownload;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Environment;
 
@@ -7,6 +8,8 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.event.EventCenter;
 import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.gsonentity.SiteInfoBean;
+
+import org.xvideo.videoeditor.database.ConfigServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,13 +22,11 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Fetches materials from the material server into the app's material folder and records them
- * as downloaded: the material table, the id map, and event 7 (theme) or 2 (other) once in place.
+ * Fetches materials from the app's server (ConfigServer.SERVER_URL/material/<id>.zip) into the
+ * app's material folder and records them as downloaded: the material table, the id map, and
+ * event 7 (theme) or 2 (other) once in place. Also the process checks of the background work.
  */
 public class MaterialDownloadUtil {
-    /** The material server's download address; the material id and ".zip" are appended. */
-    public static String materialUrl = "http://127.0.0.1:8080/material/";
-
     public static long getSdFreeSize() {
         return Environment.getExternalStorageDirectory().getUsableSpace();
     }
@@ -65,7 +66,7 @@ public class MaterialDownloadUtil {
         File file = new File(folder, bean.sFileName);
         try {
             folder.mkdirs();
-            HttpURLConnection connection = (HttpURLConnection) new URL(materialUrl + bean.sFileName).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(ConfigServer.SERVER_URL + "/material/" + bean.sFileName).openConnection();
             bean.fileSize = connection.getContentLength();
             if (listener != null) {
                 listener.onDownloadStart(bean);
@@ -134,5 +135,18 @@ public class MaterialDownloadUtil {
         } finally {
             in.close();
         }
+    }
+
+    public static boolean isProcessRunning(Context context, String processName) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager.getRunningAppProcesses() == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
+            if (info.processName.equals(processName)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
