@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gallery.slideshows.music.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.control.MusicCategoryCallback;
 import com.obsavel.videoeditor.gsonentity.MaterialCategory;
@@ -32,7 +33,7 @@ public class MusicCategoryAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<MaterialCategory> categories;
 
-    private com.b.a.b.c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private MusicCategoryCallback callback;
 
     private Boolean enabled = false;
@@ -99,7 +100,7 @@ public class MusicCategoryAdapter extends BaseAdapter {
         MusicCategoryViewHolder holder;
         if (convertView == null) {
             holder = new MusicCategoryViewHolder();
-            convertView = inflater.inflate(com.facebook.ads.R.layout.notification_template_icon_group,
+            convertView = inflater.inflate(R.layout.music_category_item,
                     null);
             holder.container = (LinearLayout) convertView
                     .findViewById(R.id.ll_material_music_category_item);

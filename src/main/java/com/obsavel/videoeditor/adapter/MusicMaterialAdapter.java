@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
+import com.gallery.slideshows.music.R;
 import com.obsavel.videoeditor.audio.AudioPlayTask;
 import com.obsavel.videoeditor.gsonentity.Material;
 
@@ -116,7 +116,7 @@ public class MusicMaterialAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView =
-                    inflater.inflate(R.layout.notification_template_custom_big, parent, false);
+                    inflater.inflate(R.layout.music_material_item, parent, false);
 
             viewHolder.icon = (ImageView) convertView.findViewById(com.gallery.slideshows.music.R.id.iv_sound_icon);
             viewHolder.playIcon = (ImageView) convertView.findViewById(com.gallery.slideshows.music.R.id.iv_sound_play_icon);
@@ -133,7 +133,7 @@ public class MusicMaterialAdapter extends BaseAdapter {
         // item set.
         viewHolder.playIcon.setVisibility(View.GONE);
         viewHolder.durationView.setVisibility(View.VISIBLE);
-        viewHolder.playIcon.setImageResource(R.drawable.abc_text_select_handle_left_mtrl_dark);
+        viewHolder.playIcon.setImageResource(R.drawable.ic_music_play);
 
         final Material material = getMaterial(position);
 
@@ -153,7 +153,7 @@ public class MusicMaterialAdapter extends BaseAdapter {
         // 设置标题
         viewHolder.titleView.setText(material.getMaterial_name());
         // 设置音频时长
-        String audioPath = materials.get(position).getAudioPath();
+        String audioPath = materials.get(position).getMusicPath();
         // A cached length skips MediaPlayer.create, which prepares the source synchronously on the
         // calling thread.
         if (durationCache.containsKey(audioPath)) {
