@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
@@ -16,6 +17,8 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.obsavel.videoeditor.db.DatabaseHelper;
 import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.tool.LanguageUtils;
+
+import org.xvideo.videoeditor.database.MyFontEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,5 +171,20 @@ public class VideoEditorApplication extends Application {
     /** Material id to the downloaded material. */
     public Map<String, Material> getMaterialIdMap() {
         return materialIdMap;
+    }
+
+    /** Font id to the font: the downloaded fonts the text tool can draw with. */
+    public static Map<String, MyFontEntity> fontEntityMap = new ConcurrentHashMap<String, MyFontEntity>();
+
+    /** The font's typeface, or the default one for a font not known here. */
+    public static Typeface getFontTypeface(String fontId) {
+        MyFontEntity font = fontEntityMap.get(fontId);
+        return font != null ? font.typeface : Typeface.DEFAULT;
+    }
+
+    /** The font's name, or null for a font not known here. */
+    public static String getFontName(String fontId) {
+        MyFontEntity font = fontEntityMap.get(fontId);
+        return font != null ? font.name : null;
     }
 }

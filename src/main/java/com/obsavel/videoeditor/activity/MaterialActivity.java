@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.gallery.slideshows.music.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.adapter.FontMaterialAdapter;
 import com.obsavel.videoeditor.adapter.MaterialGridAdapter;
 import com.obsavel.videoeditor.adapter.MaterialListAdapter;
 import com.obsavel.videoeditor.adapter.MusicSettingAdapter;
@@ -17,16 +18,17 @@ import com.obsavel.videoeditor.event.EventListener;
 import com.obsavel.videoeditor.event.EventMessage;
 import com.obsavel.videoeditor.gsonentity.Material;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The downloaded materials, one tab per kind; each can be removed. Themes, stickers, effects
- * and text styles show as a grid, music and sound effects as a list. The lists follow events 2
+ * and text styles show as a grid, music, sound effects and fonts as a list. The lists follow events 2
  * and 7, which downloads and removals post.
  */
 public class MaterialActivity extends BaseActivity implements EventListener {
     /** The material type of each tab of R.array.material_tabs. */
-    private static final int[] TAB_TYPES = {5, 1, 10, 8, 7, 4};
+    private static final int[] TAB_TYPES = {5, 1, 10, 8, 7, 4, 25};
     private GridView gridView;
     private ListView listView;
     private int type = TAB_TYPES[0];
@@ -60,11 +62,15 @@ public class MaterialActivity extends BaseActivity implements EventListener {
         this.type = type;
         List<Material> materials = VideoEditorApplication.getInstance().getDatabaseHelper()
                 .materialDao.getMaterialsByType(type);
-        boolean grid = type != 7 && type != 4;
+        boolean grid = type != 7 && type != 4 && type != 25;
         gridView.setVisibility(grid ? View.VISIBLE : View.GONE);
         listView.setVisibility(grid ? View.GONE : View.VISIBLE);
         if (grid) {
             gridView.setAdapter(new MaterialGridAdapter(this, materials, 2));
+        } else if (type == 25) {
+            FontMaterialAdapter fonts = new FontMaterialAdapter(this, 0);
+            fonts.setMaterialList(new ArrayList<Material>(materials), true);
+            listView.setAdapter(fonts);
         } else if (type == 7) {
             listView.setAdapter(new MusicSettingAdapter(this, materials));
         } else {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
+import com.gallery.slideshows.music.R;
 import com.xinmei365.fontsdk.FontCenter;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.util.StringUtil;
@@ -95,7 +95,7 @@ public class FontAdapter extends RecyclerView.Adapter {
     public FontViewHolder createHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so the root's XML layout params are not applied.
         View v = View.inflate(parent.getContext(),
-                R.layout.notification_template_media_custom, null);
+                R.layout.font_item, null);
         FontViewHolder holder = new FontViewHolder(v);
         v.setTag(holder);
         return holder;

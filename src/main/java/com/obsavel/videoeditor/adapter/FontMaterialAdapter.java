@@ -14,8 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
+import com.gallery.slideshows.music.R;
 import com.mnt.Ad;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.analytics.MobclickAgent;
 import com.xinmei365.fontsdk.FontCenter;
 import com.xinmei365.fontsdk.bean.FailureInfo;
@@ -97,7 +98,7 @@ public class FontMaterialAdapter extends BaseAdapter implements View.OnClickList
         // convertView is ignored and a fresh view and holder are made on every bind. A row
         // therefore never carries an old item's holder, at the cost of one inflate per bind.
         convertView =
-                View.inflate(activity, R.layout.notification_template_big_media, null);
+                View.inflate(activity, R.layout.font_material_item, null);
         holder.itemLayout =
                 (FrameLayout) convertView.findViewById(com.gallery.slideshows.music.R.id.fl_material_material_item);
         holder.titleView = (TextView) convertView.findViewById(com.gallery.slideshows.music.R.id.tv_title);
@@ -210,7 +211,7 @@ public class FontMaterialAdapter extends BaseAdapter implements View.OnClickList
         // Appends rather than replaces. isReset only decides whether the list view is told.
         if (materialLst != null && materialLst.size() > 0) {
             materials.addAll(materialLst);
-            LogUtil.log("MaterialFontListAdapter", "setList() materialLst.size()" + materials.size());
+            LogUtil.debug("MaterialFontListAdapter", "setList() materialLst.size()" + materials.size());
             if (isReset) {
                 notifyDataSetChanged();
             }
@@ -348,10 +349,10 @@ public class FontMaterialAdapter extends BaseAdapter implements View.OnClickList
                 }
                 if (nativeAd != null) {
                     MobclickAgent.onEvent(activity, "ADS_MATERIAL_LIST_BATMOBI_SHOW", "广告显示位置为：font");
-                    com.b.a.b.c_2 imgOptions =
-                            new com.b.a.b.c_2.a_2().a(true).a(Bitmap.Config.RGB_565)
-                                    .c(true).b(true).a();
-                    VideoEditorApplication.getImageLoader().a(nativeAd.getIcon(),
+                    DisplayImageOptions imgOptions =
+                            new DisplayImageOptions.Builder().cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565)
+                                    .considerExifParams(true).cacheOnDisk(true).build();
+                    VideoEditorApplication.getImageLoader().displayImage(nativeAd.getIcon(),
                             adCover, imgOptions);
                     adNameView.setText(AdUtil.showAdNametitle(activity, nativeAd.getName(), "BM",
                             "" + BatMobiAdMaterialList.getInstance().mBatMobiID));
