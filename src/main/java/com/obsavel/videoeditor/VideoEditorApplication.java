@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
@@ -13,10 +14,16 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
+import com.obsavel.videoeditor.db.DatabaseHelper;
+import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.tool.LanguageUtils;
+
+import org.xvideo.videoeditor.database.MyFontEntity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The application: keeps the instance and the screen size that the screens read.
@@ -142,5 +149,42 @@ public class VideoEditorApplication extends Application {
     /** Unlocks pro features for a lite user from the given time on (0: now). */
     public void unlockProTime(long since) {
         AdConfigPrefs.setProUnlockTime(this, since == 0 ? System.currentTimeMillis() : since);
+    }
+
+    private DatabaseHelper databaseHelper;
+    private final Map<String, Object> materialStateMap = new ConcurrentHashMap<String, Object>();
+    private final Map<String, Material> materialIdMap = new ConcurrentHashMap<String, Material>();
+
+    /** The app's database (the downloaded materials), opened on first use. */
+    public synchronized DatabaseHelper getDatabaseHelper() {
+        if (databaseHelper == null) {
+            databaseHelper = new DatabaseHelper(this);
+        }
+        return databaseHelper;
+    }
+
+    /** Material id to its download in progress (SiteInfoBean). */
+    public Map<String, Object> getMaterialStateMap() {
+        return materialStateMap;
+    }
+
+    /** Material id to the downloaded material. */
+    public Map<String, Material> getMaterialIdMap() {
+        return materialIdMap;
+    }
+
+    /** Font id to the font: the downloaded fonts the text tool can draw with. */
+    public static Map<String, MyFontEntity> fontEntityMap = new ConcurrentHashMap<String, MyFontEntity>();
+
+    /** The font's typeface, or the default one for a font not known here. */
+    public static Typeface getFontTypeface(String fontId) {
+        MyFontEntity font = fontEntityMap.get(fontId);
+        return font != null ? font.typeface : Typeface.DEFAULT;
+    }
+
+    /** The font's name, or null for a font not known here. */
+    public static String getFontName(String fontId) {
+        MyFontEntity font = fontEntityMap.get(fontId);
+        return font != null ? font.name : null;
     }
 }
