@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
@@ -191,5 +193,22 @@ public class VideoEditorApplication extends Application {
     public static String getFontName(String fontId) {
         MyFontEntity font = fontEntityMap.get(fontId);
         return font != null ? font.name : null;
+    }
+
+    /** Whatever a screen keeps for the next export; a new tool screen clears it. */
+    public Object exportData;
+
+    public void openLink(Context context, String url) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Opens the store page of the app, with where the purchase came from. */
+    public static void openPurchasePage(Context context, String utm) {
+        getInstance().openLink(context, "market://details?id=" + context.getPackageName() + "&referrer=" + utm);
+    }
+
+    /** Leaves a screen. */
+    public static void exitActivity(Activity activity) {
+        activity.finish();
     }
 }

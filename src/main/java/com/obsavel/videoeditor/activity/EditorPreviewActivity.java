@@ -42,8 +42,8 @@ import com.obsavel.videoeditor.ads.AdsInitUtil;
 import com.obsavel.videoeditor.bean.MediaClipBean;
 import com.obsavel.videoeditor.manager.AppPaths;
 import com.obsavel.videoeditor.manager.EditorSizeConfig;
-import com.obsavel.videoeditor.core.AppInstallUtil;
-import com.obsavel.videoeditor.core.ClipItem;
+import com.obsavel.videoeditor.entity.ClipItem;
+import com.obsavel.videoeditor.helper.AppInstallUtil;
 import com.obsavel.videoeditor.tool.LogUtil;
 import com.obsavel.videoeditor.tool.ToastUtil;
 import com.obsavel.videoeditor.tool.mSeekbar;
@@ -126,7 +126,7 @@ public class EditorPreviewActivity extends BaseActivity implements OnTouchListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         // Clears the editor cache before this preview builds its own player.
-        VideoEditorApplication.getInstance().editorCache = null;
+        VideoEditorApplication.getInstance().exportData = null;
 		instance = this;
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		uiHandler = new Handler();
@@ -305,7 +305,7 @@ public class EditorPreviewActivity extends BaseActivity implements OnTouchListen
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(com.facebook.ads.R.id.home, menu);
+		getMenuInflater().inflate(R.menu.menu_editor_preview, menu);
 		return true;
 	}
 
@@ -313,10 +313,10 @@ public class EditorPreviewActivity extends BaseActivity implements OnTouchListen
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// The Edit item is visible only for external launches.
 		if (isExternalIntent) {
-			getSupportActionBar().a(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 			menu.findItem(R.id.action_edit).setVisible(true);
 		} else {
-			getSupportActionBar().a(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			menu.findItem(R.id.action_edit).setVisible(
 					false);
 		}
@@ -415,7 +415,7 @@ public class EditorPreviewActivity extends BaseActivity implements OnTouchListen
 					}
 					mediaDatabase = new MediaDatabase(filePath, projectName);
 					for (Uri uri : uris) {
-						String sendPath = FileUtil.getFilePathFromUri(instance, uri);
+						String sendPath = FileUtil.getPathFromUri(instance, uri);
 						LogUtil.debug("VIDEO EDITOR", "sendPath-->" + sendPath);
 						if (sendPath == null) {
 							LogUtil.error("VIDEO EDITOR",
@@ -441,7 +441,7 @@ public class EditorPreviewActivity extends BaseActivity implements OnTouchListen
 									-1,
 									1);
 
-							if (AppInstallUtil.isCompressAppInstalled(instance)) {
+							if (AppInstallUtil.isVideoCompressInstalled(instance)) {
 								// 无视频压缩
 								if (uris.size() > 1) {
 									MobclickAgent
@@ -475,7 +475,7 @@ public class EditorPreviewActivity extends BaseActivity implements OnTouchListen
 								}
 								VideoEditorApplication
 										.getInstance()
-										.openUrl(instance,
+										.openLink(instance,
 												"https://goo.gl/uWPD21");
 							}
 							return false;
@@ -538,7 +538,7 @@ public class EditorPreviewActivity extends BaseActivity implements OnTouchListen
 						ToastUtil.show(
 								getResources().getString(R.string.unregnizeformat),
 								-1, 1);
-						if (AppInstallUtil.isCompressAppInstalled(instance)) {
+						if (AppInstallUtil.isVideoCompressInstalled(instance)) {
 							// 无视频压缩
 							MobclickAgent.onEvent(instance,
 									"NOT_SUPPORTED_FORMAT_OPEN_VIA_OUT_ACTIVITY");
@@ -551,7 +551,7 @@ public class EditorPreviewActivity extends BaseActivity implements OnTouchListen
 							// 跳转到安装无视频压缩的界面
 							MobclickAgent.onEvent(instance,
 									"NOT_SUPPORTED_FORMAT_INSTALL_VIA_OUT_ACTIVITY");
-							VideoEditorApplication.getInstance().openUrl(instance,
+							VideoEditorApplication.getInstance().openLink(instance,
 									"https://goo.gl/uWPD21");
 						}
 						return false;
@@ -626,7 +626,7 @@ public class EditorPreviewActivity extends BaseActivity implements OnTouchListen
 				ToastUtil.show(
 						getResources().getString(R.string.unregnizeformat),
 						-1, 1);
-				if (AppInstallUtil.isCompressAppInstalled(instance)) {
+				if (AppInstallUtil.isVideoCompressInstalled(instance)) {
 					// 无视频压缩
 					MobclickAgent.onEvent(instance,
 							"NOT_SUPPORTED_FORMAT_OPEN_VIA_OUT_ACTIVITY");
@@ -638,7 +638,7 @@ public class EditorPreviewActivity extends BaseActivity implements OnTouchListen
 					// 跳转到安装无视频压缩的界面
 					MobclickAgent.onEvent(instance,
 							"NOT_SUPPORTED_FORMAT_INSTALL_VIA_OUT_ACTIVITY");
-					VideoEditorApplication.getInstance().openUrl(instance,
+					VideoEditorApplication.getInstance().openLink(instance,
 							"https://goo.gl/uWPD21");
 				}
 				return false;
@@ -777,7 +777,7 @@ public class EditorPreviewActivity extends BaseActivity implements OnTouchListen
 		}
 		if (isFinishing() == false) {
 			if (isExternalIntent) {
-				VideoEditorApplication.onExitActivity(this);
+				VideoEditorApplication.exitActivity(this);
 			}
 			exitPreview();
 		}
@@ -866,7 +866,7 @@ private synchronized void startFxService() {
 	private synchronized void stopAudioService() {
     	if (audioService != null) {
     		try {
-    			audioService.stopPlay();
+    			audioService.stop();
     			// The field is cleared before unbinding, so onDestroy after onStop finds nothing
     			// to stop. Failures from unbinding are caught and printed.
     			audioService = null;
@@ -880,7 +880,7 @@ private synchronized void startFxService() {
 	private synchronized void stopVoiceService() {
     	if (voiceService != null) {
     		try {
-    			voiceService.stopPlay();
+    			voiceService.stop();
     			voiceService = null;
     			this.unbindService(voiceConnection);
     		} catch (Exception e) {
@@ -892,7 +892,7 @@ private synchronized void startFxService() {
 	private synchronized void stopFxService() {
     	try {
     		if (fxSoundService!=null) {
-    			fxSoundService.stopPlay();
+    			fxSoundService.stop();
         		this.unbindService(fxSoundConnection);
         		fxSoundService = null;
 			}
@@ -911,7 +911,7 @@ private synchronized void startFxService() {
         public void onServiceConnected(ComponentName name, IBinder binder) {
             // On connect, volume, sound list and position are seeded before playing. The render
             // time is in seconds and is sent in milliseconds.
-            final AudioClipService.AudioBinder b = (AudioClipService.AudioBinder) binder;
+            final AudioClipService.LocalBinder b = (AudioClipService.LocalBinder) binder;
             audioService = b.getService();
             if (audioService != null) {
                 audioService.setVolume(mediaDatabase.f_music,mediaDatabase.f_music);
@@ -934,7 +934,7 @@ private synchronized void startFxService() {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            final VoiceClipService.VoiceBinder b = (VoiceClipService.VoiceBinder) binder;
+            final VoiceClipService.LocalBinder b = (VoiceClipService.LocalBinder) binder;
             voiceService = b.getService();
             if (voiceService != null) {
                 voiceService.setVolume(mediaDatabase.f_music,mediaDatabase.f_music);
@@ -958,7 +958,7 @@ private synchronized void startFxService() {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            final FxSoundService.FxSoundBinder b = (FxSoundService.FxSoundBinder) binder;
+            final FxSoundService.LocalBinder b = (FxSoundService.LocalBinder) binder;
             fxSoundService = b.getService();
             if (fxSoundService != null) {
                 fxSoundService.setFxSoundList(mediaDatabase.getFxSoundEntityList());
@@ -1035,13 +1035,13 @@ private synchronized void startFxService() {
 	@Override
 	public void onStop() {
 		super.onStop();
-		TraceUtil.log("EditorActivity onStop before:");
+		TraceUtil.trace("EditorActivity onStop before:");
 		LogUtil.debug("VIDEOEDIT", "EditorActivity onStop");
 		// Services are unbound whenever the activity leaves the screen. onDestroy calls this
 		// again, and the cleared fields make that second call do nothing.
 		stopAllServices();
 		LogUtil.debug("ClearVideoPath", "EditorActivity.onStop");
-		TraceUtil.log("EditorActivity onStop after:");
+		TraceUtil.trace("EditorActivity onStop after:");
 	}
 	
 	
@@ -1104,7 +1104,7 @@ private synchronized void startFxService() {
 
 
   		// 在UI上添加GLSurfaceView分配项
-  		EditorSizeConfig.reset();
+  		EditorSizeConfig.resetGlSize();
   		// Forces a new engine to be built for the new player.
   		mediaBase = null;
 
@@ -1112,7 +1112,7 @@ private synchronized void startFxService() {
   		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                   glWidth, glHeight);
   		glView.getView().setLayoutParams(params);
-		EditorSizeConfig.setSize(glWidth, glHeight);
+		EditorSizeConfig.setGlSize(glWidth, glHeight);
 
   		glView.getView().setVisibility(View.VISIBLE);
   		glViewContainer.removeAllViews();
@@ -1202,8 +1202,8 @@ private synchronized void startFxService() {
 			// Mode 1 is square at screen width, for example 1080 x 1080. The FxConfig flags are
 			// global and stay set for later renders.
 			heightDst = screenWidth; 
-			FxConfig.autoSizeEnabled = false;
-			FxConfig.fixedSizeEnabled = true;
+			FxConfig.autoSize = false;
+			FxConfig.fixedCanvas = true;
 			widthDst = heightDst; 
 			break;
 		case 0:
@@ -1214,7 +1214,7 @@ private synchronized void startFxService() {
 
 			} else {
 
-				FxConfig.autoSizeEnabled = true;
+				FxConfig.autoSize = true;
 
 				// The width is fixed, and the height follows the widest landscape clip
 				// (orientationType 0). For example, a fixed width of 1080 and a 1920x1080 clip
@@ -1247,7 +1247,7 @@ private synchronized void startFxService() {
 			break;
 		case 2:
 
-			FxConfig.autoSizeEnabled = true;
+			FxConfig.autoSize = true;
 			// The height is fixed, and the width follows the widest clip. Clips with height 0 are
 			// skipped, and a width of 0 keeps the previous width.
 			heightDst = fixedHeight;
@@ -1293,10 +1293,10 @@ private synchronized void startFxService() {
 			widthDst = screenWidth;
 			if (ratio<=1.1111111111111112||ratio<=1.5555555555555556) {
 				heightDst =(int) (widthDst*3.0/4.0);
-				FxConfig.fixedSizeEnabled = true;
+				FxConfig.fixedCanvas = true;
 			}else {
 				heightDst = (int) (widthDst*9.0/16.0);
-				FxConfig.fixedSizeEnabled = true;
+				FxConfig.fixedCanvas = true;
 			}
 		}else {
 			if (!mediaDatabase.squareModeEnabled&&mediaDatabase.videoMode!=1&&mediaDatabase.titleEntity!=null&&mediaDatabase.titleEntity.foldSize>0) {
@@ -1308,13 +1308,13 @@ private synchronized void startFxService() {
 				// "16" directory exists under the theme path; otherwise the frame falls back to
 				// square.
 				if (foldSize==1&&widthDst!=heightDst) {
-					FxConfig.fixedSizeEnabled = true;
+					FxConfig.fixedCanvas = true;
 					heightDst = widthDst;
 				}else if (ratio<=1.1111111111111112) {
-					FxConfig.fixedSizeEnabled = true;
+					FxConfig.fixedCanvas = true;
 					heightDst =widthDst;
 				}else if (ratio<=1.5555555555555556) {
-					FxConfig.fixedSizeEnabled = true;
+					FxConfig.fixedCanvas = true;
 					if (new File(mediaDatabase.titleEntity.themeFilePath+"4").isDirectory()) {							
 						heightDst =(int) (widthDst*3.0/4.0);						
 					}else {
@@ -1323,7 +1323,7 @@ private synchronized void startFxService() {
 					
 				}else {
 					heightDst = (int) (widthDst*9.0/16.0);
-					FxConfig.fixedSizeEnabled = true;
+					FxConfig.fixedCanvas = true;
 					if (!new File(mediaDatabase.titleEntity.themeFilePath+"16").isDirectory()) {
 						heightDst =widthDst;
 					}
@@ -1405,13 +1405,13 @@ private synchronized void startFxService() {
 	}
 	private synchronized void pauseAllServices(){
 		if (audioService != null) {
-			audioService.pausePlay();
+			audioService.pause();
     	}
     	if (voiceService!=null) {
-    		voiceService.pausePlay();
+    		voiceService.pause();
 		}
     	if (fxSoundService!=null) {
-    		fxSoundService.pausePlay();
+    		fxSoundService.pause();
 		}
 	}
 	
@@ -1421,13 +1421,13 @@ private synchronized void startFxService() {
 	 */
 	private synchronized void syncServices(int state) {
 		if (audioService != null) {
-			audioService.syncPlayState((int)(glView.getRenderTime() * 1000), glView.isPlaying());
+			audioService.seekTo((int)(glView.getRenderTime() * 1000), glView.isPlaying());
 		}
     	if (voiceService!=null) {
-    		voiceService.syncPlayState((int)(glView.getRenderTime() * 1000), glView.isPlaying());
+    		voiceService.seekTo((int)(glView.getRenderTime() * 1000), glView.isPlaying());
 		}
     	if (fxSoundService!=null) {
-    		fxSoundService.syncPlayState((int)(glView.getRenderTime() * 1000), glView.isPlaying());
+    		fxSoundService.seekTo((int)(glView.getRenderTime() * 1000), glView.isPlaying());
 		}
     	switch (state) {
     	case 0:
@@ -1459,7 +1459,7 @@ private synchronized void startFxService() {
                     // prepare messages at the same time are ignored.
                     if (needSeekVideo || lastPreparedTime != fxPlayCurTime || isSeekBackWard) {
                         lastPreparedTime = fxPlayCurTime;
-                        int tmp_cur_clip_index = mediaBase.getClipIndexByTime(glView.getRenderTime());
+                        int tmp_cur_clip_index = mediaBase.getClipIndex(glView.getRenderTime());
                         ArrayList<ClipItem> tmp_clips = mediaBase.getTimeline().getClipList();
 
                         LogUtil.debug("ClearVideoPath", "EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:" + tmp_cur_clip_index);
@@ -1515,7 +1515,7 @@ private synchronized void startFxService() {
                 case 27: {
                     if (curClipIndex < 0) {
                         //当前片段序号
-                        curClipIndex = mediaBase.getClipIndexByTime(glView.getRenderTime());
+                        curClipIndex = mediaBase.getClipIndex(glView.getRenderTime());
                     }
                     int seek_complete = msg.getData().getInt("cur_time_seek_complete");
                     ArrayList<ClipItem> tmp_clips = mediaBase.getTimeline().getClipList();
@@ -1523,7 +1523,7 @@ private synchronized void startFxService() {
                         // A stale index past the end is recomputed from the render time before it
                         // is used.
                         if (curClipIndex >= tmp_clips.size()) {
-                            curClipIndex = mediaBase.getClipIndexByTime(glView.getRenderTime());
+                            curClipIndex = mediaBase.getClipIndex(glView.getRenderTime());
                         }
                         ClipItem clipCur1 = tmp_clips.get(curClipIndex);
                         float trimStartTime = clipCur1.trimStartTime;
@@ -1547,7 +1547,7 @@ private synchronized void startFxService() {
                     if (audioService != null)
                     {
                         audioService.setCurrentTime(curTimeMs);
-                        audioService.updateTimeline(mediaBase, curTimeMs);
+                        audioService.syncEngine(mediaBase, curTimeMs);
                     }
                 if (voiceService!=null) {
                     voiceService.setCurrentTime(curTimeMs);
@@ -1565,8 +1565,8 @@ private synchronized void startFxService() {
                     editorSeekBar.setMax(totalTime);
                     editorSeekBar.setProgress(fxPlayCurTime);
 
-                    int index = Integer.valueOf(mediaBase.getClipIndexByTime(fxPlayCurTime));
-                    mediaBase.setForceRefresh(false);
+                    int index = Integer.valueOf(mediaBase.getClipIndex(fxPlayCurTime));
+                    mediaBase.setClipChanged(false);
 
                     if (curClipIndex != index) {
                         LogUtil.debug("ClearVideoPath", "EditorActivity.EditorActivityStatesEntity.FX_STATE_PLAY_UPDATE_CURRENT_TIME cur_clip_index:" + curClipIndex + "index:" + index + "fx_play_cur_time:" + fxPlayCurTime);
@@ -1633,12 +1633,12 @@ private synchronized void startFxService() {
                     // are updated. Clip switching and video seeks wait for the release, when state
                     // is "up".
                     if (!data.getString("state").equals("move")) {// 停止拖动时直接定位，move时暂不定位,以提高性能
-                        int index = Integer.valueOf(mediaBase.getClipIndexByTime(fxPlayCurTime));
+                        int index = Integer.valueOf(mediaBase.getClipIndex(fxPlayCurTime));
                         ArrayList<ClipItem> tmp_clips = mediaBase.getTimeline().getClipList();
 
                         if (tmp_clips != null) {
                             if (curClipIndex < 0) {
-                                curClipIndex = mediaBase.getClipIndexByTime(glView.getRenderTime());
+                                curClipIndex = mediaBase.getClipIndex(glView.getRenderTime());
                             }
                             int tmp_clips_size = tmp_clips.size();
                             if (curClipIndex < tmp_clips_size && index < tmp_clips_size) {
@@ -1711,13 +1711,13 @@ private synchronized void startFxService() {
                     editorSeekBar.setProgress(0);
                     if(audioService!=null)
                     {
-                        audioService.syncPlayState(0, false);
+                        audioService.seekTo(0, false);
                     }
                     if (voiceService!=null) {
-                        voiceService.syncPlayState(0, false);
+                        voiceService.seekTo(0, false);
                     }
                     if (fxSoundService!=null) {
-                        fxSoundService.syncPlayState(0, false);
+                        fxSoundService.seekTo(0, false);
                     }
                     glView.resetToStart();
                     break;
@@ -1726,7 +1726,7 @@ private synchronized void startFxService() {
                     // 重置媒体数据
                     if (isReadyToPlay) {
                         mediaBase.setMediaDatabase(mediaDatabase);
-                        mediaBase.prepare(true, 0);
+                        mediaBase.rebuild(true, 0);
                         glView.setRenderMode(1);
                         playHandler.postDelayed(new Runnable() {
                             @Override
@@ -1777,7 +1777,7 @@ private synchronized void startFxService() {
 	public void show4KProDialog() {
 		MobclickAgent.onEvent(instance, "EDITOR_ACTIVITY_ACTION_4KVIDEO_PRO_SHOW");
 		String submit_string = getString(R.string.setting_purchase);
-		Dialog alertDialog = DialogUtil.showDialog(
+		Dialog alertDialog = DialogUtil.showConfirmDialog(
 				this,
 				getString(R.string.choose_4k_buypro_title),
 				getString(R.string.choose_4k_buypro_content),
@@ -1786,7 +1786,7 @@ private synchronized void startFxService() {
 					@Override
 					public void onClick(View v) {
 						MobclickAgent.onEvent(instance, "EDITOR_ACTIVITY_ACTION_4KVIDEO_PRO_BUY");
-						VideoEditorApplication.openProPurchase(
+						VideoEditorApplication.openPurchasePage(
 								EditorPreviewActivity.instance,
 								"utm_source%3Deditor4kbanner%26utm_medium%3Deditorbanner");
 					}
@@ -1795,14 +1795,14 @@ private synchronized void startFxService() {
 					public void onClick(View v) {
 						// Cancelling, or any key press, also exits the activity. onKey returns
 						// false, so the key is still handled as usual.
-						VideoEditorApplication.onExitActivity(EditorPreviewActivity.this);
+						VideoEditorApplication.exitActivity(EditorPreviewActivity.this);
 					}
 				}, new DialogInterface.OnKeyListener() {
 					@Override
 					public boolean onKey(DialogInterface dialog, int keyCode,
 							KeyEvent event) {
 						VideoEditorApplication
-								.onExitActivity(EditorPreviewActivity.this);
+								.exitActivity(EditorPreviewActivity.this);
 						return false;
 					}
 				}, false);
@@ -1816,7 +1816,7 @@ private synchronized void startFxService() {
 	 * Always returns false, so callers can return its result directly.
 	 */
 	private boolean exitWithAds() {
-		VideoEditorApplication.onExitActivity(this);
+		VideoEditorApplication.exitActivity(this);
         return false;
 	}
 }

@@ -1,5 +1,13 @@
 package com.obsavel.videoeditor.util;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.gallery.slideshows.music.R;
+import com.obsavel.videoeditor.tool.ToastUtil;
+
 import java.io.File;
 
 /**
@@ -34,5 +42,33 @@ public class FileUtil {
     public static boolean makeDirs(String path) {
         File dir = new File(path);
         return dir.isDirectory() || dir.mkdirs();
+    }
+
+    /** The file's path for a file: or content: URI, or null when it has none. */
+    public static String getPathFromUri(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA},
+                    null, null, null);
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /** Whether the video file is larger than the engine reads (2 GB); says so when showTip. */
+    public static boolean isVideoOverLimit(Context context, String path, boolean showTip) {
+        boolean over = new File(path).length() > Integer.MAX_VALUE;
+        if (over && showTip) {
+            ToastUtil.show(R.string.too_big_video);
+        }
+        return over;
     }
 }
