@@ -66,7 +66,7 @@ import com.obsavel.videoeditor.bean.ExportNotifyBean;
 import com.obsavel.videoeditor.bean.MediaClipBean;
 import com.obsavel.videoeditor.entity.BgItem;
 import com.obsavel.videoeditor.entity.ClipEffect;
-import com.obsavel.videoeditor.entity.ClipInfo;
+import com.obsavel.videoeditor.entity.ClipItem;
 import com.obsavel.videoeditor.entity.FxFilterEntity;
 import com.obsavel.videoeditor.entity.FxSoundEntity;
 import com.obsavel.videoeditor.entity.MediaDataHelper;
@@ -675,7 +675,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
             @Override
             public void onError(SHARE_MEDIA media, Throwable throwable) {
                 MobclickAgent.onEvent(EditorActivity.appContext, "WEIXIN_CIRCLE_SHARE_FAIL_IN_EDITORACTIVITY");
-                ToastUtil.showToast("\u5206\u4eab\u5931\u8d25", 0);
+                ToastUtil.show("\u5206\u4eab\u5931\u8d25", -1, 0);
             }
 
             @Override
@@ -766,16 +766,16 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 }
                                 EditorActivity.this.seekBar.setMax(EditorActivity.this.totalDuration);
                                 EditorActivity.this.seekBar.setProgress(EditorActivity.this.curPlayTime);
-                                int clipIndex = EditorActivity.this.editorEngine.getClipIndexByTime(EditorActivity.this.curPlayTime);
+                                int clipIndex = EditorActivity.this.editorEngine.getClipIndex(EditorActivity.this.curPlayTime);
                                 // The engine's clip-changed flag is cleared on every time update,
                                 // whether or not the clip index moved.
                                 EditorActivity.this.editorEngine.setClipChanged(false);
                                 if (EditorActivity.this.curClipIndex != clipIndex) {
-                                    LogUtil.i("ClearVideoPath",
+                                    LogUtil.info("ClearVideoPath",
                                             "EditorActivity.EditorActivityStatesEntity.FX_STATE_PLAY_UPDATE_CURRENT_TIME cur_clip_index:"
                                             + EditorActivity.this.curClipIndex + "index:" + clipIndex + "fx_play_cur_time:"
                                             + EditorActivity.this.curPlayTime);
-                                    ArrayList<ClipInfo> list = EditorActivity.this.editorEngine.getClipManager().getClipList();
+                                    ArrayList<ClipItem> list = EditorActivity.this.editorEngine.getTimeline().getClipList();
                                     // Both indices are range-checked before use. The catch still
                                     // covers the list changing size between the check and the get,
                                     // because case 9 and case 47 rebuild on a worker thread.
@@ -783,8 +783,8 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                             && list.size() - 1 >= EditorActivity.this.curClipIndex && clipIndex >= 0
                                             && list.size() - 1 >= clipIndex) {
                                         try {
-                                            ClipInfo prevClip = list.get(EditorActivity.this.curClipIndex);
-                                            ClipInfo nextClip = list.get(clipIndex);
+                                            ClipItem prevClip = list.get(EditorActivity.this.curClipIndex);
+                                            ClipItem nextClip = list.get(clipIndex);
                                             // Only a video-to-image transition stops the decoder
                                             // and clears its path, since an image clip needs no
                                             // video stream.
@@ -800,7 +800,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                     // start value of -1 is replaced on the first tick.
                                     EditorActivity.this.curClipIndex = clipIndex;
                                 }
-                                LogUtil.i("handler", "index:" + clipIndex);
+                                LogUtil.info("handler", "index:" + clipIndex);
                             }
                             break;
                         case 4:
@@ -841,17 +841,17 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 EditorActivity.this.player.getRenderTime();
                                 EditorActivity.this.player.setRenderTime(EditorActivity.this.curPlayTime);
                                 EditorActivity.this.updateClipHighlight(-1);
-                                int clipIndex = EditorActivity.this.editorEngine.getClipIndexByTime(EditorActivity.this.curPlayTime);
-                                ArrayList<ClipInfo> list = EditorActivity.this.editorEngine.getClipManager().getClipList();
+                                int clipIndex = EditorActivity.this.editorEngine.getClipIndex(EditorActivity.this.curPlayTime);
+                                ArrayList<ClipItem> list = EditorActivity.this.editorEngine.getTimeline().getClipList();
                                 if (list != null) {
                                     if (EditorActivity.this.curClipIndex < 0) {
-                                        EditorActivity.this.curClipIndex = EditorActivity.this.editorEngine.getClipIndexByTime(EditorActivity.this.player.getRenderTime());
+                                        EditorActivity.this.curClipIndex = EditorActivity.this.editorEngine.getClipIndex(EditorActivity.this.player.getRenderTime());
                                     }
                                     int size = list.size();
                                     if (EditorActivity.this.curClipIndex < size && clipIndex < size) {
-                                        ClipInfo prevClip = list.get(EditorActivity.this.curClipIndex);
-                                        ClipInfo nextClip = list.get(clipIndex);
-                                        LogUtil.i("EDITORACTIVITY",
+                                        ClipItem prevClip = list.get(EditorActivity.this.curClipIndex);
+                                        ClipItem nextClip = list.get(clipIndex);
+                                        LogUtil.info("EDITORACTIVITY",
                                                 "cur_clip_index:" + EditorActivity.this.curClipIndex + ",index:" + clipIndex
                                                 + "clipCur.type=" + prevClip.type.toString());
                                         // Data state 2 puts the view into seeking mode. Any other
@@ -888,11 +888,11 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                             // 10.0 and a trim start of 1.5, seekTime is 3.5 and
                                             // the video seeks to 3500 ms.
                                             float seekTime = EditorActivity.this.curPlayTime - prevClip.gVideoClipStartTime + trimStartTime;
-                                            LogUtil.i("Seek", "seek FX_STATE_PLAY_DRAG_PROGRESS seekTime=" + seekTime);
+                                            LogUtil.info("Seek", "seek FX_STATE_PLAY_DRAG_PROGRESS seekTime=" + seekTime);
                                             EditorActivity.this.player.seekVideo((int) (seekTime * 1000.0F));
                                         }
                                         if (EditorActivity.this.curClipIndex != clipIndex) {
-                                            LogUtil.i("ClearVideoPath",
+                                            LogUtil.info("ClearVideoPath",
                                                     "FX_STATE_PLAY_DRAG_PROGRESS cur_clip_index:"
                                                     + EditorActivity.this.curClipIndex + " index" + clipIndex);
                                             // Crossing into another clip drops the engine's
@@ -902,7 +902,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                             FxEngine.clearVideoPath();
                                             if (nextClip.type == MediaType.Video) {
                                                 EditorActivity.this.needSeekVideo = true;
-                                                LogUtil.i("ClearVideoPath",
+                                                LogUtil.info("ClearVideoPath",
                                                         "FX_STATE_PLAY_DRAG_PROGRESS MyView.resetVideoFilePath");
                                                 EditorActivity.this.player.resetVideoFilePath();
                                             } else {
@@ -934,28 +934,28 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 // 点击片段
                                 int arg1 = message.arg1;
                                 int clipIndex = (Integer) message.obj;
-                                ArrayList<ClipInfo> list = EditorActivity.this.editorEngine.getClipManager().getClipList();
+                                ArrayList<ClipItem> list = EditorActivity.this.editorEngine.getTimeline().getClipList();
                                 if (list != null && list.size() > 0) {
                                     // An index past the end wraps to the first clip. obj must be a
                                     // boxed Integer.
                                     if (clipIndex >= list.size()) {
                                         clipIndex = 0;
                                     }
-                                    LogUtil.i("ClearVideoPath",
+                                    LogUtil.info("ClearVideoPath",
                                             "FX_STATE_PLAY_CLICK_CLIPS cur_clip_index:" + EditorActivity.this.curClipIndex
                                             + " index:" + clipIndex + " auto:" + arg1);
                                     // Tapping the clip that is already current keeps its loaded
                                     // video instead of resetting the file path.
                                     int isSameClip = EditorActivity.this.curClipIndex == clipIndex ? 1 : 0;
                                     EditorActivity.this.curClipIndex = clipIndex;
-                                    ClipInfo clip = list.get(EditorActivity.this.curClipIndex);
+                                    ClipItem clip = list.get(EditorActivity.this.curClipIndex);
                                     if (arg1 == 0) {
                                         EditorActivity.this.player.setFlagContainerState(1);
                                     }
                                     if (clip.type == MediaType.Video) {
                                         if (arg1 == 0) {
                                             EditorActivity.this.needSeekVideo = true;
-                                            LogUtil.i("ClearVideoPath", "FX_STATE_PLAY_CLICK_CLIPS MyView.resetVideoFilePath");
+                                            LogUtil.info("ClearVideoPath", "FX_STATE_PLAY_CLICK_CLIPS MyView.resetVideoFilePath");
                                             if (isSameClip == 0) {
                                                 EditorActivity.this.player.resetVideoFilePath();
                                             }
@@ -978,7 +978,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                         EditorActivity.this.player.refreshImageFrame();
                                     }
                                     if (arg1 == 0) {
-                                        EditorActivity.this.player.setRenderTime(EditorActivity.this.editorEngine.getClipSeekTime(clipIndex));
+                                        EditorActivity.this.player.setRenderTime(EditorActivity.this.editorEngine.getClipStartTime(clipIndex));
                                     }
                                     // curPlayTime is re-read from the view so it follows whatever
                                     // render time is now in effect.
@@ -1005,7 +1005,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 EditorActivity.this.mediaDatabase.deleteWaterMarkSticker("WaterMark");
                                 EditorActivity.this.editorEngine.setMediaDatabase(EditorActivity.this.mediaDatabase);
                                 EditorActivity.this.editorEngine.rebuild(true, 0);
-                                LogUtil.i("FX_STATE_PLAY_RESET_MEDIABASE",
+                                LogUtil.info("FX_STATE_PLAY_RESET_MEDIABASE",
                                         new StringBuilder()
                                         .append(String.format("!isExporting=%s,canAutoPlay=%s,!myView.isPlaying()=%s",
                                         Boolean.toString(!EditorActivity.this.isExporting), Boolean.toString(EditorActivity.canAutoPlay),
@@ -1028,7 +1028,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                     public void run() {
                                         Message message = new Message();
                                         message.what = 6;
-                                        message.obj = EditorActivity.this.editorEngine.getClipIndexByTime(EditorActivity.this.curPlayTime);
+                                        message.obj = EditorActivity.this.editorEngine.getClipIndex(EditorActivity.this.curPlayTime);
                                         message.arg1 = 1;
                                         EditorActivity.this.uiHandler2.sendMessage(message);
                                     }
@@ -1058,7 +1058,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                             break;
                         case 10:
                             {
-                                LogUtil.i("FX_STATE_PLAY_RESET_MEDIABASE", "FX_STATE_PLAY_SET_FILTER_EFFECT");
+                                LogUtil.info("FX_STATE_PLAY_RESET_MEDIABASE", "FX_STATE_PLAY_SET_FILTER_EFFECT");
                                 // Filter, transition, theme, record-UI and clip-insert changes all
                                 // take the same reset path as case 8.
                                 EditorActivity.this.uiHandler2.sendEmptyMessage(8);
@@ -1066,7 +1066,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                             }
                         case 11:
                             {
-                                LogUtil.i("FX_STATE_PLAY_RESET_MEDIABASE", "FX_STATE_PLAY_SET_TRANS_EFFECT");
+                                LogUtil.info("FX_STATE_PLAY_RESET_MEDIABASE", "FX_STATE_PLAY_SET_TRANS_EFFECT");
                                 EditorActivity.this.uiHandler2.sendEmptyMessage(8);
                                 break;
                             }
@@ -1075,20 +1075,20 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 // Inserting an old clip reloads without starting playback. Case 8
                                 // turns autoplay back on afterwards.
                                 EditorActivity.canAutoPlay = false;
-                                LogUtil.i("FX_STATE_PLAY_RESET_MEDIABASE", "FX_STATE_PLAY_INSERT_OLD_CLIP");
+                                LogUtil.info("FX_STATE_PLAY_RESET_MEDIABASE", "FX_STATE_PLAY_INSERT_OLD_CLIP");
                                 EditorActivity.this.uiHandler2.sendEmptyMessage(8);
                                 break;
                             }
                         case 19:
                             {
-                                LogUtil.i("FX_STATE_PLAY_RESET_MEDIABASE", "FX_STATE_PLAY_HIDE_RECORD_UI");
+                                LogUtil.info("FX_STATE_PLAY_RESET_MEDIABASE", "FX_STATE_PLAY_HIDE_RECORD_UI");
                                 EditorActivity.this.uiHandler2.sendEmptyMessage(8);
                                 break;
                             }
                         case 20:
                             {
                                 // 开始导出
-                                LogUtil.i("showExportDialog", "showExportDialog---22222");
+                                LogUtil.info("showExportDialog", "showExportDialog---22222");
                                 // The export flags are set before the play button refresh, so the
                                 // button already reflects the export state. setPlayState is only
                                 // reached while playing.
@@ -1103,7 +1103,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                             }
                         case 21:
                             // 按导出模式处理
-                            LogUtil.i("showExportDialog", "showExportDialog---11111");
+                            LogUtil.info("showExportDialog", "showExportDialog---11111");
                             // Every mode except 4 shows the progress dialog. Mode 4 hands export
                             // over to ShareActivity instead.
                             if (ExportHelper.getExportMode() != 4) {
@@ -1227,7 +1227,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                                         PreviewPlayer.outPutMode = false;
                                                         PreviewPlayer.outPutRunning = false;
                                                         FxConfig.isExportRunning = false;
-                                                        LogUtil.i("EditorActivity",
+                                                        LogUtil.info("EditorActivity",
                                                                 "Set MyView.outPutMode----2 = " + PreviewPlayer.outPutMode);
                                                         EditorActivity.this.isExporting = false;
                                                         ExportStatusManager.getInstance().finish();
@@ -1286,7 +1286,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 if (FxConfig.backgroundExport) {
                                     ExportNotifyBean bean = new ExportNotifyBean();
                                     bean.title = EditorActivity.this.getResources()
-                                            .getString(com.kyleduo.switchbutton.R.string.app_name);
+                                            .getString(R.string.app_name);
                                     bean.progress = progress;
                                     bean.speedStr = "";
                                     bean.exportInfo = "";
@@ -1309,7 +1309,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 PreviewPlayer.outPutMode = false;
                                 PreviewPlayer.outPutRunning = false;
                                 FxConfig.isExportRunning = false;
-                                LogUtil.i("EditorActivity", "Set MyView.outPutMode----4 = " + PreviewPlayer.outPutMode);
+                                LogUtil.info("EditorActivity", "Set MyView.outPutMode----4 = " + PreviewPlayer.outPutMode);
                                 EditorActivity.this.isExporting = false;
                                 EditorActivity.this.curPlayTime = 0.0F;
                                 if (EditorActivity.this.exportDialog != null && EditorActivity.this.exportDialog.isShowing()) {
@@ -1330,13 +1330,13 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 PreviewPlayer.outPutMode = false;
                                 PreviewPlayer.outPutRunning = false;
                                 FxConfig.isExportRunning = false;
-                                LogUtil.i("EditorActivity", "Set MyView.outPutMode----5 = " + PreviewPlayer.outPutMode);
+                                LogUtil.info("EditorActivity", "Set MyView.outPutMode----5 = " + PreviewPlayer.outPutMode);
                                 EditorActivity.this.isExporting = false;
                                 ExportStatusManager.getInstance().finish();
                                 VideoEncoder.ReleaseEncodingBuffer();
-                                LogUtil.i("showExportDialog", "showExportDialog---00000");
+                                LogUtil.info("showExportDialog", "showExportDialog---00000");
                                 if (EditorActivity.this.exportDialog != null && EditorActivity.this.exportDialog.isShowing()) {
-                                    LogUtil.i("showExportDialog", "showExportDialog---aaaaa");
+                                    LogUtil.info("showExportDialog", "showExportDialog---aaaaa");
                                     EditorActivity.this.exportDialog.dismiss();
                                 }
                                 EditorActivity.this.exportDialog = null;
@@ -1348,14 +1348,14 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                     EditorActivity.this.player.resetPlay();
                                     FileUtil.deleteFile(ExportHelper.exportPath);
                                     EditorActivity.this.isExportCanceled = false;
-                                    LogUtil.i("FX_STATE_PLAY_RESET_MEDIABASE", "FX_STATE_VIDEO_EXPORT_END");
+                                    LogUtil.info("FX_STATE_PLAY_RESET_MEDIABASE", "FX_STATE_VIDEO_EXPORT_END");
                                     EditorActivity.this.uiHandler2.sendEmptyMessage(8);
                                     break;
                                 }
                                 if (FxConfig.backgroundExport && EditorActivity.this.exportNotifyManager != null) {
                                     ExportNotifyBean bean = new ExportNotifyBean();
                                     bean.title = EditorActivity.this.getResources()
-                                            .getString(com.kyleduo.switchbutton.R.string.app_name);
+                                            .getString(R.string.app_name);
                                     bean.progress = 100;
                                     bean.speedStr = "";
                                     bean.exportInfo = "";
@@ -1410,7 +1410,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 break;
                             }
                         case 25:
-                            EditorActivity.this.editorEngine.updateMediaDatabase(EditorActivity.this.mediaDatabase);
+                            EditorActivity.this.editorEngine.setMediaDatabase(EditorActivity.this.mediaDatabase);
                             break;
                         case 26:
                             // 视频已准备好
@@ -1421,27 +1421,27 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 // not force it. This stops repeated prepares from seeking to the
                                 // same place again.
                                 if (!EditorActivity.this.needSeekVideo && EditorActivity.this.lastPreparedTime == EditorActivity.this.curPlayTime && !forceSeek) {
-                                    LogUtil.i("Seek", "prepared: break; fx_play_cur_time:" + EditorActivity.this.curPlayTime);
+                                    LogUtil.info("Seek", "prepared: break; fx_play_cur_time:" + EditorActivity.this.curPlayTime);
                                     break;
                                 }
                                 EditorActivity.this.lastPreparedTime = EditorActivity.this.curPlayTime;
-                                int preparedIndex = EditorActivity.this.editorEngine.getClipIndexByTime(EditorActivity.this.player.getRenderTime());
-                                ArrayList<ClipInfo> list = EditorActivity.this.editorEngine.getClipManager().getClipList();
-                                LogUtil.i("ClearVideoPath",
+                                int preparedIndex = EditorActivity.this.editorEngine.getClipIndex(EditorActivity.this.player.getRenderTime());
+                                ArrayList<ClipItem> list = EditorActivity.this.editorEngine.getTimeline().getClipList();
+                                LogUtil.info("ClearVideoPath",
                                         "EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:"
                                         + preparedIndex);
                                 if (list != null && list.size() != 0) {
-                                    ClipInfo clip = list.get(preparedIndex);
+                                    ClipItem clip = list.get(preparedIndex);
                                     if (clip.type != MediaType.Image) {
                                         // Converts timeline time to a position in the source file.
                                         // For example, a timeline position of 12.0 s, a clip
                                         // starting at 10.0 s and a 1.5 s trim start give 3.5 s.
                                         float localTime = EditorActivity.this.curPlayTime - clip.gVideoClipStartTime + clip.trimStartTime;
-                                        LogUtil.i("Seek",
+                                        LogUtil.info("Seek",
                                                 "prepared: fx_play_cur_time:" + EditorActivity.this.curPlayTime
                                                 + " clipCur1.gVideoClipStartTime:" + clip.gVideoClipStartTime
                                                 + " clipCur1.trimStartTime:" + clip.trimStartTime);
-                                        LogUtil.i("Seek",
+                                        LogUtil.info("Seek",
                                                 "prepared: local_time:" + localTime + " needSeekVideo:" + EditorActivity.this.needSeekVideo);
                                         if (clip.trimStartTime > 0.0F || EditorActivity.this.needSeekVideo) {
                                             // With a trim start but no pending seek, a local time
@@ -1451,7 +1451,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                                 EditorActivity.this.uiHandler2.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        LogUtil.i("Seek",
+                                                        LogUtil.info("Seek",
                                                                 "seekVideo EditorActivity.EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED 2: ~");
                                                         if (EditorActivity.this.player != null) {
                                                             // The seek target is the clip-local time in ms plus
@@ -1484,20 +1484,20 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 // An unset or out-of-range clip index is re-derived from the
                                 // render time before it is used.
                                 if (EditorActivity.this.curClipIndex < 0) {
-                                    EditorActivity.this.curClipIndex = EditorActivity.this.editorEngine.getClipIndexByTime(EditorActivity.this.player.getRenderTime());
+                                    EditorActivity.this.curClipIndex = EditorActivity.this.editorEngine.getClipIndex(EditorActivity.this.player.getRenderTime());
                                 }
                                 int seekComplete = message.getData().getInt("cur_time_seek_complete");
-                                ArrayList<ClipInfo> list = EditorActivity.this.editorEngine.getClipManager().getClipList();
+                                ArrayList<ClipItem> list = EditorActivity.this.editorEngine.getTimeline().getClipList();
                                 if (list != null && list.size() != 0) {
                                     if (EditorActivity.this.curClipIndex >= list.size()) {
-                                        EditorActivity.this.curClipIndex = EditorActivity.this.editorEngine.getClipIndexByTime(EditorActivity.this.player.getRenderTime());
+                                        EditorActivity.this.curClipIndex = EditorActivity.this.editorEngine.getClipIndex(EditorActivity.this.player.getRenderTime());
                                     }
                                     float trimStartTime = list.get(EditorActivity.this.curClipIndex).trimStartTime;
                                     // The computed timeline time is clip start + (seek ms / 1000 −
                                     // trim start). For example, a clip starting at 10.0 s with a
                                     // 1.5 s trim start and a seek of 3500 ms gives 12.0 s. The
                                     // value is only logged.
-                                    LogUtil.i("Seek",
+                                    LogUtil.info("Seek",
                                             "seek FX_STATE_PLAY_VIDEO_SEEK_COMPLETE seek_complete=" + seekComplete
                                             + " trimStartTime=" + trimStartTime + " new_time_float="
                                             + (EditorActivity.this.editorEngine.getClipStartTime(EditorActivity.this.curClipIndex)
@@ -1507,7 +1507,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                             break;
                         case 29:
                             {
-                                LogUtil.i("FX_STATE_PLAY_RESET_MEDIABASE", "FX_STATE_PLAY_VIDEO_TRIM_OK");
+                                LogUtil.info("FX_STATE_PLAY_RESET_MEDIABASE", "FX_STATE_PLAY_VIDEO_TRIM_OK");
                                 String string = message.getData().getString("state");
                                 // The reset is queued first, so the posted runnable below runs
                                 // after case 8 has rebuilt. The "state" extra must be present, or
@@ -1551,16 +1551,16 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                     EditorActivity.this.playButton.setBackgroundResource(com.gallery.slideshows.music.R.drawable.btn_preview_play_select);
                                     EditorActivity.this.playButton.setVisibility(0);
                                 }
-                                LogUtil.i("Seek", "seek FX_STATE_PLAY_VIDEO_TRIM_UPDATE_INFO trim_select_thumb=" + selectThumb);
+                                LogUtil.info("Seek", "seek FX_STATE_PLAY_VIDEO_TRIM_UPDATE_INFO trim_select_thumb=" + selectThumb);
                                 // Thumb 0 seeks to the trim start and thumb 1 to the trim end.
                                 // Both values are in milliseconds.
                                 if (selectThumb == 0) {
-                                    LogUtil.i("Seek", "seek FX_STATE_PLAY_VIDEO_TRIM_UPDATE_INFO seekTime=" + trimStartTime);
+                                    LogUtil.info("Seek", "seek FX_STATE_PLAY_VIDEO_TRIM_UPDATE_INFO seekTime=" + trimStartTime);
                                     EditorActivity.this.player.seekVideo(trimStartTime);
                                     break;
                                 }
                                 if (selectThumb == 1) {
-                                    LogUtil.i("Seek", "seek FX_STATE_PLAY_VIDEO_TRIM_UPDATE_INFO seekTime=" + trimEndTime);
+                                    LogUtil.info("Seek", "seek FX_STATE_PLAY_VIDEO_TRIM_UPDATE_INFO seekTime=" + trimEndTime);
                                     EditorActivity.this.player.seekVideo(trimEndTime);
                                 }
                                 break;
@@ -1587,7 +1587,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                             break;
                         case 42:
                             {
-                                LogUtil.i("FX_STATE_PLAY_RESET_MEDIABASE", "FX_STATE_PLAY_SET_THEME_EFFECT");
+                                LogUtil.info("FX_STATE_PLAY_RESET_MEDIABASE", "FX_STATE_PLAY_SET_THEME_EFFECT");
                                 EditorActivity.this.uiHandler2.sendEmptyMessage(8);
                                 break;
                             }
@@ -1597,7 +1597,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                             if (!EditorActivity.this.isMuteUpdating && EditorActivity.this.editorEngine != null) {
                                 EditorActivity.this.isMuteUpdating = true;
                                 EditorActivity.this.mediaDatabase.isVideosMute = false;
-                                EditorActivity.this.editorEngine.updateVideoMute(EditorActivity.this.mediaDatabase);
+                                EditorActivity.this.editorEngine.refreshSound(EditorActivity.this.mediaDatabase);
                                 EditorActivity.this.isMuteUpdating = false;
                             }
                             break;
@@ -1619,7 +1619,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            EditorActivity.this.editorEngine.rebuildSound(EditorActivity.this.mediaDatabase);
+                                            EditorActivity.this.editorEngine.refreshSound(EditorActivity.this.mediaDatabase);
                                             EditorActivity.this.isRebuilding = false;
                                         }
                                     }).start();
@@ -1658,7 +1658,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                                 public void run() {
                                                     Message message = new Message();
                                                     message.what = 6;
-                                                    message.obj = EditorActivity.this.editorEngine.getClipIndexByTime(EditorActivity.this.curPlayTime);
+                                                    message.obj = EditorActivity.this.editorEngine.getClipIndex(EditorActivity.this.curPlayTime);
                                                     message.arg1 = 1;
                                                     EditorActivity.this.uiHandler2.sendMessage(message);
                                                 }
@@ -1751,7 +1751,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
         installReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                LogUtil.d("test", "Shareactity has reached ");
+                LogUtil.debug("test", "Shareactity has reached ");
                 if (intent.getAction().equals("ad_install_watermark")) {
                     AdConfigPrefs.setWatermarkRemoved(context);
                     EditorActivity.this.handleWatermarkRemoved();
@@ -1794,11 +1794,11 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 // storage aborts, but a missing network only shows a toast.
                                 if (MaterialDownloadUtil.getSdFreeSize()
                                         < bean.fileSize - bean.downloadLength) {
-                                    ToastUtil.showToastWithRes(com.gallery.slideshows.music.R.string.download_sd_full_fail, -1, 0);
+                                    ToastUtil.show(com.gallery.slideshows.music.R.string.download_sd_full_fail, -1, 0);
                                     break;
                                 }
                                 if (!NetworkUtil.isNetworkConnected(EditorActivity.appContext)) {
-                                    ToastUtil.showToastWithRes(com.gallery.slideshows.music.R.string.network_bad, -1, 0);
+                                    ToastUtil.show(com.gallery.slideshows.music.R.string.network_bad, -1, 0);
                                 }
                             }
                             break;
@@ -2013,26 +2013,26 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
 
             // Without a project, the background is forced to mode 2, which is black.
             if (mediaDatabase == null) {
-                FxConfig.bgColorMode = 2;
+                FxConfig.bgMode = 2;
                 FxConfig.bgColor = Color.BLACK; // 背景设为黑色
             } else {
                 // When coming from the editor chooser, the current global mode is written into the
                 // project instead of being read from it.
                 if (fromEditorChoose)
-                    mediaDatabase.background_color = FxConfig.bgColorMode;
+                    mediaDatabase.background_color = FxConfig.bgMode;
                 else if (mediaDatabase.background_color == 0) {
                     mediaDatabase.background_color = 2;
-                    FxConfig.bgColorMode = 2;
+                    FxConfig.bgMode = 2;
                 } else
-                    FxConfig.bgColorMode = mediaDatabase.background_color;
+                    FxConfig.bgMode = mediaDatabase.background_color;
 
-                if (FxConfig.bgColorMode == 1) {
+                if (FxConfig.bgMode == 1) {
                     FxConfig.bgColor = Color.WHITE; // 背景设为白色
                     FxConfig.bgBlur = false;
-                } else if (FxConfig.bgColorMode == 2) {
+                } else if (FxConfig.bgMode == 2) {
                     FxConfig.bgColor = Color.BLACK; // 背景设为黑色
                     FxConfig.bgBlur = false;
-                } else if (FxConfig.bgColorMode == 3) {
+                } else if (FxConfig.bgMode == 3) {
                     FxConfig.bgColor = Color.BLACK; // 背景设为模糊
                     FxConfig.bgBlur = true;
                 } else {
@@ -2041,7 +2041,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                     // throws here.
                     FxConfig.bgColor = getResources().getColor(
                             ((BgItem) VideoEditorApplication.getInstance().getBgColorList()
-                                    .get(FxConfig.bgColorMode - 4)).colorResId); // 设置背景颜色
+                                    .get(FxConfig.bgMode - 4)).colorResId); // 设置背景颜色
                     FxConfig.bgBlur = false;
                 }
             }
@@ -2702,10 +2702,10 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                 } else {
                     // A nonzero flag takes the event name from the config; otherwise it is built
                     // from the id, e.g. id 12 gives "CLICK_EDITOR_SCREEN_3DTHEME_12".
-                    int currentV = EditorSizeConfig.getThemeFlag(effectId, 1).intValue();
+                    int currentV = EditorSizeConfig.getThemeValue(effectId, 1).intValue();
                     // 友盟统计点击编辑页3D特效的使用
                     if (currentV != 0) {
-                        MobclickAgent.onEvent(EditorActivity.this, EditorSizeConfig.getThemeEventName(effectId, 3));
+                        MobclickAgent.onEvent(EditorActivity.this, EditorSizeConfig.getThemeString(effectId, 3));
                     } else {
                         MobclickAgent.onEvent(EditorActivity.this,
                                 "CLICK_EDITOR_SCREEN_3DTHEME_" + clipEffect.id);
@@ -2716,7 +2716,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    AnalyticsUtil.onEvent("使用主题", jsonObject);
+                    AnalyticsUtil.trackEvent("使用主题", jsonObject);
                     // Clicking the theme that is already applied does not reload it. It only
                     // changes play state, or shows the title dialog when a U3D effect is active.
                     if (!isActive && mediaDatabase.getFxThemeU3DEntity() != null
@@ -2735,8 +2735,8 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                         // The selection is updated on the UI thread before the background work
                         // starts, so the list reflects the click at once.
                         hasU3dEffect = false;
-                        themeAdapter.setU3dMode(hasU3dEffect);
-                        themeAdapter.setSelectedEffect(effectId);
+                        themeAdapter.setHasU3dEffect(hasU3dEffect);
+                        themeAdapter.setSelectedId(effectId);
                         // The dialog is created once and reused on later clicks.
                         if (loadingDialog == null) {
                             loadingDialog = LoadingDialog.create(EditorActivity.this);
@@ -2750,7 +2750,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 // Drops the current title so it is not kept under the new theme.
                                 mediaDatabase.titleEntity = null;
 
-                                MediaDataHelper item = EditorSizeConfig.getThemeItem(effectId,
+                                MediaDataHelper item = EditorSizeConfig.getThemeEntity(effectId,
                                         position);
 
                                 boolean img = false;
@@ -2872,7 +2872,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                                                 .get(0)).musicset_video
                                                                 = musicVolume;
                                                         if (audioClipService != null) {
-                                                            audioClipService.updateSounds
+                                                            audioClipService.setSoundList
                                                                     (mediaDatabase.getSoundList
                                                                             ());
                                                         }
@@ -2904,7 +2904,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                                     ((SoundEntity) mediaDatabase.getSoundList()
                                                             .get(0)).musicset_video = musicVolume;
                                                     if (audioClipService != null) {
-                                                        audioClipService.updateSounds
+                                                        audioClipService.setSoundList
                                                                 (mediaDatabase.getSoundList());
                                                     }
                                                 }
@@ -2987,7 +2987,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
             intent.putExtra("serializableImgData", mediaDatabase);
             startActivityForResult(intent, 12);
         } else {
-            musicAdapter.setSelected(position);
+            musicAdapter.setSelectedIndex(position);
             String musicName = musicPaths[position];
             // Existing sounds are always cleared first, so a preset replaces any previous music.
             if (mediaDatabase.getSoundList() != null) {
@@ -3019,10 +3019,10 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                 }
             }
             if (editorEngine != null) {
-                editorEngine.refreshMedia(mediaDatabase);
+                editorEngine.setMediaDatabase(mediaDatabase);
             }
             if (audioClipService != null) {
-                audioClipService.updateSounds(mediaDatabase.getSoundList());
+                audioClipService.setSoundList(mediaDatabase.getSoundList());
             }
             ArrayList<SoundEntity> sounds = mediaDatabase.getSoundList();
             // The volume bar follows the first sound, or hides when none is left.
@@ -3461,7 +3461,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                     return;
                 }
                 filterAdapter.setSelectedIndex(index);
-                MobclickAgent.onEvent(EditorActivity.this,EditorSizeConfig.getEventId(EditorSizeConfig.getFilterKey(index), 3));
+                MobclickAgent.onEvent(EditorActivity.this,EditorSizeConfig.getFilterEventId(EditorSizeConfig.getFilterId(index), 3));
 
                 applyFilterMode(index, EditorSizeConfig.FxOperation.SET_ALL_SELECT_VALUES, false, true);
             }
@@ -3857,7 +3857,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                         @Override
                         protected Void doInBackground(Void... unused) {
                             //update sound entity
-                            editorEngine.updateSoundList(mediaDatabase);
+                            editorEngine.refreshSound(mediaDatabase);
                             return null;
                         }
 
@@ -3948,7 +3948,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(com.facebook.ads.R.id.action_menu_divider, menu);
+        getMenuInflater().inflate(R.menu.menu_editor_activity, menu);
         return true;
     }
 
@@ -4339,7 +4339,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
             iconIds = new int[32];
             labelIds = new int[32];
             for (int i = 0; i < iconIds.length; i++) {
-                int fxFilterId = EditorSizeConfig.getFilterIdAt(i);
+                int fxFilterId = EditorSizeConfig.getFilterId(i);
                 iconIds[i] = EditorSizeConfig.getFilterValue(fxFilterId, 1);
                 labelIds[i] = EditorSizeConfig.getFilterValue(fxFilterId, 2);
             }
@@ -4576,14 +4576,14 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
             mediaDatabase.setFX_CURRENT_VALUES(fxf.filterId);
         } else if (operation == EditorSizeConfig.FxOperation.SET_ALL_AUTO_VALUES) {
             // The array holds one value per clip, indexed the same as the clip array.
-            int[] autoValues = EditorSizeConfig.buildAutoValues(mediaDatabase.getClipArray().size(),
-                    EditorSizeConfig.FxType.FX_AUTO, isTheme);
+            int[] autoValues = EditorSizeConfig.getAutoValues(mediaDatabase.getClipArray().size(),
+                    EditorSizeConfig.AutoType.FX_AUTO, isTheme);
             for (int i = 0; i < mediaDatabase.getClipArray().size(); i++) {
                 MediaClip clip = mediaDatabase.getClipArray().get(i);
                 // A theme does not replace a clip's existing filter (index above -1) unless
                 // overwriting is requested.
                 if(!isTheme || mIsOverWriteCurrentStorage || clip.fxFilterEntity == null || clip.fxFilterEntity.index <= -1) {
-                    LogUtil.logDebug("autoValues by FX", autoValues[i] + "");
+                    LogUtil.debug("autoValues by FX", autoValues[i] + "");
                     FxFilterEntity fxf = new FxFilterEntity();
                     fxf.index = autoValues[i];
                     // Integer division truncates milliseconds to whole seconds. Example: with
@@ -4675,7 +4675,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
     }
 
     private void showExportDialog2() {
-        LogUtil.logInfo("showExportDialog", "showExportDialog---44444");
+        LogUtil.info("showExportDialog", "showExportDialog---44444");
         Tools.checkStorage();
         if(mediaDatabase.isVideosMute){
             MobclickAgent.onEvent(appContext, "EXPORT_VIDEO_REMOVE_ORIGINAL_VOICE");
@@ -4701,7 +4701,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                 ArrayList<FxStickerEntity> waterMarkStickerList = mediaDatabase.getWaterMarkStickerList();
                 FxTitleEntity titleEntity = mediaDatabase.getTitleEntity();
                 MediaDataHelper fxThemeU3DEntity = mediaDatabase.getFxThemeU3DEntity();
-                ArrayList<FxSoundEntity> fxU3DEntityList = mediaDatabase.getFxU3DEntityList();
+                ArrayList<FxSoundEntity> fxU3DEntityList = mediaDatabase.getFxSoundEntityList();
                 MediaClip clip = mediaDatabase.getClipArray().get(0);
                 // a single untouched video can be exported without re-rendering
                 if (!mediaDatabase.squareModeEnabled
@@ -4847,7 +4847,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                     PreviewPlayer.outPutMode = true;
                     PreviewPlayer.outPutPending = true;
                     FxConfig.outputMode = true;
-                    LogUtil.logInfo("EditorActivity", "Set MyView.outPutMode----1 = " + PreviewPlayer.outPutMode);
+                    LogUtil.info("EditorActivity", "Set MyView.outPutMode----1 = " + PreviewPlayer.outPutMode);
                     Message msg = new Message();
                     msg.what = 20;
                     uiHandler2.sendMessage(msg);
@@ -4894,7 +4894,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                 return;
             }
             player.setExportChoice(exportChoice);
-            LogUtil.logInfo("EditorActivity", "showExportDialog---33333");
+            LogUtil.info("EditorActivity", "showExportDialog---33333");
             Message msg = new Message();
             msg.what = 20;
             uiHandler2.sendMessage(msg);
@@ -4910,32 +4910,32 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
      */
     private void applyThemeBackground(MediaDataHelper res) {
         if (res == null) {
-            if(!FxConfig.bgLocked) {
+            if(!FxConfig.bgBlur) {
                 mediaDatabase.background_color = 2;
                 FxConfig.bgMode = 2;
                 FxConfig.bgColor = Color.BLACK;
                 PreferenceUtil.saveBackgroundColor(appContext, FxConfig.bgMode);
             }
         } else {
-            if(!FxConfig.bgLocked) {
+            if(!FxConfig.bgBlur) {
                 mediaDatabase.background_color = res.backgroundColor;
                 FxConfig.bgMode = res.backgroundColor;
-                FxConfig.bgLocked = false;
+                FxConfig.bgBlur = false;
                 if (FxConfig.bgMode == 1) {
                     FxConfig.bgColor = Color.WHITE;
                 } else if (FxConfig.bgMode == 2) {
                     FxConfig.bgColor = Color.BLACK;
                 } else if (FxConfig.bgMode == 3) {
                     FxConfig.bgColor = Color.BLACK;
-                    FxConfig.bgLocked = true;
+                    FxConfig.bgBlur = true;
                     // When backgrounds are disabled, mode 3 falls back to unlocked black.
                     if(!FxConfig.bgEnabled) {
                         FxConfig.bgMode = 2;
                         FxConfig.bgColor = Color.BLACK;
-                        FxConfig.bgLocked = false;
+                        FxConfig.bgBlur = false;
                     }
                 } else {
-                    FxConfig.bgLocked = false;
+                    FxConfig.bgBlur = false;
                     FxConfig.bgColor = getResources().getColor(
                             ((BgItem) VideoEditorApplication.getInstance().getBgItems().get(FxConfig.bgMode - 4)).color);
                 }
@@ -4946,7 +4946,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                 if(!FxConfig.bgEnabled) {
                     FxConfig.bgMode = 2;
                     FxConfig.bgColor = Color.BLACK;
-                    FxConfig.bgLocked = false;
+                    FxConfig.bgBlur = false;
                 }
             }
         }
@@ -5590,7 +5590,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                 soundEntity.gVideoEndTime = mediaDatabase.getTotalDuration();
                 if (soundEntity.gVideoEndTime == 0) {
                     if (editorEngine != null && editorEngine.getTimeline() != null) {
-                        soundEntity.gVideoEndTime = (int) (editorEngine.getTimeline().getDuration() * 1000);
+                        soundEntity.gVideoEndTime = (int) (editorEngine.getTimeline().getTotalDuration() * 1000);
                     } else if (totalDuration > 0) {
                         soundEntity.gVideoEndTime = (int) (totalDuration * 1000);
                     }
@@ -5654,24 +5654,24 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                 firstFocusPending = true;
                 needsReload = true;
 
-                mediaDatabase.background_color = FxConfig.backgroundMode;
+                mediaDatabase.background_color = FxConfig.bgMode;
                 mediaDatabase.setCurrentClip(0);
 
                 // Mode 1 gives white, and modes 2 and 3 give black. Any other mode leaves the
                 // global backgroundColor as it was. needRebuild is set afterwards so the preview
                 // is rebuilt with the new background.
-                if (FxConfig.backgroundMode == 1) {
-                    FxConfig.backgroundColor = Color.WHITE;
-                } else if (FxConfig.backgroundMode == 2) {
-                    FxConfig.backgroundColor = Color.BLACK;
-                } else if (FxConfig.backgroundMode == 3) {
-                    FxConfig.backgroundColor = Color.BLACK;
+                if (FxConfig.bgMode == 1) {
+                    FxConfig.bgColor = Color.WHITE;
+                } else if (FxConfig.bgMode == 2) {
+                    FxConfig.bgColor = Color.BLACK;
+                } else if (FxConfig.bgMode == 3) {
+                    FxConfig.bgColor = Color.BLACK;
                 }
                 FxConfig.needRebuild = true;
                 saveProject();
             } else {
                 needsReload = false;
-                FxConfig.backgroundMode = mediaDatabase.background_color;
+                FxConfig.bgMode = mediaDatabase.background_color;
             }
 
             break;
@@ -5739,7 +5739,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
      */
     private synchronized void startAudioService() {
         if (audioClipService != null) {
-            audioClipService.start();
+            audioClipService.startPlay();
             audioClipService.setPlayer(player);
 
         } else {
@@ -5750,7 +5750,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
 
     private synchronized void startVoiceService() {
         if (voiceClipService != null) {
-            voiceClipService.start();
+            voiceClipService.startPlay();
             voiceClipService.setPlayer(player);
         } else {
             Intent intent = new Intent(this, VoiceClipService.class);
@@ -5760,7 +5760,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
 
     private synchronized void startFxService() {
         if (fxSoundService != null) {
-            fxSoundService.start();
+            fxSoundService.startPlay();
             fxSoundService.setPlayer(player);
         } else {
             Intent intent = new Intent(this, FxSoundService.class);
@@ -5844,15 +5844,15 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
      */
     private synchronized void updateServices(int mPlayOpt) {
         if (audioClipService != null) {
-            audioClipService.sync((int) (player.getRenderTime() * 1000),
+            audioClipService.seekTo((int) (player.getRenderTime() * 1000),
                     player.isPlaying());
         }
         if (voiceClipService != null) {
-            voiceClipService.sync((int) (player.getRenderTime() * 1000),
+            voiceClipService.seekTo((int) (player.getRenderTime() * 1000),
                     player.isPlaying());
         }
         if (fxSoundService != null) {
-            fxSoundService.sync((int) (player.getRenderTime() * 1000),
+            fxSoundService.seekTo((int) (player.getRenderTime() * 1000),
                     player.isPlaying());
         }
         // 播放
@@ -5877,7 +5877,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
         active = false;
 
         mIsLandscape = true;
-        com.obsavel.videoeditor.util.LogUtil.print("EditorActivity onPause before:");
+        LogUtil.print("EditorActivity onPause before:");
         MobclickAgent.onPause(this);
 
         // Nothing is done while the activity is being destroyed.
@@ -5917,7 +5917,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                     player.release();
                 }
             }
-            com.obsavel.videoeditor.util.LogUtil.print("EditorActivity onPause after:");
+            LogUtil.print("EditorActivity onPause after:");
         }
 
     }
@@ -5961,7 +5961,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
         if ((currentClipIndex != 0 && currentClipOffset != 0)) {
             // Auto-play is skipped while launching, after a modification, when returning from the
             // camera, or while the export dialog is showing.
-            if (!isActivityLaunching && !mIsModified && !EditorChooseActivityTab.fromCamera && (exportDialog == null || !exportDialog.isShowing())) {
+            if (!isActivityLaunching && !mIsModified && !EditorChooseActivityTab.isFromCamera && (exportDialog == null || !exportDialog.isShowing())) {
                 if (editorEngine == null && player != null) {
                     player.setPlayRange(0, mediaDatabase
                         .getClipArray().size() - 1);
@@ -6024,7 +6024,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
         if (player != null) {
             player.setRenderEnabled(false);
             // The render thread is paused only in render-thread mode with an existing surface.
-            if (true == FxConfig.useRenderThread && player.getSurfaceView() != null) {
+            if (true == FxConfig.renderThreadEnabled && player.getSurfaceView() != null) {
                 HLRenderThread.pauseRender();
             }
         }
@@ -6226,7 +6226,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
         } else if (mediaDatabase.squareModeEnabled || mediaDatabase.videoMode == 1 || mediaDatabase.titleEntity == null || mediaDatabase.titleEntity.foldSize <= 0) {
             // With U3D effects, screenWidth is the base and the canvas becomes square, 4:3 or 16:9
             // using the same ratio limits.
-            if (mediaDatabase.getFxU3DEntityList().size() > 0) {
+            if (mediaDatabase.getFxSoundEntityList().size() > 0) {
                 float ratio = (float) outWidth / (float) outHeight;
                 outHeight = screenWidth;
                 if (ratio <= 10.0 / 9.0) {
@@ -6297,7 +6297,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                 player = null;
             }
             LogUtil.debug("ClearVideoPath", "EditorActivity.changeGlViewSizeDynamic");
-            EditorSizeConfig.reset();
+            EditorSizeConfig.resetGlSize();
             editorEngine = null;
             player = new PreviewPlayer(this, uiHandler2);
             LogUtil.debug("EditorActivity",
@@ -6306,7 +6306,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                     + currentClipOffset);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(currentClipIndex, currentClipOffset);
             player.getSurfaceView().setLayoutParams(params);
-            EditorSizeConfig.setSize(currentClipIndex, currentClipOffset);
+            EditorSizeConfig.setGlSize(currentClipIndex, currentClipOffset);
             player.getSurfaceView().setVisibility(View.VISIBLE);
             if (VideoEditorApplication.getScreenWidth(appContext, true) * VideoEditorApplication.screenHeight >= 384000) {
                 RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(
@@ -6465,15 +6465,15 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                         });
                 }
             } else {
-                if (EditorChooseActivityTab.fromCamera) {
-                    EditorChooseActivityTab.fromCamera = false;
+                if (EditorChooseActivityTab.isFromCamera) {
+                    EditorChooseActivityTab.isFromCamera = false;
                     mediaDatabase.addCameraClipAudio();
                     refreshGlView();
                 }
             }
 
             // The camera flag is cleared on every focus gain.
-            EditorChooseActivityTab.fromCamera = false;
+            EditorChooseActivityTab.isFromCamera = false;
             LogUtil.debug("TimeTag", "onWindowFocusChanged end");
 
             if (effectListView != null && effectListView.getVisibility() == View.VISIBLE) {
@@ -6648,12 +6648,12 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                 VideoMuxer.nativeAbortTranscodingRunningInfo();
             }else if(this.exportState == 0 ){
                 if(!FxConfig.hardwareEncodeEnabled){
-                    LogUtil.d("JNIMsg","VideoEncoder.AbortEncode called");
+                    LogUtil.debug("JNIMsg","VideoEncoder.AbortEncode called");
                     VideoEncoder.AbortEncode();
                 }else{
-                    LogUtil.d("JNIMsg","hw VideoEncoder.AbortEncode called");
+                    LogUtil.debug("JNIMsg","hw VideoEncoder.AbortEncode called");
                     PreviewPlayer.encodeFrameNotEnded = false;
-                    LogUtil.d("EditorActivity","Set encodeFrameIsNotEnded----1 = "+PreviewPlayer.encodeFrameNotEnded);
+                    LogUtil.debug("EditorActivity","Set encodeFrameIsNotEnded----1 = "+PreviewPlayer.encodeFrameNotEnded);
                     if(FxConfig.hwMuxing){
                         VideoMuxer.nativeAbortTranscodingRunningInfo();
                     }
@@ -6675,7 +6675,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                 PreviewPlayer.outPutMode = false;
                 PreviewPlayer.outPutMode2 = false;
                 FxConfig.sbShareSingle = false;
-                LogUtil.d("EditorActivity","Set MyView.outPutMode----2 = "+PreviewPlayer.outPutMode);
+                LogUtil.debug("EditorActivity","Set MyView.outPutMode----2 = "+PreviewPlayer.outPutMode);
                 destroying = false;
                 if (exportDialog != null && exportDialog.isShowing()) {
                     exportDialog.dismiss();
@@ -6972,7 +6972,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
             float time = player.getPlaybackTime();
             intent.putExtra("editorRenderTime", time);
             intent.putExtra("editorClipIndex",
-                    editorEngine.getClipIndexAt(time));
+                    editorEngine.getClipIndex(time));
             intent.putExtra("glWidthEditor", glWidth);
             intent.putExtra("glHeightEditor", glHeight);
             intent.putExtra("load_type", loadType);
@@ -6987,7 +6987,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
         if (editorEngine != null && player != null) {
             // Timeline length in ms before the new durations, used below to tell whether the theme
             // sound ran to the end.
-            int totalTime = (int) (editorEngine.getTimeline().getTotalSeconds() * 1000);
+            int totalTime = (int) (editorEngine.getTimeline().getTotalDuration() * 1000);
             if (totalTime == 0) {
                 mediaDatabase.getTotalDuration();
             }
@@ -7033,7 +7033,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
             canAutoPlay = false;
             player.seekTo(0);
             player.setTrimStart(mediaDatabase.getClip(0).getTrimStartTime());
-            LogUtil.d("FX_STATE_PLAY_RESET_MEDIABASE", "updateBathDuration");
+            LogUtil.debug("FX_STATE_PLAY_RESET_MEDIABASE", "updateBathDuration");
             Message msg = new Message();
             msg.what = 8;
             uiHandler2.sendMessage(msg);
@@ -7207,7 +7207,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                         break;
                     }
                     case R.id.rl_delete_music : {
-                        AnalyticsUtil.logEvent("点击删除已添加配乐",new JSONObject());
+                        AnalyticsUtil.trackEvent("点击删除已添加配乐",new JSONObject());
                         if(editorEngine == null || player == null){
                             break;
                         }
@@ -7222,7 +7222,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                             // is saved.
                             mediaDatabase.getSoundList().remove(0);
                             mediaDatabase.upCameraClipAudio();
-                            editorEngine.refreshMediaDatabase(mediaDatabase);
+                            editorEngine.setMediaDatabase(mediaDatabase);
                         }
 
                         // Return the panel to its "add music" state now that no background track
@@ -7250,7 +7250,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
     }
 
     private void openMusicPicker() {
-        AnalyticsUtil.logEvent("点击添加配乐",new JSONObject());
+        AnalyticsUtil.trackEvent("点击添加配乐",new JSONObject());
         Intent intent =null;
         MobclickAgent.onEvent(appContext, "CLICK_EDITOR_SCREEN_MUSIC");
         // Flag the outgoing launch and stop auto play while the picker is open. The sound
@@ -7473,7 +7473,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
             indicatorLayoutParams.topMargin = indicatorTopMargin;
             moveLayout = (LinearLayout) findViewById(R.id.move_layout);
             selectDurationText = (TextView) findViewById(R.id.select_duration_textview);
-            selectDurationText.setText(StringUtil.formatFloat(batchClipDuration / 1000.0F) + "s");
+            selectDurationText.setText(StringUtil.formatSeconds(batchClipDuration / 1000.0F) + "s");
             progressStepWidth = seekBarWidth / 100.0F;
             // Seekbar units are tenths of a second, capped at 100 (10 s). For example, 2500 ms
             // gives progress 25.
@@ -7494,11 +7494,11 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                 public void onStopTrackingTouch(SeekBar bar) {
                     JSONObject object = new JSONObject();
                     try {
-                        object.put("时长", StringUtil.formatFloat(batchClipDuration / 1000.0F) + "s");
+                        object.put("时长", StringUtil.formatSeconds(batchClipDuration / 1000.0F) + "s");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    AnalyticsUtil.logEvent("确认时长", object);
+                    AnalyticsUtil.trackEvent("确认时长", object);
                     boolean shortClips = false;
                     int newTotalDuration;
                     if (durationBatchType == 0) {
@@ -7551,7 +7551,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                         mTotalTimeText.setText(SystemUtility.getTimeMinSecFormt(total));
                         indicatorLayoutParams.leftMargin = (int) (progress * progressStepWidth) + leftOffset;
                         moveLayout.setLayoutParams(indicatorLayoutParams);
-                        selectDurationText.setText(StringUtil.formatFloat(batchClipDuration / 1000.0F) + "s");
+                        selectDurationText.setText(StringUtil.formatSeconds(batchClipDuration / 1000.0F) + "s");
                     } else {
                         // durationProgress 101 marks the custom slot. The indicator does not move,
                         // and the shown value stays at 10 s until the user types a duration.
@@ -7559,7 +7559,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                         batchClipDuration = 10000;
                         int total = batchClipCount * batchClipDuration + totalTransDuration + fixedDurationTotal;
                         mTotalTimeText.setText(SystemUtility.getTimeMinSecFormt(total));
-                        selectDurationText.setText(StringUtil.formatFloat(batchClipDuration / 1000.0F) + "s");
+                        selectDurationText.setText(StringUtil.formatSeconds(batchClipDuration / 1000.0F) + "s");
                     }
                 }
             });
@@ -7596,7 +7596,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                     applyBatchDuration(batchClipDuration, total, durationBatchType, false);
                     mediaDatabase.durationBatchType = durationBatchType;
                     mTotalTimeText.setText(SystemUtility.getTimeMinSecFormt(total));
-                    selectDurationText.setText(StringUtil.formatFloat(batchClipDuration / 1000.0F) + "s");
+                    selectDurationText.setText(StringUtil.formatSeconds(batchClipDuration / 1000.0F) + "s");
                     // Setting progress to durationProgress - 1 undoes the +1 in onProgressChanged,
                     // so the seekbar and the indicator line up with the typed value. Longer
                     // durations leave the bar where it is.
@@ -7605,7 +7605,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                     }
                     dialog.dismiss();
                 } else {
-                    ToastUtil.showToast(com.facebook.ads.R.string.abc_font_family_display_4_material);
+                    ToastUtil.show(R.string.duration_out_of_range);
                 }
             }
         });
