@@ -1910,9 +1910,9 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // pendingData is cleared before the permission check, so it is cleared even when this
+        // exportData is cleared before the permission check, so it is cleared even when this
         // instance finishes at once.
-        VideoEditorApplication.getInstance().pendingData = null;
+        VideoEditorApplication.getInstance().exportData = null;
 
         if (!PermissionUtil.checkPermission(EditorActivity.this,
                 "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -2193,7 +2193,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                             MobclickAgent.onEvent(appContext, "NOT_SUPPORTED_FORMAT_INSTALL_VIA_OUT_ACTIVITY");
                                         }
 
-                                        VideoEditorApplication.getInstance().openUrl(appContext, "https://short.example/compress");
+                                        VideoEditorApplication.getInstance().openLink(appContext, "https://short.example/compress");
                                     }
                                     return false;
                                 }
@@ -2333,7 +2333,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                         } else {
                                             MobclickAgent.onEvent(appContext, "NOT_SUPPORTED_FORMAT_INSTALL_VIA_OUT_ACTIVITY");
                                         }
-                                        VideoEditorApplication.getInstance().openUrl(appContext, "https://short.example/compress");
+                                        VideoEditorApplication.getInstance().openLink(appContext, "https://short.example/compress");
                                     }
                                     return false;
                                 }
@@ -2477,7 +2477,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                             finish();
                         } else {
                             MobclickAgent.onEvent(appContext, "NOT_SUPPORTED_FORMAT_INSTALL_VIA_OUT_ACTIVITY");
-                            VideoEditorApplication.getInstance().openUrl(appContext, "https://short.example/compress");
+                            VideoEditorApplication.getInstance().openLink(appContext, "https://short.example/compress");
                         }
                         return false;
                     }
@@ -2539,7 +2539,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
      * @return 始终返回false
      */
     private boolean abortLaunch() {
-        VideoEditorApplication.closeActivity(this);
+        VideoEditorApplication.exitActivity(this);
         return false;
     }
 
@@ -7046,7 +7046,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
         .onEvent(appContext, "EDITOR_ACTIVITY_ACTION_4KVIDEO_PRO_SHOW");
         String button_value2 = getString(R.string.setting_purchase);
         final Dialog adDialog = DialogUtil
-                .createDialog(
+                .showConfirmDialog(
                         EditorActivity.this,
                         getString(R.string.choose_4k_buypro_title),
                         getString(R.string.choose_4k_buypro_content),

@@ -17,4 +17,9 @@ public class StringUtil {
     public static boolean isNumeric(String text) {
         return text != null && text.matches("[0-9]+");
     }
+
+    /** Seconds with one decimal, e.g. 2.5 gives "2.5". */
+    public static String formatSeconds(float seconds) {
+        return String.format(java.util.Locale.US, "%.1f", seconds);
+    }
 }
