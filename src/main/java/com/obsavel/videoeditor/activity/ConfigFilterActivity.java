@@ -25,7 +25,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.gallery.slideshows.music.R;
 import com.ixtedex.video.service.AudioClipService;
@@ -130,7 +129,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
 
     private void readIntentData() {
         Bundle bundle = getIntent().getExtras();
-        LogUtil.d(logTag, "getIntentData....bundle:" + bundle);
+        LogUtil.debug(logTag, "getIntentData....bundle:" + bundle);
         if (bundle != null) {
             Intent intent = getIntent();
             mediaDatabase = (MediaDatabase) intent.getSerializableExtra("serializableImgData");
@@ -176,7 +175,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
             editorGlWidth = intent.getIntExtra("glWidthEditor", 0);
             editorGlHeight = intent.getIntExtra("glHeightEditor", 0);
             clipPosition = editorClipIndex;
-            LogUtil.d(logTag, "getIntentData....clipPosition:" + clipPosition);
+            LogUtil.debug(logTag, "getIntentData....clipPosition:" + clipPosition);
             currentClip = mediaDatabase.getClip(clipPosition);
         }
     }
@@ -206,7 +205,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getText(R.string.toolbox_fx));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_cross_white);
         previewContainer.setOnClickListener(previewClick);
         previewButton.setOnClickListener(previewClick);
@@ -252,8 +251,11 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
             public void onClick(View v) {
                 // The current clip must already carry a filter here, because its filter id picks
                 // the name shown in the popup.
-                int fxOpera = EditorSizeConfig.getFilterValue(currentClip.fxFilterEntity.filterId, 2);
-                mediaDatabase.setFX_CURRENT_VALUES(currentClip.fxFilterEntity.filterId);//保存当前fx编号
+                // A clip with no filter yet counts as having the first entry ("none").
+                int filterId = currentClip.fxFilterEntity == null ? EditorSizeConfig.getFilterId(0)
+                        : currentClip.fxFilterEntity.filterId;
+                int fxOpera = EditorSizeConfig.getFilterValue(filterId, 2);
+                mediaDatabase.setFX_CURRENT_VALUES(filterId);//保存当前fx编号
                 showAutoPopup(EditorSizeConfig.AutoType.FX_AUTO, new AutoOperaClickListener(EditorSizeConfig.AutoType.FX_AUTO), fxOpera);
             }
         });
@@ -264,7 +266,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(com.facebook.ads.R.id.action_bar_activity_content, menu);
+        getMenuInflater().inflate(R.menu.menu_config_tick, menu);
         return true;
     }
 
@@ -353,13 +355,12 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                 // With ignoreNoneFilter false or isPlay true, every clip is overwritten. Otherwise
                 // only clips with no filter, or with a negative index, are filled.
                 if (!ignoreNoneFilter || isPlay || currentClip.fxFilterEntity == null || currentClip.fxFilterEntity.index <= -1) {
-                    LogUtil.d("autoValues by FX", "" + autoValues[i]);
+                    LogUtil.debug("autoValues by FX", "" + autoValues[i]);
                     FxFilterEntity fxFilterEntity = new FxFilterEntity();
                     fxFilterEntity.index = autoValues[i];
-                    // clipStartTime returns whole milliseconds and the division is done on ints,
-                    // so the start is truncated to whole seconds. For example, 2500 ms becomes 2.
-                    fxFilterEntity.startTime = clipStartTime(i) / 1000;//当前素材开始时间
-                    fxFilterEntity.endTime = fxFilterEntity.startTime + mediaDatabase.getCurrentClip().duration / 1000;
+                    // The window is this clip's own, in seconds with their fractions.
+                    fxFilterEntity.startTime = clipStartTime(i) / 1000f;//当前素材开始时间
+                    fxFilterEntity.endTime = fxFilterEntity.startTime + currentClip.duration / 1000f;
                     fxFilterEntity.filterId = EditorSizeConfig.getFilterId(autoValues[i]);
                     currentClip.setFxFilter(fxFilterEntity);
                     updateFxListSelection(-1);
@@ -369,7 +370,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
             FxFilterEntity value = new FxFilterEntity();
             // Uses index as the source only when ignoreNoneFilter is true. Otherwise the stored
             // database value is used.
-            int start_value = ignoreNoneFilter ? index : mediaDatabase.getTR_CURRENT_VALUES();
+            int start_value = ignoreNoneFilter ? index : mediaDatabase.getFX_CURRENT_VALUES();
             value.index = EditorSizeConfig.getFilterValue(start_value, 0);
             value.startTime = 0;
             value.endTime = 10000000000f;
@@ -437,7 +438,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                 // Clip selection is refused during playback, so the render time is not changed
                 // under a running player.
                 if (previewPlayer != null && previewPlayer.isPlaying()) {
-                    ToastUtil.show(R.string.voice_info1, Toast.LENGTH_SHORT);
+                    ToastUtil.show(R.string.voice_info1);
                 } else {
                     currentClip = storyBoardView.getSortClipAdapter().getClip(position);
                     if (currentClip != null) {
@@ -473,7 +474,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
             // Indexes are renumbered before the reload message, so the engine sees the new order.
             mediaDatabase.updateIndex();
         }
-        LogUtil.d("11111", "1111111111fromPosition  " + moveFromPosition + " toPosition  " + moveEndPosition);
+        LogUtil.debug("11111", "1111111111fromPosition  " + moveFromPosition + " toPosition  " + moveEndPosition);
         Message msg = new Message();
         Bundle data = new Bundle();
         msg.what = 18;
@@ -537,15 +538,15 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             //得到Service实例
-            audioClipService = ((AudioClipService.AudioBinder) service).getService();
+            audioClipService = ((AudioClipService.LocalBinder) service).getService();
             // Setup happens only once the connection arrives. Until then the binder is not usable.
             if (audioClipService != null) {
                 //初始化Audio列表
                 audioClipService.setVolume(mediaDatabase.f_music,
                         mediaDatabase.f_music);
-                audioClipService.setClipList(mediaDatabase.getSoundList());
+                audioClipService.setSoundList(mediaDatabase.getSoundList());
                 //启动Audio设置任务
-                audioClipService.start();
+                audioClipService.startPlay();
                 //传递给Audio service播放对象
                 audioClipService.setPlayer(previewPlayer);
             }
@@ -563,12 +564,12 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            voiceClipService = ((VoiceClipService.VoiceBinder) service).getService();
+            voiceClipService = ((VoiceClipService.LocalBinder) service).getService();
             if (voiceClipService != null) {
                 voiceClipService.setVolume(mediaDatabase.f_music,
                         mediaDatabase.f_music);
-                voiceClipService.setClipList(mediaDatabase.getVoiceList());
-                voiceClipService.start();
+                voiceClipService.setVoiceList(mediaDatabase.getVoiceList());
+                voiceClipService.startPlay();
                 voiceClipService.setPlayer(previewPlayer);
             }
         }
@@ -585,15 +586,15 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            fxSoundService = ((FxSoundService.FxSoundBinder) service).getService();
+            fxSoundService = ((FxSoundService.LocalBinder) service).getService();
             if (fxSoundService != null) {
-                fxSoundService.setClipList(mediaDatabase.getFxSoundEntityList());
+                fxSoundService.setFxSoundList(mediaDatabase.getFxSoundEntityList());
                 if (previewPlayer != null) {
                     // Sends the play position in ms before start, so effect sounds begin at the
                     // right place when bound mid-playback.
-                    fxSoundService.updateTime((int) (previewPlayer.getRenderTime() * 1000));
+                    fxSoundService.setCurrentTime((int) (previewPlayer.getRenderTime() * 1000));
                 }
-                fxSoundService.start();
+                fxSoundService.startPlay();
                 fxSoundService.setPlayer(previewPlayer);
             }
         }
@@ -663,17 +664,17 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
         if (audioClipService != null) {
             //更新播放进度
             int curTime = (int) (previewPlayer.getRenderTime() * 1000);
-            audioClipService.updatePlayState(curTime, previewPlayer.isPlaying());
+            audioClipService.seekTo(curTime, previewPlayer.isPlaying());
         }
 
         if (voiceClipService != null) {
             int curTime = (int) (previewPlayer.getRenderTime() * 1000);
-            voiceClipService.updatePlayState(curTime, previewPlayer.isPlaying());
+            voiceClipService.seekTo(curTime, previewPlayer.isPlaying());
         }
 
         if (fxSoundService != null) {
             int curTime = (int) (previewPlayer.getRenderTime() * 1000);
-            fxSoundService.updatePlayState(curTime, previewPlayer.isPlaying());
+            fxSoundService.seekTo(curTime, previewPlayer.isPlaying());
         }
 
         // 0：绑定service，1：暂停service
@@ -730,7 +731,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
         // An already bound service is only restarted and given the player again. Otherwise binding
         // is asynchronous and the connection callback does the setup.
         if (audioClipService != null) {
-            audioClipService.start();
+            audioClipService.startPlay();
             audioClipService.setPlayer(previewPlayer);
         } else {
             Intent bindIntent = new Intent(ConfigFilterActivity.this,
@@ -745,7 +746,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
      */
     private synchronized void bindVoice() {
         if (voiceClipService != null) {
-            voiceClipService.start();
+            voiceClipService.startPlay();
             voiceClipService.setPlayer(previewPlayer);
         } else {
             Intent bindIntent = new Intent(ConfigFilterActivity.this,
@@ -760,7 +761,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
      */
     private synchronized void bindFx() {
         if (fxSoundService != null) {
-            fxSoundService.start();
+            fxSoundService.startPlay();
             fxSoundService.setPlayer(previewPlayer);
         } else {
             Intent bindIntent = new Intent(ConfigFilterActivity.this,
@@ -913,7 +914,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
      * the dialog without leaving, and returning false lets the key event continue.
      */
     private void showSaveDialog() {
-        DialogUtil.showDialog(this, "", getString(R.string.save_operation), false, false,
+        DialogUtil.showConfirmDialog(this, "", getString(R.string.save_operation), false, false,
                 new View.OnClickListener() {
 
                     @Override
@@ -963,13 +964,13 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                     storyBoardView.getSortClipAdapter().setSelectedPosition(0);    //设置第一个图片选中状态
                     selectClip(0, true);    //设置第一个图片为当前播放的图片
                     if (audioClipService != null) {
-                        audioClipService.updatePlayState(0, false);
+                        audioClipService.seekTo(0, false);
                     }
                     if (voiceClipService != null) {
-                        voiceClipService.updatePlayState(0, false);
+                        voiceClipService.seekTo(0, false);
                     }
                     if (fxSoundService != null) {
-                        fxSoundService.updatePlayState(0, false);
+                        fxSoundService.seekTo(0, false);
                     }
                     previewPlayer.resetPlay();
                     break;
@@ -1118,7 +1119,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                         }
                         storyBoardView.getSortClipAdapter().setSelectedPosition(currentIndex);
                         if (clickMode == 0) {
-                            previewPlayer.setRenderTime(editorEngine.getClipRenderTime(currentIndex));
+                            previewPlayer.setRenderTime(editorEngine.getClipStartTime(currentIndex));
                         }
                         fxPlayTime = previewPlayer.getRenderTime();
                         selectClip(currentIndex, clickMode == 1);
@@ -1158,7 +1159,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                     // message 6 with arg1 = 1. That reselects the clip under the current play time
                     // without moving the render time.
                     editorEngine.setMediaDatabase(mediaDatabase);
-                    editorEngine.reload(true, 0);
+                    editorEngine.rebuild(true, 0);
                     previewPlayer.setPlayState(1);
                     playbackHandler.postDelayed(new Runnable() {
                         @Override
@@ -1180,13 +1181,13 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                     if (previewPlayer != null) {
                         playTimeMs = (int) (previewPlayer.getRenderTime() * 1000);
                         if (audioClipService != null)
-                            audioClipService.updateTime(playTimeMs);
+                            audioClipService.setCurrentTime(playTimeMs);
                         if (voiceClipService != null)
-                            voiceClipService.updateTime(playTimeMs);
+                            voiceClipService.setCurrentTime(playTimeMs);
                         if (fxSoundService != null)
-                            fxSoundService.updateTime(playTimeMs);
+                            fxSoundService.setCurrentTime(playTimeMs);
                         currentIndex = editorEngine.getClipIndex(fxPlayTime);
-                        editorEngine.setTimeChanged(false);
+                        editorEngine.setClipChanged(false);
                         // Clip-dependent work runs only when the play time crosses into another
                         // clip.
                         if (currentClipIndex != currentIndex) {
@@ -1504,7 +1505,8 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
             return;
         }
         if (fxListView.getVisibility() == View.VISIBLE) {
-            effectAdapter.setSelectedIndex(EditorSizeConfig.getFilterValue(currentClip.fxFilterEntity.filterId, 0));
+            effectAdapter.setSelectedIndex(currentClip.fxFilterEntity == null ? 0
+                    : EditorSizeConfig.getFilterValue(currentClip.fxFilterEntity.filterId, 0));
         }
     }
 
@@ -1588,7 +1590,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                     @Override
                     public void run() {
                         if (!isFinishing())
-                            GuidePopup.showGuide(ConfigFilterActivity.this, autoFxButton, R.string.global_settings, 0, 5, 3, null);
+                            GuidePopup.show(ConfigFilterActivity.this, autoFxButton, R.string.global_settings, 0, 5, 3);
                     }
                 }, delayTime);
             }

@@ -41,4 +41,22 @@ public class PreferenceUtil {
         }
         return show;
     }
+
+    /** True the first time only: the filter screen's "apply to all" guide is shown once. */
+    public static boolean isAutoFxGuideEnabled(Context context) {
+        boolean show = prefs(context).getBoolean("auto_fx_guide", true);
+        if (show) {
+            prefs(context).edit().putBoolean("auto_fx_guide", false).apply();
+        }
+        return show;
+    }
+
+    /** True the first time only: the "select a clip" guide on the storyboard is shown once. */
+    public static boolean isSelectClipGuideEnabled(Context context) {
+        boolean show = prefs(context).getBoolean("select_clip_guide", true);
+        if (show) {
+            prefs(context).edit().putBoolean("select_clip_guide", false).apply();
+        }
+        return show;
+    }
 }
