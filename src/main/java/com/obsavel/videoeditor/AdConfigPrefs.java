@@ -110,4 +110,41 @@ public class AdConfigPrefs {
     public static void setProUnlockTime(Context context, long time) {
         prefs(context).edit().putLong("pro_unlock_time", time).apply();
     }
+
+    /** Whether Pro was bought; nothing sets it while billing answers unpaid. */
+    public static boolean isVip(Context context) {
+        return prefs(context).getBoolean("vip", false);
+    }
+
+    /** The watermark was removed (after sharing the app or installing an advertised one). */
+    public static boolean isWatermarkRemoved(Context context) {
+        return prefs(context).getBoolean("watermark_removed", false);
+    }
+
+    public static void setWatermarkRemoved(Context context) {
+        prefs(context).edit().putBoolean("watermark_removed", true).apply();
+    }
+
+    /** The "watermark removed" toast was shown once. */
+    public static boolean isWatermarkToastShown(Context context) {
+        return prefs(context).getBoolean("watermark_toast_shown", false);
+    }
+
+    public static void setWatermarkToastShown(Context context, boolean shown) {
+        prefs(context).edit().putBoolean("watermark_toast_shown", shown).apply();
+    }
+
+    /** The editor's settings button was tapped once (its "new" mark goes). */
+    public static boolean isEditSettingClicked(Context context) {
+        return prefs(context).getBoolean("edit_setting_clicked", false);
+    }
+
+    public static void setEditSettingClicked(Context context, boolean clicked) {
+        prefs(context).edit().putBoolean("edit_setting_clicked", clicked).apply();
+    }
+
+    /** The holiday theme was unlocked by sharing. */
+    public static boolean isHolidayThemeUnlocked(Context context) {
+        return prefs(context).getBoolean("holiday_theme_unlocked", false);
+    }
 }
