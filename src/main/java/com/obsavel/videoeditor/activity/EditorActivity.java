@@ -1928,8 +1928,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
             VideoEditorApplication.getInstance();
             VideoEditorApplication.prepareStaticResources();
 
-            com.obsavel.videoeditor.util.LogUtil
-                    .print("EditorActivity onCreate before:");
+            LogUtil.print("EditorActivity onCreate before:");
 
             initialized = true;
             uiHandler = new Handler();
@@ -2067,8 +2066,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
             currentClipIndex = 0;
             currentClipOffset = 0;
 
-            com.obsavel.videoeditor.util.LogUtil
-                    .print("EditorActivity onCreate after:");
+            LogUtil.print("EditorActivity onCreate after:");
             // The other panels are hidden first so that panel 0 is the only one shown.
             showBottomPanel(2, false);
             showBottomPanel(1, false);
