@@ -386,7 +386,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(com.facebook.ads.R.id.action_bar_activity_content, menu);
+		getMenuInflater().inflate(R.menu.menu_config_tick, menu);
 		return true;
 	}
 
@@ -495,7 +495,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 					new AsyncTask<Void, Void, Void>() {
 						@Override
 						protected Void doInBackground(Void... params) {
-							clipManager.updateVolume(mediaDatabase);
+							clipManager.refreshSound(mediaDatabase);
 							return null;
 						}
 
@@ -779,8 +779,8 @@ public class ConfigVoiceActivity extends BaseActivity implements
 
 	private synchronized void resumeVoicePlayback() {
 		if (voiceService != null) {
-			voiceService.startVoice();
-			voiceService.bindPlayer(previewPlayer);
+			voiceService.startPlay();
+			voiceService.setPlayer(previewPlayer);
 		} else {
 			// If the service is not yet bound, binding starts here, and onServiceConnected then
 			// starts the voice track and attaches the player.
@@ -790,14 +790,14 @@ public class ConfigVoiceActivity extends BaseActivity implements
 
 	private synchronized void pauseVoicePlayback() {
 		if (voiceService != null) {
-			voiceService.pauseVoice();
+			voiceService.pause();
 		}
 	}
 
 	private void prepareClipAt(float renderTime) {
 		if (previewPlayer != null && clipManager != null) {
 			int tmp_cur_clip_index = clipManager.getClipIndex(renderTime);
-			final ArrayList<ClipItem> list = clipManager.getMediaTimeline().getClipList();
+			final ArrayList<ClipItem> list = clipManager.getTimeline().getClipList();
 			if (list != null) {
 				LogUtil.debug("ClearVideoPath",
 						"EditorActivityStatesEntity.FX_STATE_PLAY_VIDEO_PREPARED tmp_cur_clip_index:"
@@ -1043,14 +1043,14 @@ public class ConfigVoiceActivity extends BaseActivity implements
 			previewPlayer.release();
 			previewPlayer = null;
 		}
-		EditorSizeConfig.reset();
+		EditorSizeConfig.resetGlSize();
 		clipManager = null;
 		previewPlayer = new PreviewPlayer(this, previewHandler);
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				editorGlWidth, editorGlHeight);
 		previewPlayer.getView().setLayoutParams(layoutParams);
-		EditorSizeConfig.setSize(editorGlWidth, editorGlHeight);
+		EditorSizeConfig.setGlSize(editorGlWidth, editorGlHeight);
 		previewPlayer.getView().setVisibility(View.VISIBLE);
 		glViewContainer.removeAllViews();
 
@@ -1084,7 +1084,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 				public void run() {
 					volumeSeekBar.setEnabled(true);
 					deleteMusicButton.setEnabled(true);
-					float duration = clipManager.getMediaTimeline()
+					float duration = clipManager.getTimeline()
 							.getTotalDuration();
 					videoMsecDuration = (int) (duration * 1000f);
 					timelineView.init(mediaDatabase,
@@ -1122,7 +1122,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 				}
 				int currentRenderTime = (int) (previewPlayer.getRenderTime() * 1000);
 				if (voiceService != null) {
-					voiceService.updateTime(currentRenderTime);
+					voiceService.setCurrentTime(currentRenderTime);
 				}
 				LogUtil.debug(TAG,
 						"FX_STATE_PLAY_UPDATE_CURRENT_TIME renderTime:"
@@ -1165,7 +1165,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 				// Only acts on a clip change. lastClipIndex starts at -1, so the first update just
 				// records the index.
 				if (lastClipIndex != tmp_cur_clip_index) {
-					final ArrayList<ClipItem> list = clipManager.getMediaTimeline()
+					final ArrayList<ClipItem> list = clipManager.getTimeline()
 							.getClipList();
 					if (lastClipIndex >= 0 && (list.size() - 1) >= lastClipIndex
 							&& tmp_cur_clip_index >= 0
@@ -1208,7 +1208,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 			}
 			case 44: {// 音量更新
 				if (!isVolumeUpdatePending && clipManager != null) {
-					clipManager.updateVolume(mediaDatabase);
+					clipManager.refreshSound(mediaDatabase);
 					isVolumeUpdatePending = false;
 				}
 				break;
@@ -1221,7 +1221,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 			case 8: {// 重置媒体数据
 				if (isPreviewReady) {
 					clipManager.setMediaDatabase(mediaDatabase);
-					clipManager.resetPlayer(true, 0);
+					clipManager.rebuild(true, 0);
 					previewPlayer.setPlayIndex(1);
 				}
 				break;
@@ -1516,7 +1516,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 	private void unbindVoiceService() {
 		if (voiceService != null) {
 			try {
-				voiceService.stopVoice();
+				voiceService.stop();
 				// voiceService is cleared before unbinding, so no further calls reach it.
 				voiceService = null;
 				unbindService(voiceServiceConnection);
@@ -1543,7 +1543,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 		if (recordState != STATE_RECORDING) {
 			previewPlayer.setRenderTime(renderTime);
 
-			ArrayList<ClipItem> list = clipManager.getMediaTimeline().getClipList();
+			ArrayList<ClipItem> list = clipManager.getTimeline().getClipList();
 			if (list != null) {
 				int clipIndex = clipManager.getClipIndex(renderTime);
 				ClipItem clip = list.get(clipIndex);
@@ -1572,14 +1572,14 @@ public class ConfigVoiceActivity extends BaseActivity implements
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			LogUtil.debug(TAG,
 					"onServiceConnected=============绑定成功============");
-			voiceService = ((VoiceClipService.VoiceBinder) service).getService();
+			voiceService = ((VoiceClipService.LocalBinder) service).getService();
 			if (voiceService != null) {
 				voiceService.setVoiceList(mediaDatabase.getVoiceList());
 				LogUtil.debug(TAG,
 						"onServiceConnected====>"
 								+ timelineView.getMsecForTimeline());
-				voiceService.startVoice();
-				voiceService.bindPlayer(previewPlayer);
+				voiceService.startPlay();
+				voiceService.setPlayer(previewPlayer);
 			}
 		}
 
@@ -1692,7 +1692,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 					currentSound.gVideoEndTime = durations[1];
 				}
 				if (isSave) {
-					AnalyticsUtil.onEvent("使用FastSetting", new JSONObject());
+					AnalyticsUtil.trackEvent("使用FastSetting", new JSONObject());
 					timelineView.setCurSoundEntity(currentSound);
 					timelineView
 							.setTimelinePosition(currentSound.gVideoStartTime + 100, true);
