@@ -1,0 +1,135 @@
+package com.obsavel.videoeditor.util;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.gallery.slideshows.music.R;
+
+/**
+ * The app's dialogs: a choice of two, a confirmation, and a start/end time range.
+ */
+public class DialogUtil {
+    private static final int[] CHOICE_IDS = {R.id.rb_0, R.id.rb_1};
+
+    /** Offers the items as radio buttons rb_0, rb_1; a pick closes the dialog and is passed on. */
+    public static Dialog showChoiceDialog(Activity activity, String title, String[] items, int checked,
+            final RadioGroup.OnCheckedChangeListener listener) {
+        final Dialog dialog = new Dialog(activity);
+        dialog.setContentView(R.layout.dialog_choice);
+        ((TextView) dialog.findViewById(R.id.tv_dialog_title)).setText(title);
+        RadioGroup group = (RadioGroup) dialog.findViewById(R.id.rg_dialog_choice);
+        for (int i = 0; i < CHOICE_IDS.length; i++) {
+            RadioButton button = (RadioButton) dialog.findViewById(CHOICE_IDS[i]);
+            button.setText(items[i]);
+            button.setChecked(i == checked);
+        }
+        group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                dialog.dismiss();
+                listener.onCheckedChanged(radioGroup, checkedId);
+            }
+        });
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * A title, a message and OK/Cancel (bt_dialog_ok, bt_dialog_cancel); either button closes it
+     * after its listener ran. The dialog is cancelable with Back when cancelable is set.
+     */
+    public static Dialog showConfirmDialog(Activity activity, String title, String message,
+            boolean cancelable, boolean hideCancel, final View.OnClickListener okListener,
+            final View.OnClickListener cancelListener, DialogInterface.OnKeyListener keyListener,
+            boolean canceledOnTouchOutside) {
+        final Dialog dialog = new Dialog(activity);
+        dialog.setContentView(R.layout.dialog_confirm);
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        dialog.setOnKeyListener(keyListener);
+        ((TextView) dialog.findViewById(R.id.tv_dialog_title)).setText(title);
+        ((TextView) dialog.findViewById(R.id.tv_dialog_content)).setText(message);
+        Button cancel = (Button) dialog.findViewById(R.id.bt_dialog_cancel);
+        cancel.setVisibility(hideCancel ? View.GONE : View.VISIBLE);
+        dialog.findViewById(R.id.bt_dialog_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (okListener != null) {
+                    okListener.onClick(v);
+                }
+            }
+        });
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (cancelListener != null) {
+                    cancelListener.onClick(v);
+                }
+            }
+        });
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * Lets the user type a start and an end in seconds within a video of durationMs. OK passes a
+     * view whose tag is int[]{start, end} in ms; a range that is empty or out of the video is not
+     * taken. The mode names the caller's job (2 trim, 3 compress, 4 MP3, 15 reverse, 1 multi-trim);
+     * the dialog is the same for each.
+     */
+    public static Dialog showDurationDialog(Context context, final View.OnClickListener listener,
+            Object unused, final int durationMs, int position, int start, int end, int mode) {
+        final Dialog dialog = new Dialog(context);
+        dialog.setContentView(R.layout.dialog_duration);
+        final EditText startText = (EditText) dialog.findViewById(R.id.et_duration_start);
+        final EditText endText = (EditText) dialog.findViewById(R.id.et_duration_end);
+        startText.setText(String.valueOf(start / 1000f));
+        endText.setText(String.valueOf((end == 0 ? durationMs : end) / 1000f));
+        dialog.findViewById(R.id.bt_dialog_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int[] range = parseRange(startText.getText().toString(),
+                        endText.getText().toString(), durationMs);
+                if (range == null) {
+                    startText.setError("0 - " + durationMs / 1000f);
+                    return;
+                }
+                v.setTag(range);
+                dialog.dismiss();
+                listener.onClick(v);
+            }
+        });
+        dialog.findViewById(R.id.bt_dialog_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+        return dialog;
+    }
+
+    /** Seconds typed as text to {start, end} in ms, or null unless 0 <= start < end <= duration. */
+    static int[] parseRange(String startText, String endText, int durationMs) {
+        try {
+            int start = Math.round(Float.parseFloat(startText) * 1000);
+            int end = Math.round(Float.parseFloat(endText) * 1000);
+            if (start < 0 || end <= start || end > durationMs) {
+                return null;
+            }
+            return new int[]{start, end};
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+}
