@@ -44,4 +44,8 @@ public class ExportHelper {
         exportPath = new File(outDir, name + ".mp4").getPath();
         return PreviewPlayer.exportTo(exportPath);
     }
+
+    public static void setExportState(int state) {
+        exportState = state;
+    }
 }

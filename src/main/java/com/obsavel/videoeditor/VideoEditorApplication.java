@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
 import android.content.pm.PackageInfo;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
@@ -13,7 +16,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
+import com.obsavel.videoeditor.manager.ExportNotifyManager;
 import com.obsavel.videoeditor.tool.LanguageUtils;
+import com.obsavel.videoeditor.tool.ToastUtil;
+
+import org.xvideo.videoeditor.database.MediaClipTrim;
+
+import hl.productor.fxlib.FxConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,5 +151,68 @@ public class VideoEditorApplication extends Application {
     /** Unlocks pro features for a lite user from the given time on (0: now). */
     public void unlockProTime(long since) {
         AdConfigPrefs.setProUnlockTime(this, since == 0 ? System.currentTimeMillis() : since);
+    }
+
+    /** Whatever a screen keeps for the next export; a new tool screen clears it. */
+    public Object exportData;
+    /** The editing screen on top, finished once a tool export is done. */
+    public Activity currentActivity;
+    /** The app that asked this one for a video, if any. */
+    public Object callerInfo;
+    public static boolean hasTwoStorages;
+    public static int exportState;
+    public static int shareCount;
+    public static ExportNotifyManager exportNotifyManager;
+    /** The multi-trim clips, set by the clip picker and read by the preview and the export. */
+    public static ArrayList<MediaClipTrim> trimClipList;
+    private static boolean exportToSdCard;
+
+    /** Whether exports go to the second storage. */
+    public static boolean useSecondStorage() {
+        return exportToSdCard;
+    }
+
+    public static void setExportToSdCard(boolean toSdCard) {
+        exportToSdCard = toSdCard;
+    }
+
+    /** Moves exports to the other storage (1: the second one) and says so. */
+    public static void showStorageTip(Context context, int stringId, int isInSdCard) {
+        setExportToSdCard(isInSdCard == 1);
+        ToastUtil.show(stringId, -1, 6000);
+    }
+
+    /** Sets up the app's facts for the SDKs when another app starts a screen directly. */
+    public void initSdk() {
+        initAppInfo();
+    }
+
+    public void initLibraries() {
+        getImageLoader();
+    }
+
+    /** Marks the video engine as set up. */
+    public void initFxLib() {
+        FxConfig.ffmpegState = 1;
+    }
+
+    public void openLink(Context context, String url) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Opens the store page of the app, with where the purchase came from. */
+    public static void openPurchasePage(Context context, String utm) {
+        getInstance().openLink(context, "market://details?id=" + context.getPackageName() + "&referrer=" + utm);
+    }
+
+    /** Leaves a screen. */
+    public static void exitActivity(Activity activity) {
+        activity.finish();
+    }
+
+    /** Remembers an exported video for My Studio, newest last. */
+    public void addExportedVideo(String path, boolean named, int ordinal) {
+        SharedPreferences prefs = getSharedPreferences("exported_videos", MODE_PRIVATE);
+        prefs.edit().putString("video_" + prefs.getAll().size(), path).apply();
     }
 }

@@ -123,4 +123,16 @@ public class AppDriver {
             }
         }
     }
+
+    /** Starts the app at the screen the intent names, as another app would, and settles. */
+    public static AppDriver start(Intent intent) {
+        AppDriver driver = new AppDriver();
+        Application app = RuntimeEnvironment.getApplication();
+        if (intent.getComponent() == null) {
+            intent.setComponent(intent.resolveActivity(app.getPackageManager()));
+        }
+        driver.push(intent);
+        driver.settle();
+        return driver;
+    }
 }

@@ -4685,7 +4685,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
         // Export only goes ahead when a convert type is set or the first clip has a speed or
         // reverse setting. Otherwise only the export_info toast at the end is shown.
         if (mediaDatabase.getConvertType() != -1 || mediaDatabase.getClipArray().get(0).ffVideoRate != 0 || mediaDatabase.getClipArray().get(0).isVideoReverse) {
-            if (ShareActivity.currentInstance != null && ShareActivity.currentInstance.closed == false) {
+            if (ShareActivity.currentInstance != null && ShareActivity.currentInstance.isFinished == false) {
                 ShareActivity.currentInstance.finish();
             }
             // The quick path is tried only for a project holding a single video clip. That clip
@@ -5942,7 +5942,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
         FxConfig.renderPaused = false;
         surfaceDestroyed = false;
 
-        VideoEditorApplication.getInstance().currentEditor = this;
+        VideoEditorApplication.getInstance().currentActivity = this;
 
         LogUtil.debug("TimeTag", "EditorActivity.onResume begin");
         LogUtil.debug("EditorActivity", "onResume=====");

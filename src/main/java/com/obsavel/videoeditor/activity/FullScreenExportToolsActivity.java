@@ -34,7 +34,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.ExportHelper;
 import com.obsavel.videoeditor.bean.ExportNotifyBean;
-import com.obsavel.videoeditor.caller.AppStateUtil;
+import com.obsavel.videoeditor.helper.AppStateUtil;
 import com.obsavel.videoeditor.control.MediaScanHelper;
 import com.obsavel.videoeditor.manager.AppPaths;
 import com.obsavel.videoeditor.manager.ExportNotifyManager;
@@ -314,7 +314,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
         if (exportSuccess) {
             exportSuccess = false;
             Intent intent = new Intent();
-            intent.setClass(context, ShareResultActivity.class);
+            intent.setClass(context, ShareActivity.class);
             intent.putExtra("shareChannel", shareChannel);
             intent.putExtra("export2share", true);
             intent.putExtra("path", exportPath);
@@ -325,7 +325,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
             context.startActivity(intent);
             ((Activity) context).finish();
             // The exported path is cleared once it has been handed off to the result screen.
-            ExportHelper.exportedFilePath = null;
+            ExportHelper.exportPath = null;
         }
     }
 
@@ -340,6 +340,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
         LogUtil.info(logTag, "onDestroy begin");
         LogUtil.debug("WebViewURLAd", "onDestroy");
         exportRunning = false;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         screenStateReceiver.stopScreenStateUpdate();
     }
@@ -350,8 +351,12 @@ public class FullScreenExportToolsActivity extends BaseActivity {
         super.onConfigurationChanged(newConfig);
     }
 
+    /** Every job but a reverse runs through the transcoder, which reports to exportHandler. */
     private void prepareRender() {
-
+        if (!editType.equals("video_reverse")) {
+            exporting = true;
+            Tools.transcode(getIntent().getBundleExtra("trim_bundle"), duration);
+        }
     }
 
     /**
@@ -390,7 +395,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                     handler.sendEmptyMessage(8);
                 }
             } else {
-                ToastUtil.showToast(context.getResources().getString(
+                ToastUtil.show(context.getResources().getString(
                         R.string.pressagain_stopexport), -1, 1);
                 // The 2 s window is timed on a separate thread so the main thread is not blocked.
                 // If the sleep is interrupted, `backPressPending` stays true.
@@ -465,7 +470,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
             MobclickAgent.onEvent(context, "REVERSE_ENCODE_TOO_SHORT");
         } else if (r == 4) {
             MobclickAgent.onEvent(context, "REVERSE_ENCODE_TRANSCOING");
-            ToastUtil.showToast(R.string.loading_shuffle_ad_toast);
+            ToastUtil.show(R.string.loading_shuffle_ad_toast);
         }
     }
 
@@ -506,7 +511,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
         // The timestamp gives every attempt its own temp file.
         tempFilePath = reverseTempDir
                 + fileName + "_"
-                + DateUtil.formatTime(DateUtil.getCurrentTime(), false) + ".mp4";
+                + DateUtil.getCurrentDate("yyyyMMddHHmmss") + ".mp4";
         LogUtil.info("REVERSE", "outFilePath:" + outputPath);
         LogUtil.info("REVERSE", "outFilePathTmp:" + tempFilePath);
         LogUtil.info("REVERSE", "reverseTempDir:" + reverseTempDir);
@@ -592,7 +597,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                     reverseTempDir = AppPaths.getReverseTempDir(storageType);
                     FileUtil.makeDirs(reverseTempDir);
                     FileUtil.makeDirs(AppPaths.getAppDir());
-                    EditorActivity.showStorageTip(context, changeToastTip, tipStorageFlag);
+                    VideoEditorApplication.showStorageTip(context, changeToastTip, tipStorageFlag);
                     retValue = 1;
                 } else {
                     String tipMessage = "Have two sd card~"
@@ -611,7 +616,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                             + " KB ";
                     MobclickAgent.onEvent(context, "NOT_ENOUGHSPACE_EX_REVERSE",
                             "model:" + android.os.Build.MODEL + ":" + tipMessage);
-                    ToastUtil.showToast(tipMessage, -1, 5000);
+                    ToastUtil.show(tipMessage, -1, 5000);
                     return retValue;
                 }
             } else {
@@ -632,7 +637,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                         + " KB. ";
                 MobclickAgent.onEvent(context, "NOT_ENOUGHSPACE_EX_REVERSE",
                         "model:" + android.os.Build.MODEL + ":" + tipMessage);
-                ToastUtil.showToast(tipMessage, -1, 5000);
+                ToastUtil.show(tipMessage, -1, 5000);
             }
         } else {
             retValue = 1;
@@ -646,9 +651,9 @@ public class FullScreenExportToolsActivity extends BaseActivity {
         LogUtil.info(logTag, "EXPORT_VIDEO_SUCCESS---1");
         MobclickAgent.onEvent(context, "EXPORT_VIDEO_SUCCESS_NEW_NORMAL");
         LogUtil.info(logTag, "EXPORT_VIDEO_SUCCESS_NEW_NORMAL TOOLS");
-        if (EditorActivity.instance != null) {
-            EditorActivity.instance.finish();
-            EditorActivity.instance = null;
+        if (VideoEditorApplication.getInstance().currentActivity != null) {
+            VideoEditorApplication.getInstance().currentActivity.finish();
+            VideoEditorApplication.getInstance().currentActivity = null;
         }
         exportPath = path;
         // When another app launched this one (`callerInfo` set), the path is returned to that
@@ -674,11 +679,11 @@ public class FullScreenExportToolsActivity extends BaseActivity {
             // `exportSuccess` lets `onResume` open the result screen once the user returns from a
             // share target.
             exportSuccess = true;
-            ExportHelper.exportedFilePath = null;
+            ExportHelper.exportPath = null;
 
-            if (shareChannel == 1) {
+            if (shareChannel == 1 || shareChannel == 0) {
                 Intent intent = new Intent();
-                intent.setClass(context, ShareResultActivity.class);
+                intent.setClass(context, ShareActivity.class);
                 intent.putExtra("shareChannel", shareChannel);
                 intent.putExtra("export2share", true);
                 intent.putExtra("trimOrCompress", true);
@@ -786,7 +791,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                     String videoUriStr = queryVideoUri(context, exportPath);
                     if (videoUriStr == null) {
                         ToastUtil
-                                .showToast(context
+                                .show(context
                                         .getResources()
                                         .getString(
                                                 R.string.share_info_error),
@@ -916,7 +921,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                         String videoUriStr = queryVideoUri(context, exportPath);
                         if (videoUriStr == null) {
                             ToastUtil
-                                    .showToast(context
+                                    .show(context
                                             .getResources()
                                             .getString(
                                                     R.string.share_info_error),
@@ -991,7 +996,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
 
             }
         } catch (Exception e) {
-            ToastUtil.showToast(contxt
+            ToastUtil.show(contxt
                             .getResources().getString(R.string.share_info_error), -1,
                     1);
             MobclickAgent.onEvent(contxt,
@@ -1027,7 +1032,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                 } else if (editType.equals("mp3")) {
                     paramsJSObject.put("视频转MP3导出成功", "是");
                 } else if (editType.equals("compress")
-                        || editorType.equals("compress_send")) {
+                        || editType.equals("compress_send")) {
                     paramsJSObject.put("视频压缩导出成功", "是");
                 } else if (editType.equals("multi_trim")) {
                     paramsJSObject.put("多段剪切导出成功", "是");
@@ -1112,7 +1117,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                     }
                     ShareActivity.currentInstance = null;
 
-                    if (TrimActivity.instance != null && !TrimActivity.instance.isFinished) {
+                    if (TrimActivity.instance != null && !TrimActivity.instance.isFinishing()) {
                         TrimActivity.instance.finish();
                     }
                     TrimActivity.instance = null;
@@ -1219,7 +1224,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                                     if (exportSuccess) {
                                         exportSuccess = false;
                                         Intent intent = new Intent();
-                                        intent.setClass(context, ShareResultActivity.class);
+                                        intent.setClass(context, ShareActivity.class);
                                         intent.putExtra("shareChannel", shareChannel);
                                         intent.putExtra("export2share", true);
                                         intent.putExtra("path", exportPath);
@@ -1229,7 +1234,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                                         intent.putExtra("exportvideoquality", exportQuality);
                                         context.startActivity(intent);
                                         ((Activity) context).finish();
-                                        ExportHelper.exportedFilePath = null;
+                                        ExportHelper.exportPath = null;
                                     }
                                 }
                             })
@@ -1240,7 +1245,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                                     if (exportSuccess) {
                                         exportSuccess = false;
                                         Intent intent = new Intent();
-                                        intent.setClass(context, ShareResultActivity.class);
+                                        intent.setClass(context, ShareActivity.class);
                                         intent.putExtra("shareChannel", shareChannel);
                                         intent.putExtra("export2share", true);
                                         intent.putExtra("path", exportPath);
@@ -1250,7 +1255,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                                         intent.putExtra("exportvideoquality", exportQuality);
                                         context.startActivity(intent);
                                         ((Activity) context).finish();
-                                        ExportHelper.exportedFilePath = null;
+                                        ExportHelper.exportPath = null;
                                     }
                                 }
                             });
@@ -1272,7 +1277,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                                 && (exInfo.contains("MediaCodecRecorder") || exInfo
                                 .contains("EncodeThread"))) {
                             ToastUtil
-                                    .showToast(R.string.export_hw_encoder_err_auto_change_to_sw);
+                                    .show(R.string.export_hw_encoder_err_auto_change_to_sw);
                             MobclickAgent.onEvent(context, "HW_ENCODER_ERR");
 
                             HashMap<String, String> map = new HashMap<String, String>();
@@ -1305,7 +1310,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
 
                     break;
                 case 21:
-                    ExportHelper.setExportStep(4);
+                    ExportHelper.setExportState(4);
                     exportLayout.setVisibility(View.VISIBLE);
                     MobclickAgent.onEvent(context, "FG_EXPORT_PREPARED");
                     break;
@@ -1346,17 +1351,17 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                         progress1 = (int) (rate * progress1);
                     }
                     ExportProgressManager.getInstance().setProgress("" + progress1);
-                    updateProgress(progress1, 1);
+                    updateProgress(progress1, 100);
                     LogUtil.info(null,
                             "FullScreenExportActivity FX_STATE_VIDEO_EXPORT_UPDATE_PROGRESS progress2:"
                                     + progress1);
                     if (1 == exportState) {
                     } else if (exportState == 0) {
                     }
-                    if (FxConfig.backgroundExporting || FxConfig.exportNotifyEnabled) {
+                    if (FxConfig.backgroundExport || FxConfig.exportNotifyEnabled) {
                         ExportNotifyBean exportNotifyBean = new ExportNotifyBean();
                         exportNotifyBean.title = getResources().getString(
-                                com.kyleduo.switchbutton.R.string.app_name);
+                                R.string.app_name);
                         exportNotifyBean.progress = progress1;
                         exportNotifyBean.speedStr = "";
                         exportNotifyBean.exportInfo = "";
@@ -1390,11 +1395,11 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                 case 24:
                     if (exportFinished == true) {
                     }
-                    if (FxConfig.backgroundExporting || FxConfig.exportNotifyEnabled) {
+                    if (FxConfig.backgroundExport || FxConfig.exportNotifyEnabled) {
                         if (exportNotifyManager != null) {
                             ExportNotifyBean exportNotifyBean = new ExportNotifyBean();
                             exportNotifyBean.title = getResources().getString(
-                                    com.kyleduo.switchbutton.R.string.app_name);
+                                    R.string.app_name);
                             exportNotifyBean.progress = 100;
                             exportNotifyBean.speedStr = "";
                             exportNotifyBean.exportInfo = "";
@@ -1406,16 +1411,16 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                     }
                     // Global export flags are cleared before any navigation, so a new export can
                     // start even if this activity finishes right after.
-                    FxConfig.exportInProgress = false;
+                    FxConfig.isExportRunning = false;
                     exporting = false;
-                    FxConfig.backgroundExporting = false;
+                    FxConfig.backgroundExport = false;
                     MobclickAgent.onEvent(context,
                             "VIDEO_EXPORT_SUCCESS_FULLSCREEN");
                     exportSuccess = true;
                     // `exportedFilePath` must be read here before it is set to null two lines
                     // below. Swapping the order would leave `exportPath` null for every share
                     // branch.
-                    exportPath = ExportHelper.exportedFilePath;
+                    exportPath = ExportHelper.exportPath;
 
                     VideoEditorApplication
                             .getInstance()
@@ -1424,13 +1429,13 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                                     !TextUtils.isEmpty(extraText),
                                     exportMode);
 
-                    ExportHelper.exportedFilePath = null;
+                    ExportHelper.exportPath = null;
 
                     // Channel 1 goes to the result screen and channel 0 to the share screen. Both
                     // finish this activity at once.
                     if (shareChannel == 1) {
                         Intent intent = new Intent();
-                        intent.setClass(context, ShareResultActivity.class);
+                        intent.setClass(context, ShareActivity.class);
                         intent.putExtra("shareChannel", shareChannel);
                         intent.putExtra("export2share", true);
                         intent.putExtra("path", exportPath);
@@ -1453,7 +1458,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                         VideoEditorApplication.shareCount = 0;
                         context.startActivity(intent);
                         ((Activity) context).finish();
-                        ExportHelper.exportedFilePath = null;
+                        ExportHelper.exportPath = null;
                     }
                     else if (shareChannel == 15) {
 
@@ -1542,7 +1547,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                         if (uri == null) {
                             String videoUriStr = queryVideoUri(context, exportPath);
                             if (videoUriStr == null) {
-                                ToastUtil.showToast(context.getResources().getString(
+                                ToastUtil.show(context.getResources().getString(
                                         R.string.share_info_error), -1, 1);
                                 MobclickAgent.onEvent(context, "SHARE_VIA_YOUTUBE_FAIL");
                                 return;
@@ -1653,7 +1658,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                             if (uri2 == null) {
                                 String videoUriStr = queryVideoUri(context,exportPath);
                                 if (videoUriStr == null) {
-                                    ToastUtil.showToast(context.getResources().getString(R.string.share_info_error), -1, 1);
+                                    ToastUtil.show(context.getResources().getString(R.string.share_info_error), -1, 1);
                                     MobclickAgent.onEvent(context, "SHARE_VIA_YOUTUBE_FAIL");
                                     return;
                                 }

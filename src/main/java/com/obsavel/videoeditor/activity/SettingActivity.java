@@ -643,8 +643,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             // When FxConfig has already been configured, its encode flag wins and is copied into
             // preferences. Otherwise the saved preference drives the switch.
             if (FxConfig.hwAccelConfigured) {
-                hardwareAccelSwitch.setChecked(FxConfig.hwEncodeEnabled);
-                PreferenceUtil.setHardwareAccel(context, FxConfig.hwEncodeEnabled);
+                hardwareAccelSwitch.setChecked(FxConfig.hardwareEncodeEnabled);
+                PreferenceUtil.setHardwareAccel(context, FxConfig.hardwareEncodeEnabled);
             } else {
                 hardwareAccelSwitch.setChecked(PreferenceUtil.isHardwareAccel(this));
             }
@@ -662,7 +662,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                         PreferenceUtil.setHardwareAccel(context, isChecked);
                         // One switch drives both the encode flag and the decode flag, so they
                         // always change together here.
-                        FxConfig.hwEncodeEnabled = isChecked;
+                        FxConfig.hardwareEncodeEnabled = isChecked;
                         FxConfig.hwDecodeEnabled = isChecked;
                         if (isChecked) {
                             ToastUtil.showRes(R.string.setting_hw_acc_toast_2);

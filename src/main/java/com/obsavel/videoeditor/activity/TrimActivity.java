@@ -212,7 +212,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 		// because surfaceCreated builds the player from it.
 		super.onCreate(savedInstanceState);
 		VideoEditorApplication.getInstance().exportData = null;
-		Tools.prepare();
+		Tools.initialize();
 		setContentView(R.layout.trim_activity);
 		context = this;
 		instance = this;
@@ -241,7 +241,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 			trimEnd = videoDuration;
 		}
 		if (trimStart >= trimEnd) {
-			ToastUtil.showMessage(context.getResources().getString(R.string.invalid_param), -1, 1);
+			ToastUtil.show(context.getResources().getString(R.string.invalid_param), -1, 1);
 			return;
 		}
 
@@ -249,7 +249,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 		// -1 leaves no option preselected, so any tap counts as a change.
 		int checkId = -1;
 		DialogUtil.showChoiceDialog(TrimActivity.this, text, context.getResources()
-				.getStringArray(com.facebook.ads.R.dimen.abc_dialog_fixed_width_minor), checkId,
+				.getStringArray(R.array.trim_export_modes), checkId,
 				new RadioGroup.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(RadioGroup checkedGroup,
@@ -296,7 +296,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 				} else {
 					savePathInt = 1;
 				}
-				availableSpace = Tools.getAvailableSpace(savePathInt);
+				availableSpace = Tools.getFreeStorageKB(savePathInt);
 				Tools.logSpaceCheck(availableSpace, needSpace, 0, 0,
 						videoFileSize / 1024);
 				if (needSpace > availableSpace) {
@@ -311,7 +311,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 								+ availableSpace + " KB. ";
 						MobclickAgent.onEvent(context, "NOT_ENOUGHSPACE_EX", "model:"
 								+ android.os.Build.MODEL + ":" + tip);
-						ToastUtil.showMessage(tip, -1, 6000);
+						ToastUtil.show(tip, -1, 6000);
 						return;
 					}
 
@@ -321,10 +321,10 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 					// Check the other storage. targetSavePathInt 0 is passed when falling back
 					// from the second storage.
 					if (savePathInt == 1) {
-						availableSpace = Tools.getAvailableSpace(2);
+						availableSpace = Tools.getFreeStorageKB(2);
 						showSaveTipResId = R.string.export_not_enough_space_change_config_tip_sd_udisk;
 					} else {
-						availableSpace = Tools.getAvailableSpace(1);
+						availableSpace = Tools.getFreeStorageKB(1);
 						showSaveTipResId = R.string.export_not_enough_space_change_config_tip_udisk_sd;
 						targetSavePathInt = 0;
 					}
@@ -339,11 +339,11 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 								+ availableSpace + " KB ";
 						MobclickAgent.onEvent(context, "NOT_ENOUGHSPACE_EX", "model:"
 								+ android.os.Build.MODEL + ":" + tip);
-						ToastUtil.showMessage(tip, -1, 6000);
+						ToastUtil.show(tip, -1, 6000);
 						return;
 					}
 					// Enough room on the other storage: show the tip and continue the export.
-					EditorActivity.showStorageTip(this, showSaveTipResId,
+					VideoEditorApplication.showStorageTip(this, showSaveTipResId,
 							targetSavePathInt);
 
 				}
@@ -395,7 +395,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 				} else {
 					savePathInt3 = 1;
 				}
-				availableSpace = Tools.getAvailableSpace(savePathInt3);
+				availableSpace = Tools.getFreeStorageKB(savePathInt3);
 				Tools.logSpaceCheck(availableSpace, needSpace, 0, 0,
 						videoFileSize / 1024);
 				if (needSpace > availableSpace) {
@@ -409,7 +409,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 								+ availableSpace + " KB. ";
 						MobclickAgent.onEvent(context, "NOT_ENOUGHSPACE_EX", "model:"
 								+ android.os.Build.MODEL + ":" + tip);
-						ToastUtil.showMessage(tip, -1, 6000);
+						ToastUtil.show(tip, -1, 6000);
 						return;
 					}
 
@@ -417,10 +417,10 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 					int targetSavePathInt = 1;
 
 					if (savePathInt3 == 1) {
-						availableSpace = Tools.getAvailableSpace(2);
+						availableSpace = Tools.getFreeStorageKB(2);
 						showSaveTipResId = R.string.export_not_enough_space_change_config_tip_sd_udisk;
 					} else {
-						availableSpace = Tools.getAvailableSpace(1);
+						availableSpace = Tools.getFreeStorageKB(1);
 						showSaveTipResId = R.string.export_not_enough_space_change_config_tip_udisk_sd;
 						targetSavePathInt = 0;
 					}
@@ -433,10 +433,10 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 								+ availableSpace + " KB ";
 						MobclickAgent.onEvent(context, "NOT_ENOUGHSPACE_EX", "model:"
 								+ android.os.Build.MODEL + ":" + tip);
-						ToastUtil.showMessage(tip, -1, 6000);
+						ToastUtil.show(tip, -1, 6000);
 						return;
 					}
-					EditorActivity.showStorageTip(this, showSaveTipResId,
+					VideoEditorApplication.showStorageTip(this, showSaveTipResId,
 							targetSavePathInt);
 
 				}
@@ -475,7 +475,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 	protected void launchShareActivity(int editType, int editTypeNew, int compressWidth,
 			int compressHeight, int startTime, int endTime) {
 		// Only one ShareActivity is kept: a still-running one is closed before the new one starts.
-		if (ShareActivity.currentInstance != null && !ShareActivity.currentInstance.finished) {
+		if (ShareActivity.currentInstance != null && !ShareActivity.currentInstance.isFinished) {
 			ShareActivity.currentInstance.finish();
 		}
 		try {
@@ -491,7 +491,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 			e.printStackTrace();
 		}
 		Intent intent = new Intent();
-		intent.setClass(context, ShareActivity.class);
+		intent.setClass(context, FullScreenExportToolsActivity.class);
 		intent.putExtra("editor_type", editorType);
 		intent.putExtra("exporttype", "1");
 		intent.putExtra("exportduration", 0);
@@ -511,7 +511,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 		tBundle.putInt("editTypeNew", editTypeNew);
 		// inputPaths holds exactly the one path added in initData.
 		tBundle.putString("oldPath", inputPaths.get(0));
-		tBundle.putInt("duration", getIntent().getIntExtra("duration", 0));
+		tBundle.putInt("duration", videoDuration);
 		intent.putExtra("trim_bundle", tBundle);
 
 		// Reset before ShareActivity starts.
@@ -585,7 +585,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 		}
 		setSupportActionBar(toolbar);
 		// Passes true. Its receiver and effect are not shown here.
-		a().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationIcon(R.drawable.ic_back_white);
 
 		playButton = (Button) this.findViewById(R.id.img_video);
@@ -695,7 +695,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 			// Height is in pixels.
 			radioBtn.setHeight(160);
 			radioBtn.setText(options.get(i));
-			radioBtn.setTextColor(getResources().getColor(com.facebook.ads.R.color.bright_foreground_inverse_material_light));
+			radioBtn.setTextColor(getResources().getColor(R.color.radio_text_color));
 			radioBtn.setTextSize(16);
 			compressRadioGroup.addView(radioBtn, ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -812,7 +812,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 				} else {
 					savePathInt = 1;
 				}
-				availableSpace = Tools.getAvailableSpace(savePathInt);
+				availableSpace = Tools.getFreeStorageKB(savePathInt);
 
 				Tools.logSpaceCheck(availableSpace, needSpace, resolutionWidth,
 						resolutionHeight, 0);
@@ -827,7 +827,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 								+ availableSpace + " KB. ";
 						MobclickAgent.onEvent(context, "NOT_ENOUGHSPACE_EX", "model:"
 								+ android.os.Build.MODEL + ":" + tip);
-						ToastUtil.showMessage(tip, -1, 6000);
+						ToastUtil.show(tip, -1, 6000);
 						return;
 					}
 
@@ -835,10 +835,10 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 					int showSaveTipResId = 0;
 					int targetSavePathInt = 1;
 					if (savePathInt == 1) {
-						availableSpace = Tools.getAvailableSpace(2);
+						availableSpace = Tools.getFreeStorageKB(2);
 						showSaveTipResId = R.string.export_not_enough_space_change_config_tip_sd_udisk;
 					} else {
-						availableSpace = Tools.getAvailableSpace(1);
+						availableSpace = Tools.getFreeStorageKB(1);
 						showSaveTipResId = R.string.export_not_enough_space_change_config_tip_udisk_sd;
 						targetSavePathInt = 0;
 					}
@@ -851,10 +851,10 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 								+ availableSpace + " KB ";
 						MobclickAgent.onEvent(context, "NOT_ENOUGHSPACE_EX", "model:"
 								+ android.os.Build.MODEL + ":" + tip);
-						ToastUtil.showMessage(tip, -1, 6000);
+						ToastUtil.show(tip, -1, 6000);
 						return;
 					}
-					EditorActivity.showStorageTip(TrimActivity.this,
+					VideoEditorApplication.showStorageTip(TrimActivity.this,
 							showSaveTipResId, targetSavePathInt);
 				}
 
@@ -1222,7 +1222,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 						break;
 					// player error
 					case 16387:
-						ToastUtil.showMessage(
+						ToastUtil.show(
 								getResources().getString(R.string.openvideo_error),
 								-1, 1);
 						finish();
@@ -1745,13 +1745,13 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 		// A selection covering the whole video has nothing to trim, so it is rejected with an info
 		// message rather than an error.
 		if (trimStart == 0 && (trimEnd == 0 || trimEnd == videoDuration)) {
-			ToastUtil.showMessage(context.getResources().getString(
+			ToastUtil.show(context.getResources().getString(
 					R.string.export_info), -1, 1);
 			return;
 		}
 		// Ranges of 100 ms or less are rejected.
 		if (trimEnd - trimStart <= 100) {
-			ToastUtil.showMessage(context.getResources().getString(R.string.invalid_param),
+			ToastUtil.show(context.getResources().getString(R.string.invalid_param),
 					-1, 1);
 			return;
 		}
@@ -1772,7 +1772,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 			trimEnd = videoDuration;
 		}
 		if (trimEnd - trimStart <= 100) {
-			ToastUtil.showMessage(context.getResources().getString(R.string.invalid_param),
+			ToastUtil.show(context.getResources().getString(R.string.invalid_param),
 					-1, 1);
 			return;
 		}
@@ -1788,7 +1788,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 		} else {
 			savePathInt = 1;
 		}
-		availableSpace = Tools.getAvailableSpace(savePathInt);
+		availableSpace = Tools.getFreeStorageKB(savePathInt);
 
 		Tools.logSpaceCheck(availableSpace, needSpace, 0, 0,
 				0);
@@ -1804,7 +1804,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 						+ availableSpace + " KB. ";
 				MobclickAgent.onEvent(context, "NOT_ENOUGHSPACE_EX", "model:"
 						+ android.os.Build.MODEL + ":" + tip);
-				ToastUtil.showMessage(tip, -1, 6000);
+				ToastUtil.show(tip, -1, 6000);
 				return;
 			}
 
@@ -1813,10 +1813,10 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 			int targetSavePathInt = 1;
 
 			if (savePathInt == 1) {
-				availableSpace = Tools.getAvailableSpace(2);
+				availableSpace = Tools.getFreeStorageKB(2);
 				showSaveTipResId = R.string.export_not_enough_space_change_config_tip_sd_udisk;
 			} else {
-				availableSpace = Tools.getAvailableSpace(1);
+				availableSpace = Tools.getFreeStorageKB(1);
 				showSaveTipResId = R.string.export_not_enough_space_change_config_tip_udisk_sd;
 				targetSavePathInt = 0;
 			}
@@ -1829,10 +1829,10 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 						+ availableSpace + " KB ";
 				MobclickAgent.onEvent(context, "NOT_ENOUGHSPACE_EX", "model:"
 						+ android.os.Build.MODEL + ":" + tip);
-				ToastUtil.showMessage(tip, -1, 6000);
+				ToastUtil.show(tip, -1, 6000);
 				return;
 			}
-			EditorActivity.showStorageTip(TrimActivity.this,
+			VideoEditorApplication.showStorageTip(TrimActivity.this,
 					showSaveTipResId, targetSavePathInt);
 		}
 
@@ -1843,7 +1843,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 
 		if(StringUtil.isValidName(FileUtil.getBaseName(videoName))){
 			// This path is built from videoOutputDir, while the fallback path uses audioOutputDir.
-			audioOutPath = videoOutputDir
+			audioOutPath = audioOutputDir
 					+ "/"
 					+ AppPaths.buildFileName(context,
 					".mp3",videoName,1);
@@ -1890,14 +1890,14 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 				: videoResolution[0];
 		// This matches buildResolutionList, which offers nothing at or below 240.
 		if (minSide <= 240) {
-			ToastUtil.showMessageRes(R.string.video_size_too_small);
+			ToastUtil.show(R.string.video_size_too_small);
 			return;
 		}
 		if (trimEnd == 0) {
 			trimEnd = videoDuration;
 		}
 		if (trimEnd - trimStart <= 100) {
-			ToastUtil.showMessage(context.getResources().getString(R.string.invalid_param),
+			ToastUtil.show(context.getResources().getString(R.string.invalid_param),
 					-1, 1);
 			return;
 		}
@@ -1909,7 +1909,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 			trimEnd = videoDuration;
 		}
 		if (trimEnd - trimStart <= 100) {
-			ToastUtil.showMessage(context.getResources().getString(R.string.invalid_param),
+			ToastUtil.show(context.getResources().getString(R.string.invalid_param),
 					-1, 1);
 			return;
 		}
@@ -1919,7 +1919,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 			trimSeekBar.setTriming(true);
 		}
 		// longer than 180s needs the pro version
-		if (trimEnd - trimStart > 180000 && !VideoEditorApplication.isPro()) {
+		if (trimEnd - trimStart > 180000 && !VideoEditorApplication.isProVersion()) {
 			MobclickAgent.onEvent(context, "REVERSE_DURATION_LIMITED_TIP");
 			MobclickAgent.onEvent(context, "TRIM_ACTIVITY_REVERSE_DURATION_LIMITED_TIP");
 			String buyText = getString(R.string.setting_purchase);
@@ -1968,7 +1968,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 		} else {
 			savePathInt = 1;
 		}
-		availableSpace = Tools.getAvailableSpace(savePathInt);
+		availableSpace = Tools.getFreeStorageKB(savePathInt);
 		Tools.logSpaceCheck(availableSpace, needSpace, 0, 0,
 				videoFileSize / 1024);
 		if (needSpace > availableSpace) {
@@ -1982,7 +1982,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 						+ availableSpace + " KB. ";
 				MobclickAgent.onEvent(context, "NOT_ENOUGHSPACE_EX", "model:"
 						+ android.os.Build.MODEL + ":" + tip);
-				ToastUtil.showMessage(tip, -1, 6000);
+				ToastUtil.show(tip, -1, 6000);
 				return;
 			}
 
@@ -1990,10 +1990,10 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 			int targetSavePathInt = 1;
 
 			if (savePathInt == 1) {
-				availableSpace = Tools.getAvailableSpace(2);
+				availableSpace = Tools.getFreeStorageKB(2);
 				showSaveTipResId = R.string.export_not_enough_space_change_config_tip_sd_udisk;
 			} else {
-				availableSpace = Tools.getAvailableSpace(1);
+				availableSpace = Tools.getFreeStorageKB(1);
 				showSaveTipResId = R.string.export_not_enough_space_change_config_tip_udisk_sd;
 				targetSavePathInt = 0;
 			}
@@ -2006,10 +2006,10 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 						+ availableSpace + " KB ";
 				MobclickAgent.onEvent(context, "NOT_ENOUGHSPACE_EX", "model:"
 						+ android.os.Build.MODEL + ":" + tip);
-				ToastUtil.showMessage(tip, -1, 6000);
+				ToastUtil.show(tip, -1, 6000);
 				return;
 			}
-			EditorActivity.showStorageTip(this, showSaveTipResId,
+			VideoEditorApplication.showStorageTip(this, showSaveTipResId,
 					targetSavePathInt);
 
 		}
@@ -2051,8 +2051,9 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 		int width = 0;
 		int height = 0;
 
-		width = getIntent().getIntExtra("width", 0);
-		height = getIntent().getIntExtra("height", 0);
+		int[] size = Tools.getVideoRealWidthHeight(videoPath);
+		width = size[0];
+		height = size[1];
 
 		launchShareActivity(editType, editTypeNew, width,
 				height, trimStart, trimEnd);

@@ -89,16 +89,16 @@ public class TrimCompressSendActivity extends BaseActivity{
 					.show(getResources().getString(R.string.unregnizeformat),
 							-1,
 							1);
-			if (AppInstallUtil.isInstalled(context)) {
+			if (AppInstallUtil.isVideoCompressInstalled(context)) {
 				MobclickAgent.onEvent(context,"NOT_SUPPORTED_FORMAT_OPEN_VIA_OUT_ACTIVITY");
-				Intent videoCompressapp = new Intent();
-				videoCompressapp.setPackage("com.obsavel.videocompress");
+				Intent videoCompressapp = getPackageManager().getLaunchIntentForPackage("com.obsavel.videocompress");
 				startActivity(videoCompressapp);
 				finish();
 			}else {
 				MobclickAgent.onEvent(context,"NOT_SUPPORTED_FORMAT_INSTALL_VIA_OUT_ACTIVITY");
 				String url = "https://goo.gl/uWPD21";
 				VideoEditorApplication.getInstance().openLink(context, url);
+				finish();
 			}
 			return;
 		}
@@ -116,11 +116,11 @@ public class TrimCompressSendActivity extends BaseActivity{
 					-1, 1);
 			MobclickAgent.onEvent(context, "TRIM_ACTIVITY_ACTION_VIEW_FAIL",
 					filename);
-			VideoEditorApplication.goBack(activity);
+			VideoEditorApplication.exitActivity(activity);
 			return;
 		} else if (FileUtil.isInternalFile(context, videoPath, false)) {
 			// Paths reported as internal leave without a toast.
-			VideoEditorApplication.goBack(activity);
+			VideoEditorApplication.exitActivity(activity);
 			return;
 		}
 		
@@ -137,11 +137,11 @@ public class TrimCompressSendActivity extends BaseActivity{
 					1);
 			MobclickAgent.onEvent(context, "TRIM_ACTIVITY_ACTION_VIEW_FAIL",
 					"VIDEO_IS_SUPPORTED_OR_NOTBMP");
-			VideoEditorApplication.goBack(activity);
+			VideoEditorApplication.exitActivity(activity);
 			return;
 		}
 		
-		Tools.initTools();
+		Tools.initialize();
 		// initTools runs first. Index 0 of the result is read as width and index 1 as height.
 		int videoRealWidthHeight[] = Tools.getVideoRealWidthHeight(videoPath);
 		// 是否支持的视频格式
@@ -155,7 +155,7 @@ public class TrimCompressSendActivity extends BaseActivity{
 							"TRIM_ACTIVITY_ACTION_VIEW_FAIL",
 							"VIDEO_SUPPORT_NOT_FROMT_ENCODE_TrimCompressSendActivity");
 
-			VideoEditorApplication.goBack(activity);
+			VideoEditorApplication.exitActivity(activity);
 			return;
 		}
 		int customer_width = FxConfig.maxWidth + 8;
@@ -168,11 +168,11 @@ public class TrimCompressSendActivity extends BaseActivity{
 					1);
 			MobclickAgent.onEvent(context, "TRIM_ACTIVITY_ACTION_VIEW_FAIL",
 					"TOO_BIG_VIDEO");
-			VideoEditorApplication.goBack(activity);
+			VideoEditorApplication.exitActivity(activity);
 			return;
 		}
 		// 限制普通用户的显示
-		if (!VideoEditorApplication.isPro()) {
+		if (!VideoEditorApplication.isProVersion()) {
 			// The shorter side decides, so a 3840x2160 video is compared using 2160. Portrait or
 			// landscape gives the same result.
 			if (Math.min(videoRealWidthHeight[0], videoRealWidthHeight[1]) > FxConfig.maxVideoSize) {
@@ -285,7 +285,7 @@ public class TrimCompressSendActivity extends BaseActivity{
 						for (Uri uri : uris) {
 							// Each URI overwrites videoPath, so the last URI in the list decides
 							// the result. A null for it ends in the toast and false further down.
-							videoPath = FileUtil.getPathFromContentUri(context, uri);
+							videoPath = FileUtil.getPathFromUri(context, uri);
 
 							if (videoPath == null) {
 								// 判断是否是file:///格式的路径
@@ -296,7 +296,7 @@ public class TrimCompressSendActivity extends BaseActivity{
 									continue;
 								}
 							}
-							LogUtil.d("VIDEO EDITOR", "sendPath-->" + videoPath);
+							LogUtil.debug("VIDEO EDITOR", "sendPath-->" + videoPath);
 						}
 						if (videoPath != null) {
 							// 得到路径,跳转
@@ -308,7 +308,7 @@ public class TrimCompressSendActivity extends BaseActivity{
 									
 				} catch (Exception e) {
 					// Any exception is only logged, then falls through to the toast and false.
-					LogUtil.e("VIDEO EDITOR", e.toString());
+					LogUtil.error("VIDEO EDITOR", e.toString());
 				}
 			} else if(extras != null && extras.containsKey(Intent.EXTRA_TEXT)){
 				ToastUtil.show(getResources().getString(R.string.unvailable_video), -1, 1 );
@@ -349,7 +349,7 @@ public class TrimCompressSendActivity extends BaseActivity{
 		MobclickAgent.onEvent(context, "TRIM_ACTIVITY_ACTION_4KVIDEO_PRO_SHOW");
 		String dialog_pro_str = getString(R.string.setting_purchase);
 		// 未购买专业版,提示升级
-		Dialog dialog = DialogUtil.createDialog(this,
+		Dialog dialog = DialogUtil.showConfirmDialog(this,
 				getString(R.string.choose_4k_buypro_title),
 				getString(R.string.choose_4k_buypro_content), true, false,
 				new OnClickListener() {
@@ -368,7 +368,7 @@ public class TrimCompressSendActivity extends BaseActivity{
 
 					@Override
 					public void onClick(View v) {
-						VideoEditorApplication.goBack(activity);
+						VideoEditorApplication.exitActivity(activity);
 
 					}
 				}, new OnKeyListener() {
@@ -378,7 +378,7 @@ public class TrimCompressSendActivity extends BaseActivity{
 							KeyEvent event) {
 						// Any key, not only back, leaves the screen. Returning false does not
 						// consume the key.
-						VideoEditorApplication.goBack(activity);
+						VideoEditorApplication.exitActivity(activity);
 						return false;
 					}
 				}, false);
@@ -392,6 +392,6 @@ public class TrimCompressSendActivity extends BaseActivity{
 	@Override
 	public void onBackPressed() {
 		// Back leaves through goBack, like every failure path.
-		VideoEditorApplication.goBack(activity);
+		VideoEditorApplication.exitActivity(activity);
 	}
 }

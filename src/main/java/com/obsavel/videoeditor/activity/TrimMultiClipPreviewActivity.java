@@ -148,9 +148,9 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        VideoEditorApplication.getInstance().pendingData = null;
+        VideoEditorApplication.getInstance().exportData = null;
 
-        Tools.prepare();
+        Tools.initialize();
 
         setContentView(R.layout.trim_clip_preview_activity);
 
@@ -158,9 +158,9 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements View.O
         instance = this;
 
         // Clips held by the application take precedence over the "clipList" intent extra.
-        clips = VideoEditorApplication.trimClips;
+        clips = VideoEditorApplication.trimClipList;
         if (clips == null) {
-            clips = this.getIntent().getParcelableArrayListExtra("clipList");
+            clips = (ArrayList<MediaClipTrim>) this.getIntent().getSerializableExtra("clipList");
         }
 
         if (clips == null) {
@@ -209,15 +209,15 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements View.O
         // Estimated output size in KB: 1.1 times the source size, scaled by the kept fraction of
         // the video. A 102400 KB file keeping 30000 of 60000 ms needs 1.1 * 102400 * 0.5 = 56320
         // KB.
-        long needSize = (long) (1.1 * fileSize * ((this.trimEnd - this.trimStart) * 1.0f / this.videoDuration)) / 1024;
+        long needSize = (long) (1.1 * fileSize * (this.totalDuration * 1.0f / this.videoDuration)) / 1024;
         int storageSelection;
-        if (VideoEditorApplication.usesSecondStorage()) {
+        if (VideoEditorApplication.useSecondStorage()) {
             storageSelection = 2;
         } else {
             storageSelection = 1;
         }
-        long free_space = Tools.getFreeSpace(storageSelection);
-        Tools.logSpaceInfo(free_space, needSize, 0, 0, fileSize / 1024);
+        long free_space = Tools.getFreeStorageKB(storageSelection);
+        Tools.logSpaceCheck(free_space, needSize, 0, 0, fileSize / 1024);
         // Free space is compared in KB, the same unit as needSize.
         if (needSize > free_space) {
             int toastNotifyId = -1;
@@ -238,10 +238,10 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements View.O
             long second_free_space;
             int tipResId;
             if (storageSelection == 1) {
-                second_free_space = Tools.getFreeSpace(2);
+                second_free_space = Tools.getFreeStorageKB(2);
                 tipResId = R.string.export_not_enough_space_change_config_tip_sd_udisk;
             } else {
-                second_free_space = Tools.getFreeSpace(1);
+                second_free_space = Tools.getFreeStorageKB(1);
                 tipResId = R.string.export_not_enough_space_change_config_tip_udisk_sd;
                 // Passed to showStorageTip: 0 when the current storage is the second one, 1
                 // otherwise.
@@ -267,19 +267,19 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements View.O
                 return;
             }
             // 弹框提示是否切换到另一个sd卡存储
-            EditorActivity.showStorageTip(this, tipResId, confirgSelection);
+            VideoEditorApplication.showStorageTip(this, tipResId, confirgSelection);
         }
 
-        outdir = new File(AppPaths.getOutputDir(3));
+        outdir = new File(AppPaths.getVideoOutputDir(3));
         if (!outdir.exists())
             outdir.mkdirs();
         // A clip name with a non-empty base name gives a named output file, otherwise a default
         // name. Both keep the extension of clipName.
         if (StringUtil.isNotEmpty(FileUtil.getBaseName(clipName))) {
-            outputPath = outdir + "/" + AppPaths.makeFileName(context, "." + FileUtil.getExtension(clipName), clipName, 0);
+            outputPath = outdir + "/" + AppPaths.buildFileName(context, "." + FileUtil.getExtension(clipName), clipName, 0);
 
         } else {
-            outputPath = outdir + "/" + AppPaths.makeDefaultFileName(context, "." + FileUtil.getExtension(clipName), "");
+            outputPath = outdir + "/" + AppPaths.buildDefaultFileName(context, "." + FileUtil.getExtension(clipName), "");
         }
         LogUtil.debug("FileManager", "410outFilePath = " + outputPath);
 
@@ -304,7 +304,7 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements View.O
 
         // Only a ShareActivity that is not exporting is finished, so a running export is left
         // alone.
-        if (ShareActivity.currentInstance != null && !ShareActivity.currentInstance.isExporting) {
+        if (ShareActivity.currentInstance != null && !ShareActivity.currentInstance.isFinished) {
             ShareActivity.currentInstance.finish();
         }
         // The preview player is released before ShareActivity starts, so the export does not share
@@ -312,7 +312,7 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements View.O
         releasePlayer();
 
         Intent it = new Intent();
-        it.setClass(context, ShareActivity.class);
+        it.setClass(context, FullScreenExportToolsActivity.class);
         it.putExtra("editor_type", this.editorType);
         it.putExtra("path", "");
         it.putExtra("exporttype", "1");
@@ -349,7 +349,7 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements View.O
 
         createProgressDialog(this, getString(R.string.editor_triming));
 
-        outdir = new File(AppPaths.getOutputDir(3));
+        outdir = new File(AppPaths.getVideoOutputDir(3));
         if (!outdir.exists())
             outdir.mkdirs();
 
@@ -362,7 +362,7 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements View.O
         toolbar.setTitle(getResources().getText(
                 R.string.title_preview));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
 
         playButton = (Button) findViewById(R.id.img_video);
@@ -1159,7 +1159,7 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements View.O
         seekBar.setProgress(0.0f);
         seekBar.setmOnSeekBarChangeListener(new mSeekbar.OnSeekChangeListener() {
             @Override
-            public void onMove(float value) {
+            public void onSeekMove(float value) {
                 LogUtil.debug("cxs", "OnSeekBarChange value=" + value);
                 Message msg = new Message();
                 msg.what = 5;
@@ -1171,11 +1171,11 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void onDown(float value) {
+            public void onSeekStart(float value) {
             }
 
             @Override
-            public void onUp(float value) {
+            public void onSeekUp(float value) {
                 Message msg = new Message();
                 msg.what = 5;
                 Bundle data = new Bundle();

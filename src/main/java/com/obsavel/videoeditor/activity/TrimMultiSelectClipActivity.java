@@ -138,11 +138,11 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
         String datetime = formatter.format(curDate);
         createProgressDialog(TrimMultiSelectClipActivity.this,
                 getString(R.string.editor_triming));
-        trimCacheDir = new File(AppPaths.getCachePath(3));
+        trimCacheDir = new File(AppPaths.getCacheDir(3));
         if (!trimCacheDir.exists()) {
             trimCacheDir.mkdirs();
         }
-        trimExportDir = new File(AppPaths.getOutputPath(3));
+        trimExportDir = new File(AppPaths.getVideoOutputDir(3));
         if (!trimExportDir.exists()) {
             trimExportDir.mkdirs();
         }
@@ -194,7 +194,7 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(com.facebook.ads.R.id.up, menu);
+        getMenuInflater().inflate(R.menu.menu_trim_select_clip, menu);
         return true;
     }
 
@@ -562,7 +562,7 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
                         // A later prepare, after a restart or a return from preview, keeps the
                         // user's trim_start and trim_end.
                         if (TrimMultiSelectClipActivity.this.duration <= 0 && duration > 0) {
-                            seekBar.initThumbnails(duration,handler);
+                            seekBar.loadThumbnails(duration,handler);
                             TrimMultiSelectClipActivity.this.duration = duration;
                             // trim_end 0 means no end has been chosen yet, so the range becomes
                             // the whole clip.
@@ -574,7 +574,7 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
                                 durationShown = true;
                             }
                             timeText.setText(SystemUtility.getTimeMinSecFormt(TrimMultiSelectClipActivity.this.duration));
-                            seekBar.setTrimValues(trim_start, trim_end, TrimMultiSelectClipActivity.this.duration);
+                            seekBar.setTrimRange(trim_start, trim_end, TrimMultiSelectClipActivity.this.duration);
                         }
                         if(trim_start>0&&mediaPlayer!=null) {
                             mediaPlayer.seekTo(trim_start);
@@ -593,7 +593,7 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
                     case VIDEO_PLAYER_TIME_STATE: {
                         if (!durationShown) {
                             endTimeText.setText(SystemUtility.getTimeMinSecFormt(duration));
-                            seekBar.setTrimValues(trim_start, trim_end, duration);
+                            seekBar.setTrimRange(trim_start, trim_end, duration);
                             durationShown = true;
                         }
                         // Progress is the position as a fraction of the trim window. For example,
@@ -983,7 +983,7 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
                         endTimeText.setText(SystemUtility.getTimeMinSecFormt(trim_end));
                         timeText.setText(SystemUtility.getTimeMinSecFormt(trim_end - trim_start));
                         seekBar.setProgress(0f);
-                        seekBar.setTrimValues(trim_start, trim_end, trim_end);
+                        seekBar.setTrimRange(trim_start, trim_end, trim_end);
                         mediaPlayer.seekTo(0);
                         // The tip appears once, on the first clip added in this session, and only
                         // if the preference still allows it. It waits for the slider animation and
@@ -994,8 +994,8 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
                                 @Override
                                 public void run() {
                                     if (!isFinishing()) {
-                                        GuidePopup.showTip(context, nextButton,
-                                                R.string.bt_trim_clip_add_tips, 0, 0, 3, null);
+                                        GuidePopup.show(context, nextButton,
+                                                R.string.bt_trim_clip_add_tips, 0, 0, 3);
                                     }
                                 }
                             }, delay);
@@ -1011,7 +1011,7 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
         endTimeText = (TextView) findViewById(R.id.tx_trim_2);
         timeText = (TextView) findViewById(R.id.tv_touch_tip);
         seekBar = (TrimToolSeekBar) findViewById(R.id.tool_video_seekbar);
-        seekBar.setSeekBarListener(new TrimToolSeekBar.OnSeekBarListener() {
+        seekBar.setSeekBarListener(new TrimToolSeekBar.SeekBarListener() {
             @Override
             public void onSeekProgress(TrimToolSeekBar bar, float progress) {
                 // Bar progress 0..1 maps into the trim window, not the whole clip. For example,
@@ -1023,7 +1023,7 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
             }
 
             @Override
-            public void onTrimValueChanged(TrimToolSeekBar bar, float minValue, float maxValue, int handle, MotionEvent event) {
+            public void onTrimRangeChanged(TrimToolSeekBar bar, float minValue, float maxValue, int handle, MotionEvent event) {
                 if (mediaPlayer != null) {
                     if (handle == 0) {
                         // ignore tiny movements of the start handle
@@ -1037,7 +1037,7 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
                         // the start passes the end, the end is pushed up so that trim_start ≤
                         // trim_end always holds.
                         trim_start = (int) (duration * minValue);
-                        trim_start = Tools.adjustSeekTime(videoPath, trim_start, Tools.SeekMode.mode_closer);
+                        trim_start = Tools.snapToFrame(videoPath, trim_start, Tools.SnapMode.mode_closer);
                         if (trim_start > trim_end) {
                             trim_end = trim_start;
                         }
@@ -1141,7 +1141,7 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
                     boolean changed = false;
                     if (range[0] != trim_start) {
                         trim_start = range[0];
-                        trim_start = Tools.adjustSeekTime(videoPath, trim_start, Tools.SeekMode.mode_closer);
+                        trim_start = Tools.snapToFrame(videoPath, trim_start, Tools.SnapMode.mode_closer);
                         startTimeText.setText(SystemUtility.getTimeMinSecFormt(trim_start));
                         changed = true;
                     }
@@ -1151,9 +1151,9 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
                         changed = true;
                     }
                     if (changed) {
-                        AnalyticsUtil.onEvent("\u4f7f\u7528FastSetting", new JSONObject());
+                        AnalyticsUtil.trackEvent("\u4f7f\u7528FastSetting", new JSONObject());
                         timeText.setText(SystemUtility.getTimeMinSecFormt(trim_end - trim_start));
-                        seekBar.setTrimValues(trim_start, trim_end, duration);
+                        seekBar.setTrimRange(trim_start, trim_end, duration);
                         // The player returns to the new start, and dragHandle is set to 0 as if
                         // the start handle had been moved.
                         seekBar.setProgress(0f);
@@ -1163,7 +1163,7 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
                     }
                 }
             };
-            DialogUtil.showTrimDurationDialog(context, listener, null, duration, lastSeekPosition, trim_start, trim_end, 1);
+            DialogUtil.showDurationDialog(context, listener, null, duration, lastSeekPosition, trim_start, trim_end, 1);
         }
     }
 
@@ -1233,7 +1233,7 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
     public void onBackPressed() {
         LogUtil.debug("-------------", "" + clipsModified);
         if (!clipsModified) {
-            VideoEditorApplication.finishActivity(this);
+            VideoEditorApplication.exitActivity(this);
         } else {
             showSaveDialog();
         }
@@ -1247,7 +1247,7 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
 
                     @Override
                     public void onClick(View v) {
-                        VideoEditorApplication.finishActivity(instance);
+                        VideoEditorApplication.exitActivity(instance);
 
                     }
 

@@ -54,4 +54,14 @@ public class AppPaths {
     private static String timeStamp() {
         return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
     }
+
+    /** Where reversed videos go. */
+    public static String getReverseOutputDir(int storageType) {
+        return dir(storageType, "reverse");
+    }
+
+    /** Where a reverse encode writes before the file is complete. */
+    public static String getReverseTempDir(int storageType) {
+        return dir(storageType, "reverse_temp");
+    }
 }

@@ -19,4 +19,45 @@ public class DeviceInfo {
     public static String getDeviceDescription() {
         return Build.MODEL + " (" + Build.VERSION.RELEASE + ")";
     }
+
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static int getOsApiLevel() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    /** The instruction sets the CPU runs. */
+    public static String getCpuCommand() {
+        return java.util.Arrays.toString(Build.SUPPORTED_ABIS);
+    }
+
+    public static String getCpuName() {
+        return Build.HARDWARE;
+    }
+
+    public static int getCpuCoreNum() {
+        return Runtime.getRuntime().availableProcessors();
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** Whether the video's frame fits the engine's largest size, either way round. */
+    public static boolean isVideoSizeSupported(String path) {
+        int[] size = com.obsavel.videoeditor.activity.Tools.getVideoRealWidthHeight(path);
+        int longSide = Math.max(size[0], size[1]);
+        int shortSide = Math.min(size[0], size[1]);
+        return longSide <= hl.productor.fxlib.FxConfig.maxWidth && shortSide <= hl.productor.fxlib.FxConfig.maxHeight;
+    }
 }

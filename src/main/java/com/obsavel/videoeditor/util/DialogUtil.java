@@ -132,4 +132,11 @@ public class DialogUtil {
             return null;
         }
     }
+
+    /** A message with an OK button; a tap on OK runs the listener and closes it. */
+    public static Dialog showDialog(Context context, String title, String message, boolean cancelable,
+            View.OnClickListener okListener) {
+        return showConfirmDialog((Activity) context, title, message, cancelable, true, okListener, null, null,
+                cancelable);
+    }
 }

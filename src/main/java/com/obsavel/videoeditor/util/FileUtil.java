@@ -1,6 +1,16 @@
 package com.obsavel.videoeditor.util;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * File names, sizes and folders.
@@ -34,5 +44,68 @@ public class FileUtil {
     public static boolean makeDirs(String path) {
         File dir = new File(path);
         return dir.isDirectory() || dir.mkdirs();
+    }
+
+    /** The file's path for a file: or content: URI, or null when it has none. */
+    public static String getPathFromUri(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA},
+                    null, null, null);
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /** Whether the path lies in the app's private folders, which other apps can't read. */
+    public static boolean isInternalFile(Context context, String path, boolean showTip) {
+        return path.startsWith(context.getApplicationInfo().dataDir);
+    }
+
+    public static String getFileName(String path) {
+        return new File(path).getName();
+    }
+
+    public static String getFileNameNoExt(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    public static boolean isFileExist(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    public static boolean deleteFile(String path) {
+        return path != null && new File(path).delete();
+    }
+
+    /** Copies from to to; false when either can't be opened. */
+    public static boolean copyFile(String from, String to) {
+        try {
+            InputStream in = new FileInputStream(from);
+            OutputStream out = new FileOutputStream(to);
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            out.close();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** A size in units of the given bytes, with two decimals, such as "1.50". */
+    public static String formatSize(long size, long unit) {
+        return String.format(java.util.Locale.US, "%.2f", size / (double) unit);
     }
 }

@@ -19,6 +19,9 @@ public class AdSlotTest {
     @Test
     public void myStudioSlotWithNoAdFallsBackToBaiduAndEnds() {
         MyStudioAdHandle handle = MyStudioAdHandle.getInstance();
+        // The slot is a process-wide singleton that an earlier screen may have started.
+        handle.mBaiduAdShow = false;
+        handle.setOver(false);
         handle.setAdListIndex(0);
         handle.initAd();
         assertFalse(handle.mBaiduAdShow);

@@ -1,0 +1,56 @@
+package com.obsavel.videoeditor.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gallery.slideshows.music.R;
+
+import java.io.File;
+
+/**
+ * Shows an exported video ("path") and sends it to another app. The tool screens close a still
+ * open one before the next export, and learn through isSharing that the user came back from it.
+ */
+public class ShareActivity extends BaseActivity {
+    public static ShareActivity currentInstance;
+    /** Set when the user returns from the export or share screens to an editing screen. */
+    public static boolean isSharing;
+    /** Set once this screen is finishing. */
+    public boolean isFinished;
+    private String path;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        currentInstance = this;
+        setContentView(R.layout.activity_share);
+        path = getIntent().getStringExtra("path");
+        ((TextView) findViewById(R.id.tv_share_path)).setText(getString(R.string.share_title) + ": " + path);
+        findViewById(R.id.bt_share_send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent send = new Intent(Intent.ACTION_SEND).setType("video/*")
+                        .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+                startActivity(Intent.createChooser(send, getString(R.string.share_send)));
+            }
+        });
+    }
+
+    @Override
+    public void finish() {
+        isFinished = true;
+        super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (currentInstance == this) {
+            currentInstance = null;
+        }
+        isSharing = true;
+        super.onDestroy();
+    }
+}

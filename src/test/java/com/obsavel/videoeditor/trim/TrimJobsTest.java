@@ -1,0 +1,167 @@
+package com.obsavel.videoeditor.trim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import com.gallery.slideshows.music.R;
+import com.obsavel.videoeditor.AppDriver;
+import com.obsavel.videoeditor.activity.FullScreenExportToolsActivity;
+import com.obsavel.videoeditor.activity.ShareActivity;
+import com.obsavel.videoeditor.activity.TrimActivity;
+
+import hl.productor.fxlib.FxConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrimJobsTest {
+    private File video;
+
+    /** A 10 s 1280x720 video with sound in DCIM, and 1 GB free. */
+    @Before
+    public void makeVideo() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dir.mkdirs();
+        video = new File(dir, "holiday.mp4");
+        FileOutputStream out = new FileOutputStream(video);
+        out.write(new byte[100 * 1024]);
+        out.close();
+        DataSource source = DataSource.toDataSource(video.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
+    }
+
+    /** Gives the visible player surface to the screen, as the window would, and lets it prepare. */
+    private static void showSurface(AppDriver driver) {
+        SurfaceView surface = (SurfaceView) driver.top().findViewById(R.id.player_surface_def);
+        SurfaceHolder holder = surface.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        driver.settle();
+    }
+
+    /** Runs the export screen the tool opened to its end; returns the file it wrote. */
+    private static String finishExport(AppDriver driver) throws Exception {
+        assertTrue(driver.top() instanceof FullScreenExportToolsActivity);
+        driver.top().onWindowFocusChanged(true);
+        driver.settle();
+        assertTrue(driver.top() instanceof ShareActivity);
+        String path = driver.top().getIntent().getStringExtra("path");
+        return new String(Files.readAllBytes(new File(path).toPath())).trim();
+    }
+
+    private static void export(AppDriver driver) {
+        driver.top().onOptionsItemSelected(new RoboMenuItem(R.id.action_video_export));
+    }
+
+    @Test
+    public void compressVideoSharedFromAnotherApp() throws Exception {
+        FxConfig.exportNotifyEnabled = true;
+        Intent send = new Intent(Intent.ACTION_SEND).setType("video/*")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(video));
+        AppDriver driver = AppDriver.start(send);
+        assertTrue(driver.top() instanceof TrimActivity);
+        assertEquals("compress_send", driver.top().getIntent().getStringExtra("editor_type"));
+        showSurface(driver);
+
+        export(driver);
+        Dialog sizes = ShadowDialog.getLatestDialog();
+        ((RadioGroup) sizes.findViewById(R.id.compress_radio_group)).check(2);
+        driver.settle();
+
+        // 480p of 1280x720 keeps the short side: 853 wide, down to a multiple of 8.
+        String output = finishExport(driver);
+        assertTrue(output, output.endsWith("size 848x480 ranges 0 10000"));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+    }
+
+    private AppDriver openTool(String editorType) {
+        ArrayList<String> playlist = new ArrayList<String>();
+        playlist.add(video.getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrimActivity.class)
+                .putExtra("editor_type", editorType).putExtra("selected", 0).putExtra("playlist", playlist)
+                .putExtra("name", video.getName()).putExtra("path", video.getPath());
+        AppDriver driver = AppDriver.start(intent);
+        showSurface(driver);
+        return driver;
+    }
+
+    /** Types 2 s to 6 s in the time dialog. */
+    private static void chooseRange(AppDriver driver) {
+        driver.top().findViewById(R.id.bt_duration_selection).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_duration_start)).setText("2");
+        ((EditText) dialog.findViewById(R.id.et_duration_end)).setText("6");
+        dialog.findViewById(R.id.bt_dialog_ok).performClick();
+    }
+
+    @Test
+    public void trimVideoCuttingTheRangeOut() throws Exception {
+        AppDriver driver = openTool("trim");
+        chooseRange(driver);
+        export(driver);
+        ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.rg_dialog_choice)).check(R.id.rb_1);
+        driver.settle();
+        assertTrue(finishExport(driver).endsWith("size 0x0 ranges 0 2000 6000 10000"));
+    }
+
+    @Test
+    public void convertRangeToMp3() throws Exception {
+        AppDriver driver = openTool("mp3");
+        chooseRange(driver);
+        export(driver);
+        driver.settle();
+        String path = ((Activity) driver.top()).getIntent().getBundleExtra("trim_bundle").getString("outputPath");
+        assertTrue(path, path.contains("/audio/holiday_") && path.endsWith(".mp3"));
+        assertTrue(finishExport(driver).endsWith("ranges 2000 6000"));
+    }
+
+    @Test
+    public void reverseVideo() throws Exception {
+        AppDriver driver = openTool("video_reverse");
+        chooseRange(driver);
+        export(driver);
+        driver.settle();
+        assertTrue(driver.top() instanceof FullScreenExportToolsActivity);
+        driver.top().onWindowFocusChanged(true);
+        driver.settle();
+        assertTrue(driver.top() instanceof ShareActivity);
+        String path = driver.top().getIntent().getStringExtra("path");
+        assertTrue(new String(Files.readAllBytes(new File(path).toPath())).startsWith("reverse"));
+        assertTrue(new String(Files.readAllBytes(new File(path).toPath())).contains("size 1280x720 ranges 2000 6000"));
+    }
+}
