@@ -22,6 +22,8 @@ import com.obsavel.videoeditor.AppDriver;
 import com.obsavel.videoeditor.activity.FullScreenExportToolsActivity;
 import com.obsavel.videoeditor.activity.ShareActivity;
 import com.obsavel.videoeditor.activity.TrimActivity;
+import com.obsavel.videoeditor.activity.TrimMultiClipPreviewActivity;
+import com.obsavel.videoeditor.activity.TrimMultiSelectClipActivity;
 
 import hl.productor.fxlib.FxConfig;
 
@@ -122,11 +124,7 @@ public class TrimJobsTest {
 
     /** Types 2 s to 6 s in the time dialog. */
     private static void chooseRange(AppDriver driver) {
-        driver.top().findViewById(R.id.bt_duration_selection).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_duration_start)).setText("2");
-        ((EditText) dialog.findViewById(R.id.et_duration_end)).setText("6");
-        dialog.findViewById(R.id.bt_dialog_ok).performClick();
+        chooseRange(driver, "2", "6");
     }
 
     @Test
@@ -163,5 +161,36 @@ public class TrimJobsTest {
         String path = driver.top().getIntent().getStringExtra("path");
         assertTrue(new String(Files.readAllBytes(new File(path).toPath())).startsWith("reverse"));
         assertTrue(new String(Files.readAllBytes(new File(path).toPath())).contains("size 1280x720 ranges 2000 6000"));
+    }
+
+    /** Types a range in seconds in the time dialog. */
+    private static void chooseRange(AppDriver driver, String start, String end) {
+        driver.top().findViewById(R.id.bt_duration_selection).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_duration_start)).setText(start);
+        ((EditText) dialog.findViewById(R.id.et_duration_end)).setText(end);
+        dialog.findViewById(R.id.bt_dialog_ok).performClick();
+    }
+
+    @Test
+    public void multiTrimTwoClipsPreviewedAndExported() throws Exception {
+        ArrayList<String> playlist = new ArrayList<String>();
+        playlist.add(video.getPath());
+        AppDriver driver = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(),
+                TrimMultiSelectClipActivity.class).putExtra("editor_type", "multi_trim").putExtra("selected", 0)
+                .putExtra("playlist", playlist).putExtra("name", video.getName()).putExtra("path", video.getPath()));
+        showSurface(driver);
+        chooseRange(driver, "2", "6");
+        driver.top().findViewById(R.id.btn_next_editor_choose).performClick();
+        chooseRange(driver, "7", "9");
+        driver.top().findViewById(R.id.btn_next_editor_choose).performClick();
+        driver.top().onOptionsItemSelected(new RoboMenuItem(R.id.action_preview));
+        driver.settle();
+        assertTrue(driver.top() instanceof TrimMultiClipPreviewActivity);
+        showSurface(driver);
+
+        driver.top().onOptionsItemSelected(new RoboMenuItem(R.id.action_trim_multi_export));
+        driver.settle();
+        assertTrue(finishExport(driver).endsWith("ranges 2000 6000 7000 9000"));
     }
 }
