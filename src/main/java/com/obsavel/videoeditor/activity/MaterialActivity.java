@@ -8,11 +8,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.gallery.slideshows.music.R;
+import com.google.gson.Gson;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.adapter.FontMaterialAdapter;
 import com.obsavel.videoeditor.adapter.MaterialGridAdapter;
 import com.obsavel.videoeditor.adapter.MaterialListAdapter;
 import com.obsavel.videoeditor.adapter.MusicSettingAdapter;
+import com.obsavel.videoeditor.control.MaterialVersions;
+import com.obsavel.videoeditor.control.callback.BadgeCallback;
 import com.obsavel.videoeditor.event.EventCenter;
 import com.obsavel.videoeditor.event.EventListener;
 import com.obsavel.videoeditor.event.EventMessage;
@@ -24,7 +27,8 @@ import java.util.List;
 /**
  * The downloaded materials, one tab per kind; each can be removed. Themes, stickers, effects
  * and text styles show as a grid, music, sound effects and fonts as a list. The lists follow events 2
- * and 7, which downloads and removals post.
+ * and 7, which downloads and removals post. The fonts tab is also the font store: the server's
+ * fonts follow the downloaded ones, to be downloaded from there.
  */
 public class MaterialActivity extends BaseActivity implements EventListener {
     /** The material type of each tab of R.array.material_tabs. */
@@ -71,11 +75,49 @@ public class MaterialActivity extends BaseActivity implements EventListener {
             FontMaterialAdapter fonts = new FontMaterialAdapter(this, 0);
             fonts.setMaterialList(new ArrayList<Material>(materials), true);
             listView.setAdapter(fonts);
+            loadStoreFonts(fonts, materials);
         } else if (type == 7) {
             listView.setAdapter(new MusicSettingAdapter(this, materials));
         } else {
             listView.setAdapter(new MaterialListAdapter(this, materials));
         }
+    }
+
+    /** Adds the server's fonts that are not downloaded yet, each with its download button. */
+    private void loadStoreFonts(final FontMaterialAdapter fonts, final List<Material> downloaded) {
+        MaterialVersions.requestMaterialList(this, 25, new BadgeCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                final ArrayList<Material> store = new ArrayList<Material>();
+                Material[] list;
+                try {
+                    list = new Gson().fromJson((String) result, Material[].class);
+                } catch (RuntimeException e) {
+                    return;
+                }
+                for (Material material : list) {
+                    boolean known = false;
+                    for (Material own : downloaded) {
+                        known |= own.getId() == material.getId();
+                    }
+                    if (!known) {
+                        store.add(material);
+                    }
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listView.getAdapter() == fonts) {
+                            fonts.setMaterialList(store, true);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onFailed(String message) {
+            }
+        });
     }
 
     @Override

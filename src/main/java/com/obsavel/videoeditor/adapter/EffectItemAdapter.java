@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.facebook.ads.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.entity.ToolItem;
-import com.obsavel.videoeditor.tool.Prefs;
+import com.obsavel.videoeditor.tool.PreferenceUtil;
 
 import java.util.List;
 
@@ -118,7 +118,7 @@ public class EffectItemAdapter extends BaseAdapter {
 
 		switch (item.drawableId) {
 		case com.gallery.slideshows.music.R.drawable.ic_proeditor_subtitle:
-			if (Prefs.isSubtitleMarkerShown(context)) {
+			if (PreferenceUtil.getTextToolFlag(context)) {
 				holder.marker.setVisibility(View.VISIBLE);
 			}
 			break;

@@ -23,4 +23,13 @@ public class PreferenceUtil {
     public static void setBusinessTaskDate(Context context, String date) {
         prefs(context).edit().putString("business_task_date", date).apply();
     }
+
+    /** True until the text tool is first opened: the toolbox marks it as new. */
+    public static boolean getTextToolFlag(Context context) {
+        return prefs(context).getBoolean("text_tool_new", true);
+    }
+
+    public static void setTextToolFlag(Context context, boolean show) {
+        prefs(context).edit().putBoolean("text_tool_new", show).apply();
+    }
 }

@@ -1,0 +1,75 @@
+package com.obsavel.videoeditor.control;
+
+import android.content.Context;
+
+import com.obsavel.videoeditor.control.callback.BadgeCallback;
+import com.obsavel.videoeditor.tool.LogUtil;
+
+import org.xvideo.videoeditor.database.ConfigServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * The material server's version codes, which tell the home screen whether there are new
+ * materials, and the requests that fetch them. Each request runs on its own thread and answers
+ * there: onSuccess with the reply's text, onFailed on any error or a status other than 200.
+ */
+public class MaterialVersions {
+    public static int themeVerCode;
+    public static int fxVerCode;
+    public static int musicVerCode;
+    public static int subtitleVerCode;
+    public static int materialVerCode;
+    public static int soundVerCode;
+    public static int cacheCode;
+
+    /** The sticker materials' version: material_type, ver_code, stickerCount, interface_url. */
+    public static void requestMaterialInfo(Context context, BadgeCallback callback) {
+        request("getMaterialUpdateInfo&pkgName=" + context.getPackageName(), callback);
+    }
+
+    /** The other kinds' versions and counts: themeVerCode, musicVerCode, themeCount, ... */
+    public static void requestThemeInfo(Context context, BadgeCallback callback) {
+        request("getThemeUpdateInfo&pkgName=" + context.getPackageName(), callback);
+    }
+
+    /** The server's materials of one type, a JSON array of materials. */
+    public static void requestMaterialList(Context context, int type, BadgeCallback callback) {
+        request("getMaterialList&materialType=" + type + "&pkgName=" + context.getPackageName(), callback);
+    }
+
+    private static void request(final String method, final BadgeCallback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String body;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(
+                            ConfigServer.getBadgeAppIconUrl() + method).openConnection();
+                    connection.setConnectTimeout(5000);
+                    if (connection.getResponseCode() != 200) {
+                        callback.onFailed("status " + connection.getResponseCode());
+                        return;
+                    }
+                    InputStream in = connection.getInputStream();
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, read);
+                    }
+                    in.close();
+                    body = out.toString("UTF-8");
+                } catch (Exception e) {
+                    LogUtil.error("MaterialVersions", String.valueOf(e.getMessage()));
+                    callback.onFailed(String.valueOf(e.getMessage()));
+                    return;
+                }
+                callback.onSuccess(body);
+            }
+        }).start();
+    }
+}
