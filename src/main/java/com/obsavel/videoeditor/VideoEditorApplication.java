@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.content.pm.PackageInfo;
+import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
@@ -17,6 +18,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import com.obsavel.videoeditor.manager.ExportNotifyManager;
+import com.obsavel.videoeditor.db.DatabaseHelper;
+import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.tool.LanguageUtils;
 import com.obsavel.videoeditor.tool.ToastUtil;
 
@@ -24,8 +27,12 @@ import org.xvideo.videoeditor.database.MediaClipTrim;
 
 import hl.productor.fxlib.FxConfig;
 
+import org.xvideo.videoeditor.database.MyFontEntity;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The application: keeps the instance and the screen size that the screens read.
@@ -214,5 +221,42 @@ public class VideoEditorApplication extends Application {
     public void addExportedVideo(String path, boolean named, int ordinal) {
         SharedPreferences prefs = getSharedPreferences("exported_videos", MODE_PRIVATE);
         prefs.edit().putString("video_" + prefs.getAll().size(), path).apply();
+    }
+
+    private DatabaseHelper databaseHelper;
+    private final Map<String, Object> materialStateMap = new ConcurrentHashMap<String, Object>();
+    private final Map<String, Material> materialIdMap = new ConcurrentHashMap<String, Material>();
+
+    /** The app's database (the downloaded materials), opened on first use. */
+    public synchronized DatabaseHelper getDatabaseHelper() {
+        if (databaseHelper == null) {
+            databaseHelper = new DatabaseHelper(this);
+        }
+        return databaseHelper;
+    }
+
+    /** Material id to its download in progress (SiteInfoBean). */
+    public Map<String, Object> getMaterialStateMap() {
+        return materialStateMap;
+    }
+
+    /** Material id to the downloaded material. */
+    public Map<String, Material> getMaterialIdMap() {
+        return materialIdMap;
+    }
+
+    /** Font id to the font: the downloaded fonts the text tool can draw with. */
+    public static Map<String, MyFontEntity> fontEntityMap = new ConcurrentHashMap<String, MyFontEntity>();
+
+    /** The font's typeface, or the default one for a font not known here. */
+    public static Typeface getFontTypeface(String fontId) {
+        MyFontEntity font = fontEntityMap.get(fontId);
+        return font != null ? font.typeface : Typeface.DEFAULT;
+    }
+
+    /** The font's name, or null for a font not known here. */
+    public static String getFontName(String fontId) {
+        MyFontEntity font = fontEntityMap.get(fontId);
+        return font != null ? font.name : null;
     }
 }

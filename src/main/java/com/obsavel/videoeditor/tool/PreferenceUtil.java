@@ -41,4 +41,13 @@ public class PreferenceUtil {
         }
         return show;
     }
+
+    /** True until the text tool is first opened: the toolbox marks it as new. */
+    public static boolean getTextToolFlag(Context context) {
+        return prefs(context).getBoolean("text_tool_new", true);
+    }
+
+    public static void setTextToolFlag(Context context, boolean show) {
+        prefs(context).edit().putBoolean("text_tool_new", show).apply();
+    }
 }

@@ -12,4 +12,9 @@ public class StringUtil {
     public static boolean isValidName(String name) {
         return isNotEmpty(name) && name.trim().length() > 0 && !name.matches(".*[\\\\/:*?\"<>|].*");
     }
+
+    /** Whether the text is a whole number of digits. */
+    public static boolean isNumeric(String text) {
+        return text != null && text.matches("[0-9]+");
+    }
 }
