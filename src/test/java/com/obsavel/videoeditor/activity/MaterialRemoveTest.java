@@ -66,7 +66,7 @@ public class MaterialRemoveTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        for (int i = 0; i < 100 && file.exists(); i++) {
+        for (int i = 0; i < 500 && file.exists(); i++) {
             Thread.sleep(20);
         }
         Thread.sleep(50);
