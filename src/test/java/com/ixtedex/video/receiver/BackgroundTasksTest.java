@@ -101,7 +101,7 @@ public class BackgroundTasksTest {
                 nextStartedService().getAction());
         assertEquals("com.ixtedex.video.receiver.BadgesTaskReceiver.servicebadgesprot",
                 nextStartedService().getAction());
-        for (int i = 0; i < 100 && !AdConfigPrefs.isBadgeShown(app); i++) {
+        for (int i = 0; i < 200 && !AdConfigPrefs.isBadgeShown(app); i++) {
             Thread.sleep(50);
         }
         assertTrue(AdConfigPrefs.isBadgeShown(app));

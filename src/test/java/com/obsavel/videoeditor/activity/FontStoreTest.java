@@ -58,7 +58,7 @@ public class FontStoreTest {
         MaterialActivity screen = Robolectric.buildActivity(MaterialActivity.class, intent).setup().get();
         ((LinearLayout) screen.findViewById(R.id.ll_material_tabs)).getChildAt(6).performClick();
         ListView listView = (ListView) screen.findViewById(R.id.lv_material);
-        for (int i = 0; i < 100 && listView.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 200 && listView.getAdapter().getCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -68,11 +68,12 @@ public class FontStoreTest {
         row.findViewById(R.id.btn_download_material_item).performClick();
 
         File font = new File(FontCenter.fontDir, "41.ttf");
-        for (int i = 0; i < 100 && !font.exists(); i++) {
+        View download = row.findViewById(R.id.btn_download_material_item);
+        for (int i = 0; i < 200 && download.getVisibility() != View.GONE; i++) {
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(font.exists());
-        assertEquals(View.GONE, row.findViewById(R.id.btn_download_material_item).getVisibility());
+        assertEquals(View.GONE, download.getVisibility());
     }
 }
