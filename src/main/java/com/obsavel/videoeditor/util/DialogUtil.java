@@ -134,6 +134,13 @@ public class DialogUtil {
         }
     }
 
+    /** A message with an OK button; a tap on OK runs the listener and closes it. */
+    public static Dialog showDialog(Context context, String title, String message, boolean cancelable,
+            View.OnClickListener okListener) {
+        return showConfirmDialog((Activity) context, title, message, cancelable, true, okListener, null, null,
+                cancelable);
+    }
+
     /**
      * Asks the question with OK and Cancel (only OK when hideCancel); OK closes it and runs onConfirm
      * with the OK button.

@@ -9,6 +9,11 @@ import com.gallery.slideshows.music.R;
 import com.obsavel.videoeditor.tool.ToastUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * File names, sizes and folders.
@@ -61,6 +66,50 @@ public class FileUtil {
                 cursor.close();
             }
         }
+    }
+
+    /** Whether the path lies in the app's private folders, which other apps can't read. */
+    public static boolean isInternalFile(Context context, String path, boolean showTip) {
+        return path.startsWith(context.getApplicationInfo().dataDir);
+    }
+
+    public static String getFileName(String path) {
+        return new File(path).getName();
+    }
+
+    public static String getFileNameNoExt(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    public static boolean isFileExist(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    public static boolean deleteFile(String path) {
+        return path != null && new File(path).delete();
+    }
+
+    /** Copies from to to; false when either can't be opened. */
+    public static boolean copyFile(String from, String to) {
+        try {
+            InputStream in = new FileInputStream(from);
+            OutputStream out = new FileOutputStream(to);
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            out.close();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** A size in units of the given bytes, with two decimals, such as "1.50". */
+    public static String formatSize(long size, long unit) {
+        return String.format(java.util.Locale.US, "%.2f", size / (double) unit);
     }
 
     /** Whether the video file is larger than the engine reads (2 GB); says so when showTip. */
