@@ -23,7 +23,7 @@ public class FxConfig {
     public static boolean renderThreadEnabled;
     public static boolean backgroundExport;
     public static boolean isExportRunning;
-    public static int outputMode;
+    public static boolean outputMode;
     public static boolean hardwareEncodeEnabled;
     public static boolean hwDecodeEnabled;
     public static boolean hwAccelConfigured;

@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import com.obsavel.videoeditor.manager.ExportNotifyManager;
 import com.obsavel.videoeditor.db.DatabaseHelper;
+import com.obsavel.videoeditor.entity.BgItem;
 import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.tool.LanguageUtils;
 import com.obsavel.videoeditor.tool.ToastUtil;
@@ -28,6 +29,7 @@ import org.xvideo.videoeditor.database.MediaClipTrim;
 import hl.productor.fxlib.FxConfig;
 
 import org.xvideo.videoeditor.database.MyFontEntity;
+import org.xvideo.videoeditor.draft.DraftBoxHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -263,5 +265,45 @@ public class VideoEditorApplication extends Application {
     /** A name for a new project: the time it was made. */
     public static String getProjectName() {
         return new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS", java.util.Locale.US).format(new java.util.Date());
+    }
+
+    private DraftBoxHandler draftBoxHandler;
+
+    /** The draft box: the projects saved as drafts. */
+    public synchronized DraftBoxHandler getDraftBoxHandler() {
+        if (draftBoxHandler == null) {
+            draftBoxHandler = new DraftBoxHandler();
+        }
+        return draftBoxHandler;
+    }
+
+    /** Plays the editor's preview and then exports it on its own (set for automatic test runs). */
+    public static boolean autoTestMode;
+    /** Whether the editor's save toggle acts. */
+    public static boolean isSaveToggleEnabled;
+    private static final List<BgItem> bgItems = new ArrayList<BgItem>();
+    private static final Map<String, Map<String, String>> musicMap = new ConcurrentHashMap<String, Map<String, String>>();
+
+    /** The colour backgrounds (background modes 4 and up); this build offers none. */
+    public List<BgItem> getBgItems() {
+        return bgItems;
+    }
+
+    /**
+     * The music shipped with the app, by the music id a theme names: "fileName" (in
+     * AppPaths.getMusicDir()), "duration" (ms, as text) and "musicName"; this build ships none.
+     */
+    public static Map<String, Map<String, String>> getMusicMap() {
+        return musicMap;
+    }
+
+    /** The build for China (flavour "china"). */
+    public static boolean isChinaVersion() {
+        return "china".equals(flavor);
+    }
+
+    /** A small screen (800x480 pixels or fewer), where the editor uses its small buttons. */
+    public static boolean isCompactMode() {
+        return screenWidth * screenHeight <= 800 * 480;
     }
 }

@@ -56,8 +56,6 @@ import com.obsavel.videoeditor.AdConfigPrefs;
 import com.obsavel.videoeditor.EditorEngine;
 import com.obsavel.videoeditor.ExportHelper;
 import com.obsavel.videoeditor.VideoEditorApplication;
-import com.obsavel.videoeditor.adapter.BgSelectAdapter;
-import com.obsavel.videoeditor.adapter.EditorClipAdapter;
 import com.obsavel.videoeditor.adapter.EffectAdapter2;
 import com.obsavel.videoeditor.adapter.EffectItemAdapter;
 import com.obsavel.videoeditor.ads.AdsInitUtil;
@@ -82,8 +80,6 @@ import com.obsavel.videoeditor.helper.AppStateUtil;
 import com.obsavel.videoeditor.manager.AppPaths;
 import com.obsavel.videoeditor.manager.EditorSizeConfig;
 import com.obsavel.videoeditor.manager.ExportNotifyManager;
-import com.obsavel.videoeditor.manager.ExportSizeManager;
-import com.obsavel.videoeditor.manager.PathManager;
 import com.obsavel.videoeditor.materialdownload.MaterialDownloadListener;
 import com.obsavel.videoeditor.materialdownload.MaterialDownloadUtil;
 import com.obsavel.videoeditor.subtitle.SubtitleHelper;
@@ -98,19 +94,16 @@ import com.obsavel.videoeditor.tool.PreferenceUtil;
 import com.obsavel.videoeditor.tool.ToastUtil;
 import com.obsavel.videoeditor.util.AnalyticsUtil;
 import com.obsavel.videoeditor.util.DeviceInfo;
-import com.obsavel.videoeditor.util.DeviceUtil;
+import com.obsavel.videoeditor.util.AppVersionUtil;
 import com.obsavel.videoeditor.util.DialogUtil;
 import com.obsavel.videoeditor.util.ExportProgressManager;
-import com.obsavel.videoeditor.util.ExportStatusManager;
 import com.obsavel.videoeditor.util.FileUtil;
-import com.obsavel.videoeditor.util.MemoryUtil;
 import com.obsavel.videoeditor.util.NetworkUtil;
 import com.obsavel.videoeditor.util.PermissionUtil;
 import com.obsavel.videoeditor.util.RegionUtils;
 import com.obsavel.videoeditor.util.StringUtil;
 import com.obsavel.videoeditor.view.HorizontalListView;
 import com.obsavel.videoeditor.view.VerticalProgressBar;
-import com.obsavel.videoeditor.view.popup.DialogHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.umeng.socialize.ShareAction;
@@ -304,7 +297,6 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
     private LinearLayout mModeContainer;
     private TextView mHintText;
     private Toolbar mToolbar;
-    private DialogHelper editorPanel;
     private View mOverlayView;
     private EditorEventListener eventListener;
     private PopupWindow mPopupWindow;
@@ -427,7 +419,6 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
     private long startTime;
     private long endTime;
     private View.OnTouchListener effectTouchListener;
-    private BgSelectAdapter bgAdapter;
     private Dialog speedDialog;
     private RadioGroup speedGroup;
     private int speedIndex;
@@ -498,7 +489,6 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
     boolean isEditShown;
     private long touchDownTime;
     private long touchUpTime;
-    private EditorClipAdapter clipAdapter;
     private int formatIndex;
     private boolean initialized;
     private boolean fromEditorChoose;
@@ -840,7 +830,6 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 }
                                 EditorActivity.this.player.getRenderTime();
                                 EditorActivity.this.player.setRenderTime(EditorActivity.this.curPlayTime);
-                                EditorActivity.this.updateClipHighlight(-1);
                                 int clipIndex = EditorActivity.this.editorEngine.getClipIndex(EditorActivity.this.curPlayTime);
                                 ArrayList<ClipItem> list = EditorActivity.this.editorEngine.getTimeline().getClipList();
                                 if (list != null) {
@@ -985,8 +974,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                     EditorActivity.this.curPlayTime = EditorActivity.this.player.getRenderTime();
                                     // The second argument is true only for automatic selection.
                                     EditorActivity.this.selectClip(clipIndex, arg1 == 1);
-                                    EditorActivity.this.editorEngine.setClipClicked(true);
-                                    EditorActivity.this.scrollToClip(EditorActivity.this.curClipIndex);
+                                    EditorActivity.this.editorEngine.setClipChanged(true);
                                 }
                                 break;
                             }
@@ -996,7 +984,6 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 int position = data.getInt("position");
                                 data.getString("path");
                                 EditorActivity.this.editorEngine.updateClip(position, true);
-                                EditorActivity.this.refreshClipList();
                                 break;
                             }
                         case 8:
@@ -1047,7 +1034,6 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        EditorActivity.this.prepareWatermarkRemoval();
                                         EditorActivity.this.mediaDatabase.deleteWaterMarkSticker("WaterMark");
                                         EditorActivity.this.editorEngine.setMediaDatabase(EditorActivity.this.mediaDatabase);
                                         EditorActivity.this.editorEngine.rebuildAll(true, 0, true);
@@ -1141,7 +1127,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 intent.putExtra("ordinal", EditorActivity.this.exportOrdinal);
                                 // The export flag is reset before ShareActivity starts, then this
                                 // activity finishes.
-                                VideoEditorApplication.exportFlag = 0;
+                                VideoEditorApplication.exportState = 0;
                                 EditorActivity.this.startActivity(intent);
                                 EditorActivity.this.finish();
                                 break;
@@ -1155,9 +1141,9 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ExportStatusManager.getInstance().start(EditorActivity.this.player.getExportSource(), 2);
-                                        ExportHelper.startExport(VideoEditorApplication.getInstance(), PathManager.getOutputDir(),
-                                                PathManager.getTempDir(), 100, EditorActivity.this.exportName);
+                                        ExportProgressManager.getInstance().start(EditorActivity.this.player.getExportSource(), 2);
+                                        ExportHelper.startExport(VideoEditorApplication.getInstance(), AppPaths.getVideoOutputDir(3),
+                                                AppPaths.getCacheDir(3), 100, EditorActivity.this.exportName);
                                     }
                                 }).start();
                                 break;
@@ -1171,7 +1157,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ExportStatusManager.getInstance().start(EditorActivity.this.player.getExportSource(), 1);
+                                        ExportProgressManager.getInstance().start(EditorActivity.this.player.getExportSource(), 1);
                                         EditorActivity.this.player.startExport(EditorActivity.this.exportQuality,
                                                 EditorActivity.this.player.getSurfaceView().getWidth(),
                                                 EditorActivity.this.player.getSurfaceView().getHeight());
@@ -1218,7 +1204,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                                         intent.putExtra("isClip1080p", EditorActivity.this.isClip1080p);
                                                         intent.putExtra("name", EditorActivity.this.exportName);
                                                         intent.putExtra("ordinal", EditorActivity.this.exportOrdinal);
-                                                        VideoEditorApplication.exportFlag = 0;
+                                                        VideoEditorApplication.exportState = 0;
                                                         if (true == FxConfig.backgroundExport) {
                                                             EditorActivity.this.player.getSurfaceView().setVisibility(4);
                                                         }
@@ -1230,7 +1216,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                                         LogUtil.info("EditorActivity",
                                                                 "Set MyView.outPutMode----2 = " + PreviewPlayer.outPutMode);
                                                         EditorActivity.this.isExporting = false;
-                                                        ExportStatusManager.getInstance().finish();
+                                                        ExportProgressManager.getInstance().finish();
                                                         if (EditorActivity.this.exportDialog != null
                                                                 && EditorActivity.this.exportDialog.isShowing()) {
                                                             EditorActivity.this.exportDialog.dismiss();
@@ -1248,14 +1234,14 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ExportStatusManager.getInstance().start(EditorActivity.this.player.getExportSource(), 3);
+                                            ExportProgressManager.getInstance().start(EditorActivity.this.player.getExportSource(), 3);
                                             // The output path is stored in the shared
                                             // ExportHelper.exportPath and read again by the
                                             // completion message.
-                                            ExportHelper.exportPath = PathManager.getOutputDir()
-                                                    + PathManager.buildFileName(EditorActivity.this, ".mp4",
-                                                    EditorActivity.this.exportName);
-                                            if (FileUtil.copyFile(srcPath, ExportHelper.exportPath, copyHandler)) {
+                                            ExportHelper.exportPath = AppPaths.getVideoOutputDir(3)
+                                                    + AppPaths.buildDefaultFileName(EditorActivity.this, ".mp4",
+                                                    "");
+                                            if (FileUtil.copyFile(srcPath, ExportHelper.exportPath)) {
                                                 copyHandler.sendEmptyMessage(1);
                                             } else {
                                                 copyHandler.sendEmptyMessage(2);
@@ -1271,7 +1257,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 Bundle data = message.getData();
                                 EditorActivity.this.exportState = data.getInt("state");
                                 int progress = data.getInt("progress");
-                                ExportStatusManager.getInstance().updateProgress("" + progress);
+                                ExportProgressManager.getInstance().setProgress("" + progress);
                                 if (EditorActivity.this.exportProgressBar != null && EditorActivity.this.exportProgressText != null) {
                                     EditorActivity.this.exportProgressBar.setProgress(progress);
                                     EditorActivity.this.exportProgressText.setText(EditorActivity.this.getResources()
@@ -1319,7 +1305,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 if (FxConfig.backgroundExport && EditorActivity.this.exportNotifyManager != null) {
                                     EditorActivity.this.exportNotifyManager.showNotification(null, true);
                                 }
-                                ExportSizeManager.restore(EditorActivity.savedWidth, EditorActivity.savedHeight);
+                                EditorSizeConfig.setGlSize(EditorActivity.savedWidth, EditorActivity.savedHeight);
                                 EditorActivity.this.isExportCanceled = true;
                                 EditorActivity.this.uiHandler2.sendEmptyMessage(24);
                                 break;
@@ -1332,7 +1318,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 FxConfig.isExportRunning = false;
                                 LogUtil.info("EditorActivity", "Set MyView.outPutMode----5 = " + PreviewPlayer.outPutMode);
                                 EditorActivity.this.isExporting = false;
-                                ExportStatusManager.getInstance().finish();
+                                ExportProgressManager.getInstance().finish();
                                 VideoEncoder.ReleaseEncodingBuffer();
                                 LogUtil.info("showExportDialog", "showExportDialog---00000");
                                 if (EditorActivity.this.exportDialog != null && EditorActivity.this.exportDialog.isShowing()) {
@@ -1369,16 +1355,16 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 // "1-" prefix, for example "1-7.5".
                                 if (PreviewPlayer.exportRate > 5.0F && FxConfig.isSpeedReportEnabled(EditorActivity.appContext)) {
                                     HashMap<String, String> map = new HashMap<>();
-                                    map.put("appver", DeviceUtil.getVersionName(EditorActivity.appContext));
+                                    map.put("appver", AppVersionUtil.getVersionName(EditorActivity.appContext));
                                     map.put("rate", "1-" + PreviewPlayer.exportRate);
                                     map.put("passtime", "" + PreviewPlayer.exportPassTime);
                                     map.put("outwh", PreviewPlayer.exportWidth + "*" + PreviewPlayer.exportHeight);
                                     map.put("phonewh", EditorActivity.screenWidth + "*" + EditorActivity.screenHeight);
-                                    map.put("os:", "" + DeviceUtil.getOsVersion());
-                                    map.put("cpuname", DeviceUtil.getCpuName());
-                                    map.put("cpunum", "" + DeviceUtil.getCpuCount());
-                                    map.put("cpufreq", DeviceUtil.getCpuFreq());
-                                    map.put("model", DeviceUtil.getModel());
+                                    map.put("os:", "" + DeviceInfo.getOsVersion());
+                                    map.put("cpuname", DeviceInfo.getCpuName());
+                                    map.put("cpunum", "" + DeviceInfo.getCpuCoreNum());
+                                    map.put("cpufreq", DeviceInfo.getMaxCpuFreq());
+                                    map.put("model", DeviceInfo.getModel());
                                     MobclickAgent.onEvent(EditorActivity.appContext, "EXPORT_VIDEO_SPEED_INFO", map.toString());
                                 }
                                 // The video counts as named when exportName is not empty.
@@ -1397,7 +1383,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 intent.putExtra("isClip1080p", EditorActivity.this.isClip1080p);
                                 intent.putExtra("name", EditorActivity.this.exportName);
                                 intent.putExtra("ordinal", EditorActivity.this.exportOrdinal);
-                                VideoEditorApplication.exportFlag = 0;
+                                VideoEditorApplication.exportState = 0;
                                 EditorActivity.appContext.startActivity(intent);
                                 ((Activity) EditorActivity.appContext).finish();
                                 if (true == FxConfig.backgroundExport) {
@@ -1568,9 +1554,6 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                         case 37:
                             EditorActivity.this.refreshThemeAdapter();
                             break;
-                        case 38:
-                            EditorActivity.this.switchEditTab(10);
-                            break;
                         case 40:
                             // This is a one-shot seek after resume. A non-negative arg1 is
                             // milliseconds, so 4500 becomes 4.5 s. A negative arg1 uses the start
@@ -1581,9 +1564,6 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 EditorActivity.this.player.setRenderTime(seekTime);
                                 EditorActivity.this.needSeekOnResume = false;
                             }
-                            break;
-                        case 41:
-                            EditorActivity.this.switchEditTab(12);
                             break;
                         case 42:
                             {
@@ -1797,7 +1777,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                     ToastUtil.show(com.gallery.slideshows.music.R.string.download_sd_full_fail, -1, 0);
                                     break;
                                 }
-                                if (!NetworkUtil.isNetworkConnected(EditorActivity.appContext)) {
+                                if (!NetworkUtil.isNetworkAvailable(EditorActivity.appContext)) {
                                     ToastUtil.show(com.gallery.slideshows.music.R.string.network_bad, -1, 0);
                                 }
                             }
@@ -1888,7 +1868,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 // The view tag must hold the item position as a decimal string, or
                                 // parseInt throws.
                                 int position = Integer.parseInt(view.getTag().toString());
-                                EditorActivity.this.onItemLongPressed(null, view, position, 0L);
+                                EditorActivity.this.onToolboxItemClick(null, view, position, 0L);
                             }
                             break;
                         }
@@ -1899,7 +1879,6 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                 return false;
             }
         };
-        clipAdapter = null;
         speedDialog = null;
         speedGroup = null;
         speedIndex = 0;
@@ -1914,7 +1893,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
         // instance finishes at once.
         VideoEditorApplication.getInstance().exportData = null;
 
-        if (!PermissionUtil.checkPermission(EditorActivity.this,
+        if (!PermissionUtil.hasPermission(EditorActivity.this,
                 "android.permission.WRITE_EXTERNAL_STORAGE")) {
             // storage permission is missing: go through the splash screen first
             EditorActivity.launchIntent = getIntent();
@@ -1923,10 +1902,9 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
         } else {
             LogUtil.log("TimeTag", "EditorActivity.onCreate begin");
             EditorActivity.instance = this;
-            VideoEditorApplication.getInstance().prepareEditor();
-            VideoEditorApplication.getInstance().prepareResources();
-            VideoEditorApplication.getInstance();
-            VideoEditorApplication.prepareStaticResources();
+            VideoEditorApplication.getInstance().initSdk();
+            VideoEditorApplication.getInstance().initLibraries();
+            VideoEditorApplication.getInstance().initFxLib();
 
             LogUtil.print("EditorActivity onCreate before:");
 
@@ -1954,7 +1932,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                 wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "videoshow");
             }
 
-            Tools.prepare();
+            Tools.initialize();
 
             appContext = EditorActivity.this;
 
@@ -2039,8 +2017,8 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                     // 4 takes entry 0 and mode 6 takes entry 2. A mode beyond the list's end
                     // throws here.
                     FxConfig.bgColor = getResources().getColor(
-                            ((BgItem) VideoEditorApplication.getInstance().getBgColorList()
-                                    .get(FxConfig.bgMode - 4)).colorResId); // 设置背景颜色
+                            ((BgItem) VideoEditorApplication.getInstance().getBgItems()
+                                    .get(FxConfig.bgMode - 4)).color); // 设置背景颜色
                     FxConfig.bgBlur = false;
                 }
             }
@@ -2049,7 +2027,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
             }
             initView();
             showClipSelectPopup();
-            String exportTempPath = AppPaths.getDirPath(3);
+            String exportTempPath = AppPaths.getCacheDir(3);
             File exportTempFolder = new File(exportTempPath);
             if (!exportTempFolder.exists()) {
                 exportTempFolder.mkdirs();
@@ -2074,7 +2052,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
             showBottomPanel(0, true);
             // When the region check fails, both watermark flags are cleared and the button is
             // hidden, whatever watermarkMode holds.
-            if (!RegionUtils.isEnabled(appContext)) {
+            if (!RegionUtils.isIncentiveRegion(appContext)) {
                 FxConfig.watermarkDisabled = false;
                 FxConfig.watermarkRemovable = false;
                 watermarkButton.setVisibility(View.GONE);
@@ -2144,7 +2122,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 return abortLaunch();
                             }
                             if (outputDirPath == null) {
-                                outputDirPath = AppPaths.getOutputDir(3);
+                                outputDirPath = AppPaths.getVideoOutputDir(3);
                             } else {
                                 String tmpPath = FileUtil.normalizeDirPath(outputDirPath);
                                 if (tmpPath != null && !tmpPath.equalsIgnoreCase(outputDirPath)) {
@@ -2155,11 +2133,11 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                             }
                             FileUtil.makeDirs(outputDirPath);
                             if (tempDirPath == null) {
-                                tempDirPath = AppPaths.getTempDir();
+                                tempDirPath = AppPaths.getCacheDir(3);
                             }
                             FileUtil.makeDirs(tempDirPath);
                             mediaDatabase = new MediaDatabase(outputDirPath, tempDirPath);
-                            VideoEditorApplication.getInstance().actionSourceBundle = bundle;
+                            VideoEditorApplication.getInstance().callerInfo = bundle;
                             loadType = "image/video";
                             String errorMsg = "video export ok";
                             int resut_code = 1;
@@ -2168,7 +2146,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 if (inputFilePath == null) {
                                     continue;
                                 }
-                                if (!FileUtil.exists(inputFilePath)) {
+                                if (!FileUtil.isFileExist(inputFilePath)) {
                                     continue;
                                 }
                                 if (Tools.isUnsupportedFormat(inputFilePath)) {
@@ -2195,11 +2173,11 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                     }
                                     return false;
                                 }
-                                if (FxConfig.engineInitFlag == 0) {
-                                    ((VideoEditorApplication) getApplicationContext()).initEngine();
+                                if (FxConfig.ffmpegState == 0) {
+                                    ((VideoEditorApplication) getApplicationContext()).initFxLib();
                                 }
 
-                                boolean hasSdCard = FileUtil.isSdCardPath(appContext, inputFilePath, false);
+                                boolean hasSdCard = FileUtil.isInternalFile(appContext, inputFilePath, false);
                                 if (hasSdCard) {
                                     return abortLaunch();
                                 }
@@ -2244,13 +2222,13 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 }
                             }
                             if (resut_code != 1) {
-                                AppStateUtil.sendResult(this,
+                                AppStateUtil.returnResult(this,
                                         outputDirPath + File.separator + outputFileName,
                                         resut_code,
                                         errorMsg);
                                 finish();
 
-                                AppStateUtil.clear(appContext);
+                                AppStateUtil.finishCaller(appContext);
                             }
                             if (mediaDatabase.getClipArray().size() > 0) {
                                 return true;
@@ -2291,8 +2269,8 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                 return abortLaunch();
                             }
 
-                            String outputPath = AppPaths.getOutputDir(3);
-                            String tempPath = VideoEditorApplication.getTempDirPath();
+                            String outputPath = AppPaths.getVideoOutputDir(3);
+                            String tempPath = AppPaths.getCacheDir(3);
                             File mediaDatabaseDir = new File(outputPath);
                             if (!mediaDatabaseDir.exists()) {
                                 mediaDatabaseDir.mkdirs();
@@ -2300,7 +2278,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                             mediaDatabase = new MediaDatabase(outputPath, tempPath);
 
                             for (Uri uri : uriList) {
-                                String path = FileUtil.getStreamPath(appContext, uri);
+                                String path = FileUtil.getPathFromUri(appContext, uri);
                                 LogUtil.debug("EditorActivity", "sendPath-->" + path);
                                 if (path == null) {
                                     LogUtil.error("EditorActivity", "intent.getDataString is null!222");
@@ -2336,13 +2314,13 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                     return false;
                                 }
 
-                                boolean hasSdCard = FileUtil.isSdCardPath(appContext, path, false);
+                                boolean hasSdCard = FileUtil.isInternalFile(appContext, path, false);
                                 if (hasSdCard) {
                                     return abortLaunch();
                                 }
 
-                                if (FxConfig.engineInitFlag == 0) {
-                                    ((VideoEditorApplication) getApplicationContext()).initEngine();
+                                if (FxConfig.ffmpegState == 0) {
+                                    ((VideoEditorApplication) getApplicationContext()).initFxLib();
                                 }
 
                                 int errCode = mediaDatabase.addClip(path, loadType, true);
@@ -2397,19 +2375,19 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                         if (path == null) {
                             return abortLaunch();
                         }
-                        String outputPath = AppPaths.getOutputDir(3);
-                        String tempPath = VideoEditorApplication.getTempDirPath();
+                        String outputPath = AppPaths.getVideoOutputDir(3);
+                        String tempPath = AppPaths.getCacheDir(3);
                         File mediaDatabaseDir = new File(outputPath);
                         if (!mediaDatabaseDir.exists()) {
                             mediaDatabaseDir.mkdirs();
                         }
                         mediaDatabase = new MediaDatabase(outputPath, tempPath);
-                        boolean hasSdCard = FileUtil.isSdCardPath(appContext, path, false);
+                        boolean hasSdCard = FileUtil.isInternalFile(appContext, path, false);
                         if (hasSdCard) {
                             return abortLaunch();
                         }
-                        if (FxConfig.engineInitFlag == 0) {
-                            ((VideoEditorApplication) getApplicationContext()).initEngine();
+                        if (FxConfig.ffmpegState == 0) {
+                            ((VideoEditorApplication) getApplicationContext()).initFxLib();
                         }
 
                         int errCode = mediaDatabase.addClip(path, loadType, true);
@@ -2479,19 +2457,19 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                         }
                         return false;
                     }
-                    String outputPath = AppPaths.getOutputDir(3);
-                    String tempPath = VideoEditorApplication.getTempDirPath();
+                    String outputPath = AppPaths.getVideoOutputDir(3);
+                    String tempPath = AppPaths.getCacheDir(3);
                     File mediaDatabaseDir = new File(outputPath);
                     if (!mediaDatabaseDir.exists()) {
                         mediaDatabaseDir.mkdirs();
                     }
                     mediaDatabase = new MediaDatabase(outputPath, tempPath);
-                    boolean hasSdCard = FileUtil.isSdCardPath(appContext, path, false);
+                    boolean hasSdCard = FileUtil.isInternalFile(appContext, path, false);
                     if (hasSdCard) {
                         return abortLaunch();
                     }
-                    if (FxConfig.engineInitFlag == 0) {
-                        ((VideoEditorApplication) getApplicationContext()).initEngine();
+                    if (FxConfig.ffmpegState == 0) {
+                        ((VideoEditorApplication) getApplicationContext()).initFxLib();
                     }
                     switch (mediaDatabase.addClip(path, loadType, true)) {
                         case 0:
@@ -2672,8 +2650,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
         if (player == null || editorEngine == null) {
             return;
         }
-        VideoEditorApplication.getInstance();
-        if (!VideoEditorApplication.isPaid()) {
+        if (!AdConfigPrefs.isVip(appContext)) {
             // While locked, clicks are swallowed. Counting from 0, the fourth swallowed click
             // unlocks but still returns, so the fifth click goes through and resets the count.
             if (fullscreenLocked) {
@@ -2820,7 +2797,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                                 File musicFile = new File(musicPath);
                                                 if (musicFile.exists()) {
                                                     String lang =
-                                                            DeviceInfo.getFullLanguage();
+                                                            DeviceInfo.getLanguageCode(appContext);
                                                     String la =
                                                             DeviceInfo.getLanguage();
                                                     String musicName = "";
@@ -2941,12 +2918,12 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                     }
                                     uiHandler2.sendEmptyMessage(47);
                                     VideoEditorApplication.getInstance()
-                                            .getDataManager().saveMediaDatabase(mediaDatabase);
+                                            .getDraftBoxHandler().saveDraft(mediaDatabase, true);
                                 } else {
                                     needsReload = true;
                                     uiHandler2.sendEmptyMessage(45);
                                     VideoEditorApplication.getInstance()
-                                            .getDataManager().saveMediaDatabase(mediaDatabase);
+                                            .getDraftBoxHandler().saveDraft(mediaDatabase, true);
                                 }
                             }
                         }).start();
@@ -2994,7 +2971,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
             }
             // An empty name only leaves the cleared list, i.e. no music.
             if (!"".equals(musicName)) {
-                String musicPath = AppPaths.musicRoot + musicName;
+                String musicPath = AppPaths.getMusicDir() + musicName;
                 Uri mp3 = Uri.parse(musicPath);
                 // create returns null when the file cannot be opened; then no sound is added.
                 MediaPlayer mp = MediaPlayer.create(EditorActivity.this, mp3);
@@ -3439,7 +3416,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
         advanceList = (HorizontalListView) this.findViewById(R.id.ln_editor_advance);
         durationContainer=(RelativeLayout)findViewById(R.id.ln_editor_duration);
 
-        initEditorLists();
+        initMusicViews();
         effectListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -4018,7 +3995,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
             // a share action and the method returns without exporting.
             if (mediaDatabase.getFxThemeU3DEntity() != null
                     && mediaDatabase.getFxThemeU3DEntity().fxThemeId == EditorSizeConfig.getThemeIdAt(2)) {
-                if (!AdConfigPrefs.isHolidayThemeUnlocked(appContext) && !VideoEditorApplication.isAllThemeUnlocked()) {
+                if (!AdConfigPrefs.isHolidayThemeUnlocked(appContext) && !AdConfigPrefs.isVip(appContext)) {
                     MobclickAgent.onEvent(EditorActivity.this, "THEME_LOCK_EXPORT_THEME_HOLIDAY");
                     View view = LayoutInflater.from(appContext).inflate(R.layout.dialog_facebook_share, null);
                     final Dialog dialog = new ChangelogDialog(appContext, R.style.fade_dialog_style);
@@ -4045,7 +4022,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
 
                     // The stored export choice defaults to 0. The project is saved before the
                     // export dialog is shown.
-                    exportChoice = PreferenceUtil.getExportChoice(appContext, 0);
+                    exportChoice = PreferenceUtil.getExportQuality(appContext, 0);
                     saveProject();
                     LogUtil.info("showExportDialog", "showExportDialog---77777");
                     showExportDialog2();
@@ -4060,7 +4037,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                 MobclickAgent.onEvent(EditorActivity.this, "EXPORT_HAD_AUDIO");
             }
 
-            exportChoice = PreferenceUtil.getExportChoice(appContext, 0);
+            exportChoice = PreferenceUtil.getExportQuality(appContext, 0);
             saveProject();
 
             LogUtil.info("showExportDialog", "showExportDialog---77777");
@@ -4258,7 +4235,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                 effectAdapter = new EffectItemAdapter(appContext,
                         buildMaterialList(mode), effectClickListener,
                         effectTouchListener);
-                effectAdapter.setEditable(false);
+                effectAdapter.setShowSelection(false);
                 advanceList.setAdapter(effectAdapter);
             }
             if (on) {
@@ -4668,7 +4645,6 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
      */
     public static void showStorageTip(Context context,int stringId,int isInSdCard) {
         VideoEditorApplication.setExportToSdCard(isInSdCard == 1);
-        VideoEditorApplication.getInstance().releaseEditor();
         ToastUtil.show(stringId, -1,6000);
     }
 
@@ -4743,17 +4719,17 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                     }
                     long needKb = needSize / 1024L;
                     int storageType;
-                    if (VideoEditorApplication.isExportToSdCard()) {
+                    if (VideoEditorApplication.useSecondStorage()) {
                         storageType = 2;
                     } else {
                         storageType = 1;
                     }
-                    long freeKb = Tools.getAvailableSpace(storageType);
-                    Tools.recordSpaceInfo(freeKb, needKb, 0, 0, fileSize / 1024L);
+                    long freeKb = Tools.getFreeStorageKB(storageType);
+                    Tools.logSpaceCheck(freeKb, needKb, 0, 0, fileSize / 1024L);
                     if (needKb > freeKb) {
                         // With only one card there is nothing to switch to, so the export stops
                         // here.
-                        if (!VideoEditorApplication.hasTwoSdCards) {
+                        if (!VideoEditorApplication.hasTwoStorages) {
                             String tip = "Only one sd card~"
                                     + getResources().getString(R.string.noenough_space_ex)
                                     + ", " + getResources().getString(R.string.noenough_space_ex_need) + " " + needKb
@@ -4769,11 +4745,11 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                         // storageType 2 is used when exporting to the SD card, so the check moves
                         // to the other storage and the reverse.
                         if (storageType == 1) {
-                            otherFreeKb = Tools.getAvailableSpace(2);
+                            otherFreeKb = Tools.getFreeStorageKB(2);
                             tipId = R.string.export_not_enough_space_change_config_tip_sd_udisk;
                             isInSdCard = 1;
                         } else {
-                            otherFreeKb = Tools.getAvailableSpace(1);
+                            otherFreeKb = Tools.getFreeStorageKB(1);
                             tipId = R.string.export_not_enough_space_change_config_tip_udisk_sd;
                             isInSdCard = 0;
                         }
@@ -4801,8 +4777,8 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                             soundCount = 0;
                         }
                         int voiceCount;
-                        if (mediaDatabase.getClipArray().get(0).getVoiceList() != null) {
-                            voiceCount = mediaDatabase.getClipArray().get(0).getVoiceList().size();
+                        if (mediaDatabase.getVoiceList() != null) {
+                            voiceCount = mediaDatabase.getVoiceList().size();
                         } else {
                             voiceCount = 0;
                         }
@@ -4871,7 +4847,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                         clipMap.put("rotation", rotation);
                         String maxwh = FxConfig.maxWidth + "*" + FxConfig.maxHeight;
                         clipMap.put("maxwh", maxwh);
-                        String appver = DeviceInfo.getAppVersion(appContext);
+                        String appver = AppVersionUtil.getVersionName(appContext);
                         String os = DeviceInfo.getOsVersion();
                         String cpuname = DeviceInfo.getCpuName();
                         String model = DeviceInfo.getModel();
@@ -4912,7 +4888,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                 mediaDatabase.background_color = 2;
                 FxConfig.bgMode = 2;
                 FxConfig.bgColor = Color.BLACK;
-                PreferenceUtil.saveBackgroundColor(appContext, FxConfig.bgMode);
+                PreferenceUtil.setVideoBackground(appContext, FxConfig.bgMode);
             }
         } else {
             if(!FxConfig.bgBlur) {
@@ -4937,7 +4913,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                     FxConfig.bgColor = getResources().getColor(
                             ((BgItem) VideoEditorApplication.getInstance().getBgItems().get(FxConfig.bgMode - 4)).color);
                 }
-                PreferenceUtil.saveBackgroundColor(appContext, FxConfig.bgMode);
+                PreferenceUtil.setVideoBackground(appContext, FxConfig.bgMode);
             } else {
                 // A locked background stays as it is unless backgrounds are disabled. In that case
                 // it reverts to unlocked black, and the preference is not saved.
@@ -4955,11 +4931,11 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
 
         // While an export task exists, back cancels the export and closes the editor instead of
         // returning to the chooser.
-        if (VideoEditorApplication.getInstance().exportTask != null) {
-            com.obsavel.videoeditor.entity.AppStateUtil.recordStateChange(EditorActivity.this,
+        if (VideoEditorApplication.getInstance().callerInfo != null) {
+            AppStateUtil.returnResult(EditorActivity.this,
                     null, 0, "video export cancel");
             finish();
-            com.obsavel.videoeditor.entity.AppStateUtil.clearAppState(appContext);
+            AppStateUtil.finishCaller(appContext);
 
         } else if (!isFinishing() && mediaDatabase != null) {
 
@@ -4968,7 +4944,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
             new Thread() {
                 @Override
                 public void run() {
-                    VideoEditorApplication.getInstance().getProjectManager().saveDraft(mediaDatabase, true);
+                    VideoEditorApplication.getInstance().getDraftBoxHandler().saveDraft(mediaDatabase, true);
                 }
             }.start();
 
@@ -4990,7 +4966,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
 
         } else if (mediaDatabase == null && !isFinishing()) {
             // With no project loaded, back leaves for the launcher.
-            VideoEditorApplication.exitToLauncher(EditorActivity.this);
+            VideoEditorApplication.exitActivity(EditorActivity.this);
         }
     }
 
@@ -5101,7 +5077,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                             jobj = new JSONObject(u3dEntity.musicConfig); //解析字符串中的json对象
                             String musicPath = u3dEntity.u3dThemePath+jobj.getString("path");
                             if (new File(musicPath).exists()) {
-                                String languageTag = DeviceInfo.getLanguageTag();
+                                String languageTag = DeviceInfo.getLanguageCode(appContext);
                                 String language = DeviceInfo.getLanguage();
                                 String musicName = "";
                                 // Name lookup order is full language tag, then language, then
@@ -5147,7 +5123,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                         }
                     }else {
                         Map musicInfo = (Map) VideoEditorApplication
-                                .getThemeMusicMap().get(
+                                .getMusicMap().get(
                                         u3dEntity.musicConfig);
 
                         if (musicInfo != null) {
@@ -5238,13 +5214,13 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                             uiHandler2
                                     .sendEmptyMessage(47);
                             VideoEditorApplication
-                                    .getInstance().getMediaDatabaseHolder().setMediaDatabase(mediaDatabase);
+                                    .getInstance().getDraftBoxHandler().saveDraft(mediaDatabase, true);
                         } else {
                             needsReload = true;
                             uiHandler2
                                     .sendEmptyMessage(45);
                             VideoEditorApplication
-                                    .getInstance().getMediaDatabaseHolder().setMediaDatabase(mediaDatabase);
+                                    .getInstance().getDraftBoxHandler().saveDraft(mediaDatabase, true);
                         }
                     }
                 }
@@ -5422,7 +5398,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                     mediaClip = null;
                 }
                 for (int i = 0; i < list.getClipArray().size(); i++) {
-                    mediaDatabase.addClip(list.getClip(i).path, list.getClip(i).clipType);
+                    mediaDatabase.addClip(list.getClip(i).path, list.getClip(i).clipType, false);
                 }
                 if (mediaClip != null) {
                     mediaDatabase.getClipArray().add(mediaClip);
@@ -5944,7 +5920,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
 
         LogUtil.debug("TimeTag", "EditorActivity.onResume begin");
         LogUtil.debug("EditorActivity", "onResume=====");
-        MemoryUtil.logMemory("EditorActivity onResume before:");
+        LogUtil.print("EditorActivity onResume before:");
         MobclickAgent.onResume(this);
         // The render flags and the current editor are set before this check, so they apply even
         // while destroying.
@@ -5961,9 +5937,10 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
             // camera, or while the export dialog is showing.
             if (!isActivityLaunching && !mIsModified && !EditorChooseActivityTab.isFromCamera && (exportDialog == null || !exportDialog.isShowing())) {
                 if (editorEngine == null && player != null) {
-                    player.setPlayRange(0, mediaDatabase
+                    player.setClipRange(0, mediaDatabase
                         .getClipArray().size() - 1);
                     editorEngine = new EditorEngine(this, player, uiHandler2);
+                    isPlayerReady = true;
                 }
                 // A showing loading dialog blocks auto-play.
                 if (loadingDialog2 != null && loadingDialog2.isShowing()) {
@@ -5989,7 +5966,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
             mIsModified = false;
         }
 
-        MemoryUtil.logMemory("EditorActivity onResume after:");
+        LogUtil.print("EditorActivity onResume after:");
         LogUtil.debug("TimeTag", "EditorActivity.onResume end");
     }
 
@@ -6005,7 +5982,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                 loadingDialog2 = null;
             }
             if (!AdConfigPrefs.isWatermarkToastShown(appContext)) {
-                ToastUtil.show(getString(com.gallery.slideshows.music.R.string.remove_watermark_success));
+                ToastUtil.show(com.gallery.slideshows.music.R.string.remove_watermark_success);
                 AdConfigPrefs.setWatermarkToastShown(appContext, true);
             }
         }
@@ -6026,11 +6003,11 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                 HLRenderThread.pauseRender();
             }
         }
-        MemoryUtil.logMemory("EditorActivity onStop before:");
+        LogUtil.print("EditorActivity onStop before:");
         LogUtil.debug("VIDEOEDIT", "EditorActivity onStop");
         stopAllServices();
         LogUtil.debug("ClearVideoPath", "EditorActivity.onStop");
-        MemoryUtil.logMemory("EditorActivity onStop after:");
+        LogUtil.print("EditorActivity onStop after:");
         LogUtil.debug("TimeTag", "EditorActivity.onStop end");
     }
 
@@ -6322,7 +6299,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
             }
 
 
-            if (RegionUtils.shouldShowWatermark(appContext)) {
+            if (RegionUtils.isIncentiveRegion(appContext)) {
                 RelativeLayout.LayoutParams buttonParams;
                 if (VideoEditorApplication.isCompactMode()) {
                     buttonParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(appContext, 51), DensityUtil.dip2px(appContext, 28));
@@ -6376,8 +6353,9 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
         glHeight = player.getSurfaceView().getHeight() == 0 ? currentClipOffset : player.getSurfaceView().getHeight();
 
         if (editorEngine == null) {
-            player.setPlayRange(0, mediaDatabase.getClipArray().size() - 1);
+            player.setClipRange(0, mediaDatabase.getClipArray().size() - 1);
             editorEngine = new EditorEngine(this, player, uiHandler2);
+            isPlayerReady = true;
             LogUtil.debug("FX_STATE_PLAY_RESET_MEDIABASE", "changeGlViewSizeDynamic");
             Message message = new Message();
             message.what = forceRefresh ? 9 : 8;
@@ -6665,7 +6643,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                 HLRenderThread.pauseRender();
                 HLRenderThread.releaseRender();
             }
-            ExportProgressManager.getInstance().reset();
+            ExportProgressManager.getInstance().finish();
 
             // Only export mode 2 resets the player output flags and dismisses the export dialog
             // here.
@@ -6754,8 +6732,8 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
             public void run() {
                 // The database is saved on a new background thread so the UI thread is not
                 // blocked.
-                VideoEditorApplication.getInstance().getDataManager()
-                        .saveMediaDatabase(mediaDatabase);
+                VideoEditorApplication.getInstance().getDraftBoxHandler()
+                        .saveDraft(mediaDatabase, true);
             }
         };
         thread.start();
@@ -7068,7 +7046,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                             @Override
                             public void onClick(View v) {
                                 VideoEditorApplication
-                                        .openPurchasePage(EditorActivity.this);
+                                        .openPurchasePage(EditorActivity.this, "editor_4k");
                             }
                         }, new DialogInterface.OnKeyListener() {
 
@@ -7076,7 +7054,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                             public boolean onKey(DialogInterface dialog,
                                     int keyCode, KeyEvent event) {
                                 VideoEditorApplication
-                                        .openPurchasePage(EditorActivity.this);
+                                        .openPurchasePage(EditorActivity.this, "editor_4k");
                                 return false;
                             }
                         }, false);
@@ -7137,6 +7115,28 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
         msg.setData(bundle);
         msg.what = 4;
         materialHandler.sendMessage(msg);
+    }
+
+    /** Shows the play button while the preview is paused and hides it while it plays. */
+    private void updatePlayButton() {
+        playButton.setVisibility(player != null && player.isPlaying() ? View.GONE : View.VISIBLE);
+    }
+
+    /** After a rebuild from the start: the time bar and label go back to 0. */
+    private void resetEditUI() {
+        curPlayTime = 0.0F;
+        seekBar.setProgress(0.0F);
+        curTimeText.setText(SystemUtility.getTimeMinSecNoMilliFormt(0));
+    }
+
+    /** After a rebuild: the time bar takes the new clips and length, the spinner goes. */
+    private void refreshEditUI() {
+        isRebuilding = false;
+        totalDuration = editorEngine.getTimeline().getTotalDuration();
+        seekBar.setList(mediaDatabase);
+        seekBar.setMax(totalDuration);
+        mTotalTimeText.setText(SystemUtility.getTimeMinSecNoMilliFormt((int) (totalDuration * 1000.0F)));
+        dismissLoadingDialog();
     }
 
     private void dismissLoadingDialog() {
@@ -7400,12 +7400,6 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
         }
     }
 
-    public void remove(View v){
-        if(editorPanel!=null){
-            editorPanel.hide();
-        }
-    }
-
     /**
      * 批量设置图片时长的拖动条
      */
@@ -7457,7 +7451,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
             batchClipCount = size - videoCount;
             fixedDurationTotal = headDuration + tailDuration + videoDuration;
             int totalDuration = mediaDatabase.getTotalDuration();
-            int engineDurationMs = (int) (editorEngine.getRenderer().getDurationSeconds() * 1000.0F);
+            int engineDurationMs = (int) (editorEngine.getTimeline().getTotalDuration() * 1000.0F);
             // Split the time left after transitions and fixed parts evenly over the batch clips.
             // For example, 20000 ms total, 2000 ms of transitions, 6000 ms fixed and 4 batch clips
             // give 12000 / 4 = 3000 ms each.

@@ -189,4 +189,9 @@ public class Tools {
         VideoMuxer.nativeAbortTranscodingRunningInfo();
         isTranscodeIdle = true;
     }
+
+    /** Notes whether the device has a second storage that exports can go to. */
+    public static void checkStorage() {
+        VideoEditorApplication.hasTwoStorages = VideoEditorApplication.appContext.getExternalFilesDirs(null).length > 1;
+    }
 }

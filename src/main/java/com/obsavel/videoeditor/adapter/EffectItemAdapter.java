@@ -10,9 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
-import com.obsavel.videoeditor.entity.ToolItem;
+import com.obsavel.videoeditor.entity.ClipEffect;
 import com.obsavel.videoeditor.tool.PreferenceUtil;
 
 import java.util.List;
@@ -29,11 +28,11 @@ public class EffectItemAdapter extends BaseAdapter {
 	private RelativeLayout.LayoutParams itemLayoutParams;
 
 	private final Context context;
-	private List<ToolItem> items;
+	private List<ClipEffect> items;
 	private View.OnClickListener clickListener;
 	private View.OnTouchListener touchListener;
 
-	public EffectItemAdapter(Context context, List<ToolItem> items,
+	public EffectItemAdapter(Context context, List<ClipEffect> items,
 			View.OnClickListener clickListener, View.OnTouchListener touchListener) {
 		this.context = context;
 		this.items = items;
@@ -62,7 +61,7 @@ public class EffectItemAdapter extends BaseAdapter {
 		return items == null ? 0 : items.size();
 	}
 
-	public ToolItem getItemAt(int position) {
+	public ClipEffect getItemAt(int position) {
 		return items == null ? null : items.get(position);
 	}
 
@@ -89,7 +88,7 @@ public class EffectItemAdapter extends BaseAdapter {
 		if (view == null) {
 			holder = new ViewHolder();
 			view = LayoutInflater.from(context).inflate(
-					R.layout.notification_media_cancel_action, null);
+					com.gallery.slideshows.music.R.layout.editor_tool_item, null);
 			holder.image = (ImageView) view.findViewById(com.gallery.slideshows.music.R.id.itemImage);
 			holder.marker = (ImageView) view.findViewById(com.gallery.slideshows.music.R.id.iv_marker);
 			holder.label = (TextView) view.findViewById(com.gallery.slideshows.music.R.id.itemText);
@@ -110,13 +109,13 @@ public class EffectItemAdapter extends BaseAdapter {
 		holder.container.setOnClickListener(clickListener);
 		holder.container.setOnTouchListener(this.touchListener);
 
-		ToolItem item = getItemAt(position);
+		ClipEffect item = getItemAt(position);
 
 		// Hidden first so recycled rows lose a stale marker. Only the subtitle tool can show it,
 		// and only when Prefs allows.
 		holder.marker.setVisibility(View.INVISIBLE);
 
-		switch (item.drawableId) {
+		switch (item.iconResId) {
 		case com.gallery.slideshows.music.R.drawable.ic_proeditor_subtitle:
 			if (PreferenceUtil.getTextToolFlag(context)) {
 				holder.marker.setVisibility(View.VISIBLE);
@@ -124,8 +123,8 @@ public class EffectItemAdapter extends BaseAdapter {
 			break;
 		}
 
-		holder.image.setImageResource(item.drawableId);
-		holder.label.setText(item.text);
+		holder.image.setImageResource(item.iconResId);
+		holder.label.setText(item.name);
 
 		if (selectedPosition == position && showSelection) {
 			holder.image.setSelected(true);

@@ -69,4 +69,9 @@ public class AppPaths {
     public static String getWorkDir(int storageType) {
         return dir(storageType, "workspace");
     }
+
+    /** Where the app's music goes. */
+    public static String getMusicDir() {
+        return dir(3, "music");
+    }
 }

@@ -68,4 +68,43 @@ public class PreferenceUtil {
         }
         return show;
     }
+
+    /** Export quality: 0 choose each time, 1 fast, 2 HD, 3 1080p. */
+    public static int getExportQuality(Context context, int defaultValue) {
+        return prefs(context).getInt("export_quality", defaultValue);
+    }
+
+    /** Video background: 1 white, 2 black, 3 blurred (FxConfig.bgMode). */
+    public static void setVideoBackground(Context context, int background) {
+        prefs(context).edit().putInt("video_background", background).apply();
+    }
+
+    /** The tip on the editor's music list was seen. */
+    public static boolean isMusicTipShown(Context context) {
+        return prefs(context).getBoolean("music_tip_shown", false);
+    }
+
+    public static void setMusicTipShown(Context context, boolean shown) {
+        prefs(context).edit().putBoolean("music_tip_shown", shown).apply();
+    }
+
+    /** Whether the editor's mute button shows its guide. */
+    public static boolean shouldShowMuteGuide(Context context) {
+        return prefs(context).getBoolean("mute_guide", true);
+    }
+
+    /** The theme list the material server last sent, as a JSON array; null before any. */
+    public static String getThemeListJson(Context context) {
+        return prefs(context).getString("theme_list_json", null);
+    }
+
+    /** The incentive ad's state: 1 once the user has watched it. */
+    public static int getIncentiveAdState(Context context) {
+        return prefs(context).getInt("incentive_ad_state", 0);
+    }
+
+    /** Whether the editor shows its tip popup. */
+    public static boolean isShowEditorPopup(Context context) {
+        return prefs(context).getBoolean("show_editor_popup", true);
+    }
 }

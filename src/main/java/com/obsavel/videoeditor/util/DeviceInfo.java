@@ -2,6 +2,7 @@ package com.obsavel.videoeditor.util;
 
 import android.content.Context;
 import android.os.Build;
+import android.provider.Settings;
 
 import java.util.Locale;
 
@@ -59,5 +60,30 @@ public class DeviceInfo {
         int longSide = Math.max(size[0], size[1]);
         int shortSide = Math.min(size[0], size[1]);
         return longSide <= hl.productor.fxlib.FxConfig.maxWidth && shortSide <= hl.productor.fxlib.FxConfig.maxHeight;
+    }
+
+    /** The language of the current locale, such as "zh". */
+    public static String getLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /** CPU 0's highest frequency in kHz, "" where the system does not tell. */
+    public static String getMaxCpuFreq() {
+        try {
+            java.io.BufferedReader reader = new java.io.BufferedReader(
+                    new java.io.FileReader("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"));
+            try {
+                String line = reader.readLine();
+                return line == null ? "" : line.trim();
+            } finally {
+                reader.close();
+            }
+        } catch (java.io.IOException e) {
+            return "";
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -158,5 +159,70 @@ public class DialogUtil {
             builder.setNegativeButton(android.R.string.cancel, null);
         }
         return builder.show();
+    }
+
+    /** Whether the watermark dialog showed an ad (it shows none). */
+    public static boolean adShown;
+
+    /** Offers to remove the watermark by sharing; Share runs the listener. */
+    public static Dialog createWatermarkDialog(Context context, final View.OnClickListener listener, int adId) {
+        return new AlertDialog.Builder(context).setMessage(R.string.share_to_weixin_circle_title)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onClick(((AlertDialog) dialog).getButton(which));
+                    }
+                }).create();
+    }
+
+    /** A message that any key closes through the key listener. */
+    public static Dialog showTipDialog(Context context, String message, DialogInterface.OnKeyListener keyListener) {
+        return new AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, null)
+                .setOnKeyListener(keyListener).show();
+    }
+
+    /** The duration dialog: dialog_edit between iv_minus and iv_plus, and bt_dialog_ok; the caller binds them. */
+    public static Dialog showDurationDialog(Context context, View.OnClickListener listener, Object unused) {
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(R.layout.dialog_duration_input);
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * Edits a theme's opening and ending titles (a null one is not offered) and whether each lies
+     * over the clips. OK passes a view tagged Object[]{start, end, startOver, endOver}.
+     */
+    public static Dialog showThemeTitleDialog(Context context, final View.OnClickListener listener, Object unused,
+            String start, String end, boolean startFlag, boolean endFlag) {
+        final Dialog dialog = new Dialog(context);
+        dialog.setContentView(R.layout.dialog_theme_title);
+        final EditText startText = (EditText) dialog.findViewById(R.id.et_theme_title_start);
+        final EditText endText = (EditText) dialog.findViewById(R.id.et_theme_title_end);
+        final CheckBox startBox = (CheckBox) dialog.findViewById(R.id.cb_theme_clip_start);
+        final CheckBox endBox = (CheckBox) dialog.findViewById(R.id.cb_theme_clip_end);
+        startText.setText(start == null ? "" : start);
+        endText.setText(end == null ? "" : end);
+        startBox.setChecked(startFlag);
+        endBox.setChecked(endFlag);
+        if (start == null) {
+            startText.setVisibility(View.GONE);
+            startBox.setVisibility(View.GONE);
+        }
+        if (end == null) {
+            endText.setVisibility(View.GONE);
+            endBox.setVisibility(View.GONE);
+        }
+        dialog.findViewById(R.id.bt_dialog_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.setTag(new Object[]{startText.getText().toString(), endText.getText().toString(),
+                        startBox.isChecked(), endBox.isChecked()});
+                dialog.dismiss();
+                listener.onClick(v);
+            }
+        });
+        dialog.show();
+        return dialog;
     }
 }

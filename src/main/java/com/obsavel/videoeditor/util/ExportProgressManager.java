@@ -18,4 +18,14 @@ public class ExportProgressManager {
     public String getProgress() {
         return progress;
     }
+
+    /** An export (its source; kind 1 surface, 2 quick, 3 copy) starts at 0. */
+    public void start(Object source, int kind) {
+        progress = "0";
+    }
+
+    /** The export ended: no progress to show. */
+    public void finish() {
+        progress = "";
+    }
 }

@@ -120,4 +120,9 @@ public class FileUtil {
         }
         return over;
     }
+
+    /** The folder path ending in one "/", or null for null. */
+    public static String normalizeDirPath(String path) {
+        return path == null || path.endsWith("/") ? path : path + "/";
+    }
 }
