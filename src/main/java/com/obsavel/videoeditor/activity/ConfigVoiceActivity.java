@@ -42,7 +42,6 @@ import com.obsavel.videoeditor.tool.RecordPathUtil;
 import com.obsavel.videoeditor.tool.ToastUtil;
 import com.obsavel.videoeditor.util.AnalyticsUtil;
 import com.obsavel.videoeditor.util.ClipUtil;
-import com.obsavel.videoeditor.util.DateUtil;
 import com.obsavel.videoeditor.util.DialogUtil;
 import com.obsavel.videoeditor.util.PermissionUtil;
 
@@ -275,7 +274,6 @@ public class ConfigVoiceActivity extends BaseActivity implements
 		playButton = (Button) findViewById(R.id.conf_btn_preview);
 		commonPreviewContainer = (FrameLayout) findViewById(R.id.fl_preview_container_common);
 		muteButton = (Button) findViewById(R.id.bt_video_sound_mute);
-		muteButton.setVisibility(View.INVISIBLE);
 
 		totalLengthText = (TextView) findViewById(R.id.conf_text_length);
 		seekTimeText = (TextView) findViewById(R.id.conf_text_seek);
@@ -339,7 +337,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 											REQUEST_CODE_RECORDER);
 						}
 
-						isRecording = true;
+						isRecording = recordState == STATE_RECORDING;
 
 						// Touch is blocked only if startRecord actually entered recording. A
 						// permission request or a no-space result leaves the timeline usable.
@@ -476,7 +474,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 					}
 					List<SoundEntity> voiceList = mediaDatabase.getVoiceList();
 					if (voiceList != null && voiceList.size() > 0) {
-						int musicset_video_tmp = soundList.get(0).musicset_video;
+						int musicset_video_tmp = voiceList.get(0).musicset_video;
 						if (musicset_video_tmp != 0) {
 							savedMusicVolume = musicset_video_tmp;
 						}
@@ -509,11 +507,11 @@ public class ConfigVoiceActivity extends BaseActivity implements
 			case R.id.conf_del_music:// 删除非原生音效
 				if (previewPlayer != null) {
 					previewPlayer.pause();
-					DialogUtil.showMessageDialog(
+					DialogUtil.showConfirmDialog(
 							ConfigVoiceActivity.this,
 							getString(R.string.editor_text_dialog_title),
 							getString(R.string.sure_delete_file),
-							false,
+							false, false,
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -536,7 +534,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 										previewHandler.sendMessage(msg);
 									}
 								}
-							});
+							}, null, null, false);
 					playButton.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -569,7 +567,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 				int clipIndex = clipManager
 						.getClipIndex(previewPlayer.getRenderTime());
 				timelineView
-						.setTimelineByMsec((int) (previewPlayer.getRenderTime() * 1000));
+						.setTimelinePosition((int) (previewPlayer.getRenderTime() * 1000), false);
 				ClipItem currentClip = clipManager.getClip(clipIndex);
 				// The sound added here is a placeholder. onActivityResult fills it with the chosen
 				// file on result code 1 and cancels it otherwise.
@@ -599,7 +597,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 		if (recordState != STATE_RECORDING) {
 			int clipIndexTmp = clipManager.getClipIndex(previewPlayer.getRenderTime());
 			timelineView
-					.setTimelineByMsec((int) (previewPlayer.getRenderTime() * 1000));
+					.setTimelinePosition((int) (previewPlayer.getRenderTime() * 1000), false);
 			ClipItem currentTmp = clipManager.getClip(clipIndexTmp);
 
 			// Adds a placeholder sound at the cursor. Null means the spot is taken, and nothing is
@@ -633,7 +631,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 			int sdCardIs = RecordPathUtil.checkRecordEnvironment(ConfigVoiceActivity.this);
 			// Both start values are used in RECORD_DONE. The wall-clock time measures the take,
 			// and the timeline time is where the cursor returns if the take is too short.
-			recordStartTime = DateUtil.getCurrentTime();// 录取开始时间
+			recordStartTime = System.currentTimeMillis();// 录取开始时间
 			recordStartMsec = timelineView.getMsecForTimeline();
 			// checkRecordEnvironment codes 0 to 3 are failures, and each removes the placeholder
 			// added above. Any other value starts recording.
@@ -856,7 +854,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 
 	@Override
 	public void onCurrentSoundChanged(SoundEntity entity) {
-		updateVoiceControls(currentSound, recordState);
+		updateVoiceControls(entity, recordState);
 	}
 
 	@Override
@@ -954,7 +952,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 		switch (resultCode) {
 		case 1: {
 			timelineView.setCurSound(false);
-			String path = data.getStringExtra("extra_data");
+			String path = ((SoundEntity) data.getSerializableExtra("item")).path;
 			LogUtil.debug(TAG, "111111111111====>result:" + path
 					+ " render_time:" + timelineView.getMsecForTimeline());
 			int[] result = timelineView.addAudioFile(this, path);
@@ -1004,7 +1002,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 				addMusicButton.setSelected(false);
 				addMusicButton.setVisibility(View.GONE);
 				deleteMusicButton.setVisibility(View.VISIBLE);
-				durationSelectionButton.setVisibility(View.GONE);
+				durationSelectionButton.setVisibility(View.VISIBLE);
 				volumeSeekLayout.setVisibility(View.VISIBLE);
 				volumeSeekBar.setProgress(currentSound.musicset_video);
 				videoVolumeText.setText(currentSound.musicset_video + "%");
@@ -1204,6 +1202,14 @@ public class ConfigVoiceActivity extends BaseActivity implements
 				if (voiceService != null) {
 					voiceService.seekTo(0, false);
 				}
+				break;
+			}
+			case 13:
+			case 34: {// a track's start or end changed
+				if (voiceService != null) {
+					voiceService.setVoiceList(mediaDatabase.getVoiceList());
+				}
+				clipManager.refreshSound(mediaDatabase);
 				break;
 			}
 			case 44: {// 音量更新
@@ -1704,15 +1710,12 @@ public class ConfigVoiceActivity extends BaseActivity implements
 		};
 		int[] durations = timelineView
 				.getMovableRange(currentSound);
-		// Turns the end of the movable range into the latest allowed start. A range end of 20000
-		// ms and a duration of 4000 ms give 16000 ms.
-		durations[1] -= currentSound.duration;
+		// The typed end may reach the end of the movable range.
 		int currentRenderTime = (int) (previewPlayer.getRenderTime() * 1000);
-		DialogUtil.showDurationDialog(this, dialogListener, null, durations[0],
+		DialogUtil.showDurationDialog(this, dialogListener, null,
 				durations[1], currentRenderTime,
 				currentSound.gVideoStartTime,
-				currentSound.gVideoEndTime, true, currentSound.duration,
-				13);
+				currentSound.gVideoEndTime, 13);
 	}
 
 	// 开始录音的权限处理

@@ -441,4 +441,17 @@ public class MediaDatabase implements Serializable {
         outputWidth = width;
         outputHeight = height;
     }
+
+    /** Whether a voice track can start at startMs: before the end (totalMs) and on no other voice. */
+    public boolean requestAudioSpace(int startMs, int totalMs) {
+        if (startMs >= totalMs) {
+            return false;
+        }
+        for (SoundEntity voice : voiceList) {
+            if (startMs >= voice.gVideoStartTime && startMs < voice.gVideoEndTime) {
+                return false;
+            }
+        }
+        return true;
+    }
 }
