@@ -78,8 +78,8 @@ public class EditorSizeConfig {
             {5, R.drawable.ic_theme_travel, R.string.theme_travel, "TRAVEL", null, 1, "travel", 0},
     };
 
-    /** The engine's transitions in list order; 0 is none, the one the stand-in engine has. */
-    private static final int[] TRANSITIONS = {0};
+    /** The engine's transitions in list order; 0 is none. */
+    private static final int[] TRANSITIONS = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
 
     private static final Random random = new Random();
     private static int glWidth;
@@ -193,5 +193,14 @@ public class EditorSizeConfig {
     public static void setGlSize(int width, int height) {
         glWidth = width;
         glHeight = height;
+    }
+
+    /** The names of the transitions, in list order. */
+    public static int[] getTransitionNames() {
+        return new int[]{R.string.editor_trans_type_none, R.string.editor_trans_type_clock,
+                R.string.editor_trans_type_iris, R.string.editor_trans_type_dissolution,
+                R.string.editor_trans_type_shutters, R.string.editor_trans_type_dissolve,
+                R.string.editor_trans_type_reduce, R.string.editor_trans_type_right,
+                R.string.editor_trans_type_white, R.string.editor_trans_type_black};
     }
 }
