@@ -2,7 +2,8 @@
  * Stand-in for the native engine's GL preview player (hl.productor.player.PreviewPlayer). It
  * draws and decodes nothing: it keeps the preview time, moves it while playing, and reports
  * through the Handler the screen gives it: what 3 time update ("cur_time", "total_time" in
- * seconds), 0 playback ended, 22 export progress ("progress", "state"), 24 export done.
+ * seconds), 4 the length (obj, a Float in seconds) when the engine gives it, 0 playback ended,
+ * 22 export progress ("progress", "state"), 24 export done.
  */
 package hl.productor.player;
 
@@ -72,6 +73,7 @@ public class PreviewPlayer {
     /** The engine gives the project's length (s) after each rebuild. */
     public void setTotalTime(float seconds) {
         totalTime = seconds;
+        handler.sendMessage(handler.obtainMessage(4, seconds));
     }
 
     private void report() {

@@ -7046,7 +7046,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                             @Override
                             public void onClick(View v) {
                                 VideoEditorApplication
-                                        .openPurchasePage(EditorActivity.this, "editor_4k");
+                                        .openPurchasePage(EditorActivity.this, "utm_source%3Deditor4kbanner%26utm_medium%3Deditorbanner");
                             }
                         }, new DialogInterface.OnKeyListener() {
 
@@ -7054,7 +7054,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                             public boolean onKey(DialogInterface dialog,
                                     int keyCode, KeyEvent event) {
                                 VideoEditorApplication
-                                        .openPurchasePage(EditorActivity.this, "editor_4k");
+                                        .openPurchasePage(EditorActivity.this, "utm_source%3Deditor4kbanner%26utm_medium%3Deditorbanner");
                                 return false;
                             }
                         }, false);

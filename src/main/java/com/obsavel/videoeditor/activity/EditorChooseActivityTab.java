@@ -166,9 +166,9 @@ public class EditorChooseActivityTab extends BaseActivity {
     /** A chosen file: opens its screen, or adds it to the project for the editor types. */
     private void choose(String path) {
         if (editorType.equals("multi_trim")) {
-            openTrim("com.obsavel.videoeditor.activity.TrimMultiSelectClipActivity", path);
+            openTrim(TrimMultiSelectClipActivity.class, path);
         } else if (editorType.equals("trim") || editorType.equals("compress") || editorType.equals("mp3")) {
-            openTrim("com.obsavel.videoeditor.activity.TrimActivity", path);
+            openTrim(TrimActivity.class, path);
         } else {
             int result = mediaDatabase.addClip(path, loadType, true);
             if (result == 4) {
@@ -187,12 +187,11 @@ public class EditorChooseActivityTab extends BaseActivity {
         }
     }
 
-    /** The trim screens are named rather than linked: they come into the build with issue 5. */
-    private void openTrim(String screen, String path) {
+    private void openTrim(Class<?> screen, String path) {
         ArrayList<String> playlist = new ArrayList<String>();
         playlist.add(path);
         Intent intent = new Intent();
-        intent.setClassName(this, screen);
+        intent.setClass(this, screen);
         intent.putExtra("editor_type", editorType);
         intent.putExtra("name", new File(path).getName());
         intent.putExtra("path", path);
@@ -225,8 +224,7 @@ public class EditorChooseActivityTab extends BaseActivity {
         for (int i = 0; i < mediaDatabase.getClipArray().size(); i++) {
             playlist.add(mediaDatabase.getClip(i).path);
         }
-        // The editor is named rather than linked while it is out of the build (issue 8, part A).
-        intent.setClassName(this, "com.obsavel.videoeditor.activity.EditorActivity");
+        intent.setClass(this, EditorActivity.class);
         intent.putExtra("load_type", loadType);
         intent.putExtra("editor_type", editorType);
         intent.putExtra("playlist", playlist);

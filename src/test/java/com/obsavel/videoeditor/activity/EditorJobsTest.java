@@ -1,0 +1,275 @@
+package com.obsavel.videoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gallery.slideshows.music.R;
+import com.ixtedex.video.service.AudioClipService;
+import com.ixtedex.video.service.FxSoundService;
+import com.ixtedex.video.service.VoiceClipService;
+import com.obsavel.videoeditor.TestMedia;
+import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.view.HorizontalListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+import org.xvideo.videoeditor.database.MediaDatabase;
+import org.xvideo.videoeditor.database.SoundEntity;
+import org.xvideo.videoeditor.draft.DraftBoxEntity;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The editor's jobs on a project of a 3 s video and a photo (2 s), made by the test and picked in
+ * the picker: open, preview, music, a toolbox tool, draft, export; the 4K and storage gates.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditorJobsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private String video;
+    private String image;
+    private final List<ActivityController<EditorActivity>> editors = new ArrayList<>();
+
+    @Before
+    public void makeMedia() throws Exception {
+        TestMedia.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        bind(AudioClipService.class);
+        bind(VoiceClipService.class);
+        bind(FxSoundService.class);
+        video = TestMedia.video(new File(folder.getRoot(), "Camera"), "a.mp4");
+        image = TestMedia.image(new File(folder.getRoot(), "Pictures"), "b.jpg");
+    }
+
+    /** The editors close, as on leaving the app: they stop listening to the app's events. */
+    @After
+    public void closeEditors() {
+        for (ActivityController<EditorActivity> editor : editors) {
+            editor.pause().stop().destroy();
+        }
+    }
+
+    /** The editor binds its sound services; Robolectric hands it their own binders. */
+    private static void bind(Class<? extends Service> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, service);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, service), Robolectric.setupService(service).onBind(intent));
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void tap(Activity activity, int listId, int position) {
+        ListView list = (ListView) activity.findViewById(listId);
+        list.performItemClick(null, position, position);
+    }
+
+    /** The picker as the home screen opens it: the video (and the photo), Start: the editor opens. */
+    private EditorActivity openFromPicker(int files) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorChooseActivityTab.class)
+                .putExtra("type", "input").putExtra("load_type", "image/video")
+                .putExtra("bottom_show", "true").putExtra("editortype", "editor_video");
+        EditorChooseActivityTab picker = Robolectric.buildActivity(EditorChooseActivityTab.class, intent).setup().get();
+        for (int i = 0; i < files; i++) {
+            tap(picker, R.id.lv_folders, i);
+            tap(picker, R.id.lv_files, 0);
+            picker.onBackPressed();
+        }
+        picker.findViewById(R.id.bt_choose_start).performClick();
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class, next).setup();
+        editors.add(controller);
+        EditorActivity editor = controller.get();
+        editor.onWindowFocusChanged(true);
+        idle(100);
+        return editor;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The project the editor handed to the screen it started last (on Back, the picker). */
+    private static MediaDatabase project(EditorActivity editor) {
+        return (MediaDatabase) shadowOf(editor).getNextStartedActivity().getSerializableExtra("serializableImgData");
+    }
+
+    /** Opens the screen an editor started, with its intent, as Android would. */
+    private static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /** Hands the finished screen's result back to the editor that started it. */
+    private static void giveBack(EditorActivity editor, Activity screen) {
+        assertTrue(screen.isFinishing());
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        ShadowActivity result = shadowOf(screen);
+        shadowOf(editor).receiveResult(started.intent, result.getResultCode(), result.getResultIntent());
+        editor.onWindowFocusChanged(true);
+        idle(100);
+    }
+
+    @Test
+    public void openProjectFromPickedClips() {
+        EditorActivity editor = openFromPicker(2);
+        assertFalse(editor.isFinishing());
+        assertEquals("00:00", text(editor, R.id.tx_bar_1));
+        assertEquals("00:05", text(editor, R.id.tx_bar_2));
+        HorizontalListView themes = (HorizontalListView) editor.findViewById(R.id.ln_editor_theme);
+        assertEquals(View.VISIBLE, themes.getVisibility());
+        assertTrue(themes.getAdapter().getCount() > 1);
+    }
+
+    @Test
+    public void previewPlaysPausesAndSeeks() {
+        EditorActivity editor = openFromPicker(2);
+        View play = editor.findViewById(R.id.bt_video_play);
+        play.performClick();
+        idle(1000);
+        assertEquals(View.GONE, play.getVisibility());
+        assertEquals("00:01", text(editor, R.id.tx_bar_1));
+        editor.findViewById(R.id.fm_editor).performClick();
+        idle(1000);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        assertEquals("00:01", text(editor, R.id.tx_bar_1));
+
+        View bar = editor.findViewById(R.id.editor_seekbar);
+        bar.layout(0, 0, 500, 40);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 400, 20, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 400, 20, 0));
+        idle(500);
+        assertEquals("00:04", text(editor, R.id.tx_bar_1));
+    }
+
+    @Test
+    public void musicFromTheMusicPicker() {
+        EditorActivity editor = openFromPicker(2);
+        editor.findViewById(R.id.toolbox_preset_music).performClick();
+        editor.findViewById(R.id.ln_click_add_music).performClick();
+        Robolectric.setupContentProvider(MusicPickTest.DeviceAudio.class, "media");
+        MusicActivityNew picker = follow(editor, MusicActivityNew.class);
+        ((GridView) picker.findViewById(R.id.gv_music_category)).performItemClick(null, 0, 0);
+        ListView tracks = (ListView) picker.findViewById(R.id.lv_music);
+        tracks.layout(0, 0, 480, 800);
+        tracks.getChildAt(0).findViewById(R.id.bt_add).performClick();
+        giveBack(editor, picker);
+
+        assertEquals("Song", text(editor, R.id.tv_music_name));
+        editor.onBackPressed();
+        SoundEntity music = project(editor).getSoundList().get(0);
+        assertEquals("Song", music.name);
+        assertEquals(5000, music.gVideoEndTime);
+    }
+
+    @Test
+    public void toolboxClipEditorResultComesBack() {
+        EditorActivity editor = openFromPicker(2);
+        editor.findViewById(R.id.toolbox_edit).performClick();
+        HorizontalListView tools = (HorizontalListView) editor.findViewById(R.id.ln_editor_advance);
+        assertEquals(11, tools.getAdapter().getCount());
+        tools.performItemClick(null, 0, 0);
+        EditorClipActivity clips = follow(editor, EditorClipActivity.class);
+        ((ListView) clips.findViewById(R.id.clip_list)).performItemClick(null, 1, 1);
+        clips.findViewById(R.id.clip_move_up).performClick();
+        clips.onBackPressed();
+        giveBack(editor, clips);
+
+        editor.onBackPressed();
+        assertEquals(image, project(editor).getClip(0).path);
+    }
+
+    @Test
+    public void backSavesTheDraft() {
+        EditorActivity editor = openFromPicker(2);
+        editor.onBackPressed();
+        idle(500);
+        assertEquals(2, project(editor).getClipArray().size());
+        List<DraftBoxEntity> drafts = VideoEditorApplication.getInstance().getDraftBoxHandler().getDrafts();
+        assertEquals(1, drafts.size());
+        assertEquals(video, drafts.get(0).getMediaDatabase().getClip(0).path);
+    }
+
+    @Test
+    public void exportToAFileThenShare() {
+        EditorActivity editor = openFromPicker(1);
+        idle(2500);
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
+        idle(1000);
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(new File(share.getStringExtra("path")).isFile());
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void aFourKVideoFromAnotherAppAsksToBuyPro() throws Exception {
+        String big = TestMedia.video(folder.getRoot(), "big.mp4");
+        DataSource source = DataSource.toDataSource(big);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "3840");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "2160");
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(big)), "video/mp4");
+        boolean offered = false;
+        for (ResolveInfo app : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(view, 0)) {
+            offered |= app.activityInfo.name.equals(EditorActivity.class.getName());
+        }
+        assertTrue(offered);
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, view).setup().get();
+
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        assertEquals(editor.getString(R.string.choose_4k_buypro_title),
+                ((TextView) offer.findViewById(R.id.tv_dialog_title)).getText().toString());
+    }
+
+    @Test
+    public void withoutStoragePermissionTheSplashAsksFirst() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).create().get();
+        assertTrue(editor.isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(intent, EditorActivity.launchIntent);
+    }
+}
