@@ -1,6 +1,8 @@
 package com.obsavel.videoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -236,5 +238,29 @@ public class EditorToolsTest {
         assertEquals(3, result(screen, 18).background_color);
         assertEquals(3, FxConfig.bgMode);
         assertTrue(FxConfig.bgBlur);
+    }
+
+    @Test
+    public void storageGateReopensEditor() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        Intent editor = editorIntent(EditorActivity.class, 0);
+        EditorActivity.launchIntent = editor;
+        SplashActivity splash = open(SplashActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        assertSame(editor, shadowOf(splash).getNextStartedActivity());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void storageRefusedClosesGate() {
+        EditorActivity.launchIntent = editorIntent(EditorActivity.class, 0);
+        SplashActivity splash = open(SplashActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        assertEquals(1, shadowOf(splash).getLastRequestedPermission().requestCode);
+        shadowOf(splash).getNextStartedActivity();
+        splash.onRequestPermissionsResult(1, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
