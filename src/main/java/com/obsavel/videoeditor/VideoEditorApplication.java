@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
 import android.graphics.Typeface;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
@@ -19,6 +22,7 @@ import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.tool.LanguageUtils;
 
 import org.xvideo.videoeditor.database.MyFontEntity;
+import org.xvideo.videoeditor.draft.DraftBoxHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,5 +190,60 @@ public class VideoEditorApplication extends Application {
     public static String getFontName(String fontId) {
         MyFontEntity font = fontEntityMap.get(fontId);
         return font != null ? font.name : null;
+    }
+
+    /** The screen that owns the app's pending work; My Studio clears it. */
+    public Activity ownerActivity;
+    /** The store page opened when no store app can open the app's page. */
+    public static String storeFallbackUrl = "https://play.google.com/store/apps/details?id=com.gallery.slideshows.music";
+    private DraftBoxHandler draftBoxHandler;
+
+    /** Fills the app info for server requests once a screen has started, if not done yet. */
+    public static void initAfterStart() {
+        if (appPackageName == null) {
+            getInstance().initAppInfo();
+        }
+    }
+
+    /** Whether the five-star prompt may be offered: not in the test builds (beta, labs). */
+    public static boolean canShowEvaluate() {
+        return !isBetaVersion() && !isLabsVersion();
+    }
+
+    /** The app's default preferences. */
+    public static SharedPreferences getPreferences() {
+        return PreferenceManager.getDefaultSharedPreferences(appContext);
+    }
+
+    public static boolean isGooglePlayInstalled() {
+        try {
+            appContext.getPackageManager().getPackageInfo("com.android.vending", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** No purchase can be made in this build: the user is never VIP. */
+    public static boolean isVipVersion() {
+        return false;
+    }
+
+    /** No purchase can be made in this build: ads are never bought off. */
+    public static boolean isAdFree() {
+        return false;
+    }
+
+    /** Back leaves the screen: it is no longer one of the open screens. */
+    public static void handleBackKey(Activity activity) {
+        activityList.remove(activity);
+    }
+
+    /** The draft box: the projects saved as drafts. */
+    public synchronized DraftBoxHandler getDraftBoxHandler() {
+        if (draftBoxHandler == null) {
+            draftBoxHandler = new DraftBoxHandler();
+        }
+        return draftBoxHandler;
     }
 }

@@ -41,8 +41,8 @@ public class HomeToolsGalleryActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getText(R.string.home_text_gallery));
         toolbar.setBackgroundColor(getResources().getColor(R.color.home_gallery_bg));
-        a(toolbar);
-        a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
         scrollView = (ScrollView) findViewById(R.id.scroll_home_gallery);
         downloadLayout = (LinearLayout) findViewById(R.id.la_home_gallery_dowload);
@@ -132,13 +132,13 @@ public class HomeToolsGalleryActivity extends BaseActivity {
         MobclickAgent.onEvent(this, "CLICK_GALLERY_DOWNLOAD");
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        String mLanguage = DeviceInfo.getLanguage();
+        String mLanguage = DeviceInfo.getLanguageCode(this);
         // This calls equals on the returned language, so it must not be null.
         if (mLanguage.equals("zh-CN")) {
             intent.setData(Uri
                     .parse("market://details?id=com.example.flickmomentlite"));
         } else {
-            if (VideoEditorApplication.hasGooglePlay()) {
+            if (VideoEditorApplication.isGooglePlayInstalled()) {
                 // Pinned to the Play Store activity, with a referrer tag, only when Google Play is
                 // reported present.
                 intent.setClassName("com.android.vending",
@@ -150,8 +150,9 @@ public class HomeToolsGalleryActivity extends BaseActivity {
                         .parse("market://details?id=com.example.flickmomentlite"));
             }
         }
-        // Only the data is replaced. The action and any class name set above stay on the intent.
+        // The fallback page replaces the data; the store's class name goes, so any browser opens it.
         if (intent.resolveActivity(getPackageManager()) == null) { // 找不到可以打开的Activity
+            intent.setComponent(null);
             intent.setData(Uri.parse(VideoEditorApplication.storeFallbackUrl));
         }
         startActivity(intent);

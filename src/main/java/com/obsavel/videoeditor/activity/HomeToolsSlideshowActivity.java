@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
+import com.gallery.slideshows.music.R;
 import com.umeng.analytics.MobclickAgent;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.util.DeviceInfo;
@@ -30,7 +30,7 @@ public class HomeToolsSlideshowActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.exo_playback_control_view);
+        setContentView(R.layout.activity_home_tools_slideshow);
         initViews();
         setListeners();
     }
@@ -39,8 +39,8 @@ public class HomeToolsSlideshowActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(com.gallery.slideshows.music.R.id.toolbar);
         toolbar.setTitle(getResources().getText(com.gallery.slideshows.music.R.string.home_text_slideshow));
         toolbar.setBackgroundColor(getResources().getColor(com.gallery.slideshows.music.R.color.home_slideshow_bg));
-        a(toolbar);
-        a().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(com.gallery.slideshows.music.R.drawable.ic_back_white);
         scrollView = (ScrollView) findViewById(com.gallery.slideshows.music.R.id.scroll_home_slideshow);
         downloadLayout = (LinearLayout) findViewById(com.gallery.slideshows.music.R.id.la_home_slideshow_dowload);
@@ -129,13 +129,13 @@ public class HomeToolsSlideshowActivity extends BaseActivity {
         MobclickAgent.onEvent(this, "CLICK_MUSICSLIDESHOW_DOWNLOAD");
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        String mLanguage = DeviceInfo.getLanguage();
+        String mLanguage = DeviceInfo.getLanguageCode(this);
         // equals is called on the returned language, so it must be non-null.
         if (mLanguage.equals("zh-CN")) {
             intent.setData(Uri
                     .parse("market://details?id=com.example.tapslide"));
         } else {
-            if (VideoEditorApplication.hasGooglePlay()) {
+            if (VideoEditorApplication.isGooglePlayInstalled()) {
                 intent.setClassName("com.android.vending",
                         "com.android.vending.AssetBrowserActivity");
                 intent.setData(Uri
@@ -145,9 +145,9 @@ public class HomeToolsSlideshowActivity extends BaseActivity {
                         .parse("market://details?id=com.example.tapslide"));
             }
         }
-        // Only the data changes here. The ACTION_VIEW action and any Play Store class name set
-        // above are kept.
+        // The fallback page replaces the data; the store's class name goes, so any browser opens it.
         if (intent.resolveActivity(getPackageManager()) == null) { // 找不到可以打开的Activity
+            intent.setComponent(null);
             intent.setData(Uri.parse(VideoEditorApplication.storeFallbackUrl));
         }
         startActivity(intent);

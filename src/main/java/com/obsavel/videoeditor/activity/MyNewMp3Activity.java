@@ -108,8 +108,8 @@ public class MyNewMp3Activity extends BaseActivity implements Mp3ListAdapter.Mp3
                         info.time = dadedTime;
                         info.duration = duration;
                         // Only the text after the last dot is removed, so "song.mp3" becomes
-                        // "song" and "a.b.mp3" becomes "a.b".
-                        info.name = displayName != null ? displayName.substring(0, displayName.lastIndexOf(".")) : "";
+                        // "song" and "a.b.mp3" becomes "a.b"; a name without a dot stays whole.
+                        info.name = displayName != null ? FileUtil.getBaseName(displayName) : "";
                         info.date = DateUtil.formatDate(dadedTime);
                         if (info.duration > 0 && !FileUtil.isHiddenFile(displayName)) {
                             mediaList.add(info);

@@ -95,7 +95,7 @@ public class MyStudioActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		VideoEditorApplication.getInstance().ownerActivity=null;
-		setContentView(com.facebook.ads.R.layout.abc_select_dialog_material);
+		setContentView(R.layout.activity_my_studio);
 		context = this;
 		PushAgent mPushAgent = PushAgent.getInstance(context);
 		mPushAgent.onAppStart();
@@ -113,7 +113,7 @@ public class MyStudioActivity extends BaseActivity implements
 		firstSelection=true;
 		// This must follow the appContext assignment above, because the language is read from
 		// appContext.
-		language = DeviceInfo.getLanguage(this.appContext);
+		language = DeviceInfo.getLanguageCode(this.appContext);
 		shareChannel=getIntent().getIntExtra("shareChannel", 0);
 		final boolean export2share = getIntent().getBooleanExtra("export2share", false);  //是否直接分享;
 		path = getIntent().getStringExtra("path");  //分享视频的路径
@@ -161,7 +161,7 @@ public class MyStudioActivity extends BaseActivity implements
 
 
 	private void initViews() {
-		tabTitles = getResources().getStringArray(com.facebook.ads.R.dimen.abc_dialog_fixed_height_minor);
+		tabTitles = getResources().getStringArray(R.array.my_studio_tabs);
 		fragments = new ArrayList<Fragment>();
 
 
@@ -249,7 +249,7 @@ public class MyStudioActivity extends BaseActivity implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
-		getMenuInflater().inflate(com.facebook.ads.R.id.progress_horizontal, menu);
+		getMenuInflater().inflate(R.menu.menu_my_studio, menu);
 		return true;
 	}
 
@@ -279,9 +279,9 @@ public class MyStudioActivity extends BaseActivity implements
 		// normalMode is false only after event 24 has set batchDeleteInfo.
 		if (!normalMode) {
 			if (batchDeleteInfo.getType() == 0) {
-				EventCenter.getInstance().post(27, null);
+				EventCenter.getInstance().sendEvent(27, null);
 			} else if (batchDeleteInfo.getType() == 1) {
-				EventCenter.getInstance().post(29, null);
+				EventCenter.getInstance().sendEvent(29, null);
 			}
 		} else {
 			// When the startup flag reads "false", MainActivity is launched before this screen
@@ -313,9 +313,9 @@ public class MyStudioActivity extends BaseActivity implements
 			} else {
 				if (batchDeleteInfo != null) {
 					if (batchDeleteInfo.getType() == 0) {
-						EventCenter.getInstance().post(27, null);
+						EventCenter.getInstance().sendEvent(27, null);
 					} else if (batchDeleteInfo.getType() == 1) {
-						EventCenter.getInstance().post(29, null);
+						EventCenter.getInstance().sendEvent(29, null);
 					}
 				}
 				invalidateOptionsMenu();
@@ -326,9 +326,9 @@ public class MyStudioActivity extends BaseActivity implements
 			// chosen.
 			batchPending = false;
 			if (batchDeleteInfo.getType() == 0) {
-				EventCenter.getInstance().post(26, null);
+				EventCenter.getInstance().sendEvent(26, null);
 			} else if (batchDeleteInfo.getType() == 1) {
-				EventCenter.getInstance().post(28, null);
+				EventCenter.getInstance().sendEvent(28, null);
 			}
 			result = true;
 		} else {
@@ -384,10 +384,10 @@ public class MyStudioActivity extends BaseActivity implements
 			normalMode = true;
 			invalidateOptionsMenu();
 			if (batchType == 0) {
-				EventCenter.getInstance().post(27,
+				EventCenter.getInstance().sendEvent(27,
 						null);
 			} else if (batchType == 1) {
-				EventCenter.getInstance().post(29,
+				EventCenter.getInstance().sendEvent(29,
 						null);
 			}
 		}
@@ -476,6 +476,7 @@ public class MyStudioActivity extends BaseActivity implements
 				intent.putExtra("load_type", "image/video");
 				intent.putExtra("bottom_show", "true");
 				intent.putExtra("editortype", "editor");
+				intent.putExtra("REQUEST_CODE", viewPager.getCurrentItem());
 				context.startActivity(intent);
 				finish();
 				restartPending = false;
@@ -522,19 +523,20 @@ public class MyStudioActivity extends BaseActivity implements
 					if (language.equals("zh-CN")) {
 						intent.setData(Uri.parse("market://details?id="
 								+ VideoEditorApplication.getInstance().getApplicationContext().getPackageName()));
-					} else if(VideoEditorApplication.isGooglePlay()){
+					} else if(VideoEditorApplication.isGooglePlayInstalled()){
 						intent.setClassName("com.android.vending",
 								"com.android.vending.AssetBrowserActivity");
-						intent.setData(Uri.parse(VideoEditorApplication.fallbackUrl));
+						intent.setData(Uri.parse(VideoEditorApplication.storeFallbackUrl));
 					}else{
 						intent.setData(Uri
 								.parse("market://details?id="
 										+ VideoEditorApplication.getInstance().getApplicationContext().getPackageName()));
 					}
-					// If nothing resolves the intent, the data falls back to fallbackUrl.
+					// If nothing resolves the intent, fallbackUrl opens in whatever can show it.
 					if (intent.resolveActivity(getPackageManager()) == null) {
+						intent.setComponent(null);
 						intent.setData(Uri
-								.parse(VideoEditorApplication.fallbackUrl));
+								.parse(VideoEditorApplication.storeFallbackUrl));
 					}
 					startActivity(intent);
 				}
@@ -545,13 +547,13 @@ public class MyStudioActivity extends BaseActivity implements
 
 
 	private void registerEvents() {
-		EventCenter.getInstance().register(24, eventListener);
-		EventCenter.getInstance().register(25, eventListener);
+		EventCenter.getInstance().addListener(24, eventListener);
+		EventCenter.getInstance().addListener(25, eventListener);
 	}
 
 	private void unregisterEvents() {
-		EventCenter.getInstance().unregister(24, eventListener);
-		EventCenter.getInstance().unregister(25, eventListener);
+		EventCenter.getInstance().removeListener(24, eventListener);
+		EventCenter.getInstance().removeListener(25, eventListener);
 	}
 
 	private class StudioEventListener implements EventListener {
@@ -592,7 +594,7 @@ public class MyStudioActivity extends BaseActivity implements
 		unregisterEvents();
         // Ads are initialised only for users who are neither VIP nor ad-free, and only when the ad
         // handle's flag is set.
-        if (!VideoEditorApplication.isVip() && MyStudioAdHandle.getInstance().mBaiduAdShow && !VideoEditorApplication.isAdFree()) {
+        if (!VideoEditorApplication.isVipVersion() && MyStudioAdHandle.getInstance().mBaiduAdShow && !VideoEditorApplication.isAdFree()) {
             MobclickAgent.onEvent(this, "ADS_INCENTIVE_SHARE_INIT_DES_BAIDU");
             BaiduAdMyVideo.getInstance().initAds(appContext, null);
             BaiduAdMyDraft.getInstance().initAds(appContext, null);

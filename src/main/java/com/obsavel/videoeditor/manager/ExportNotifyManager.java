@@ -101,6 +101,8 @@ public class ExportNotifyManager {
 			}
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+			// The screen opened after a finished export (My Studio) offers the rate prompt.
+			intent.putExtra("export2share", true);
 			// Tapping the notification also dismisses it.
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			// The request code comes from uptime, so each call builds a separate PendingIntent

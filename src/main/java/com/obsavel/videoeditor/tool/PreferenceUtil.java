@@ -2,6 +2,7 @@ package com.obsavel.videoeditor.tool;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 /**
  * The app's general stored settings.
@@ -22,5 +23,24 @@ public class PreferenceUtil {
 
     public static void setBusinessTaskDate(Context context, String date) {
         prefs(context).edit().putString("business_task_date", date).apply();
+    }
+
+    /** "true" while the home screen (MainActivity) is alive, "false" once it is gone. */
+    public static String getStartupFlag(Context context) {
+        return prefs(context).getString("startup_flag", "false");
+    }
+
+    public static void setStartupFlag(Context context, String value) {
+        prefs(context).edit().putString("startup_flag", value).apply();
+    }
+
+    /** The rate state: -1 once the user went to rate the app, kept as My Studio's "evaluate". */
+    public static void setRateState(Context context, int state) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("evaluate", state == -1).apply();
+    }
+
+    /** The rate dialog is offered until the user has gone to rate the app. */
+    public static boolean shouldShowRateDialog(Context context) {
+        return !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("evaluate", false);
     }
 }

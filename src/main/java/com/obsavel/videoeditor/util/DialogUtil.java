@@ -4,7 +4,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.preference.PreferenceManager;
 import android.view.View;
+
+import com.gallery.slideshows.music.R;
 
 /**
  * The app's dialogs.
@@ -27,5 +30,28 @@ public class DialogUtil {
             builder.setNegativeButton(android.R.string.cancel, null);
         }
         return builder.show();
+    }
+
+    /**
+     * Asks for five stars: Rate runs ok, Later records "evaluate_tiplater" (the prompt then comes
+     * back only every fifth time) and runs cancel.
+     */
+    public static void showRateDialog(final Context context, final View.OnClickListener cancel,
+            final View.OnClickListener ok) {
+        new AlertDialog.Builder(context).setMessage(R.string.rate_dialog_message)
+                .setPositiveButton(R.string.rate_dialog_ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ok.onClick(((AlertDialog) dialog).getButton(which));
+                    }
+                })
+                .setNegativeButton(R.string.rate_dialog_later, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                                .putBoolean("evaluate_tiplater", true).apply();
+                        cancel.onClick(((AlertDialog) dialog).getButton(which));
+                    }
+                }).show();
     }
 }

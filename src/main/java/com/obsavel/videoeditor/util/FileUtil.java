@@ -1,0 +1,43 @@
+package com.obsavel.videoeditor.util;
+
+import java.io.File;
+
+/**
+ * File names, sizes and folders.
+ */
+public class FileUtil {
+    /** The size in bytes, 0 for a missing file. */
+    public static long getFileSize(String path) {
+        return path == null ? 0 : new File(path).length();
+    }
+
+    /** The file name without its folder and extension. */
+    public static String getBaseName(String path) {
+        if (path == null) {
+            return "";
+        }
+        String name = new File(path).getName();
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    /** The extension without the dot, "" when there is none. */
+    public static String getExtension(String path) {
+        if (path == null) {
+            return "";
+        }
+        String name = new File(path).getName();
+        int dot = name.lastIndexOf('.');
+        return dot >= 0 ? name.substring(dot + 1) : "";
+    }
+
+    public static boolean makeDirs(String path) {
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
+    /** Whether the file name marks a hidden file (it starts with a dot). */
+    public static boolean isHiddenFile(String name) {
+        return name != null && name.startsWith(".");
+    }
+}
