@@ -179,7 +179,7 @@ public class MyStudioActivity extends BaseActivity implements
         }
 
 
-		int screenWidth = (int) Tools.getScreenSize(this)[0];
+		int screenWidth = DeviceInfo.getScreenWidth(this);
 
 
 		navIndicator = (ImageView) findViewById(R.id.studio_nav_indicator);

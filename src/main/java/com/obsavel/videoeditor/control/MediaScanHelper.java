@@ -6,11 +6,10 @@ import android.media.MediaScannerConnection;
 import java.io.File;
 
 /**
- * Asks the media scanner to add a file the app wrote, so that MediaStore (and the gallery) list it.
+ * Adds a new file to the media library, so galleries and other apps see it.
  */
 public class MediaScanHelper {
     public MediaScanHelper(Context context, File file) {
-        MediaScannerConnection.scanFile(context.getApplicationContext(),
-                new String[] {file.getAbsolutePath()}, null, null);
+        MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, null, null);
     }
 }

@@ -28,7 +28,7 @@ public class VideoListFragment extends StudioListFragment<File> {
         File[] files = new File(AppPaths.getVideoOutputDir(3)).listFiles();
         List<File> list = new ArrayList<File>();
         for (File file : files == null ? new File[0] : files) {
-            if (file.isFile() && !file.isHidden() && file.length() > 0) {
+            if (file.isFile() && !file.isHidden()) {
                 list.add(file);
             }
         }

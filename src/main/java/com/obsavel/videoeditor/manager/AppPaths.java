@@ -55,6 +55,16 @@ public class AppPaths {
         return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
     }
 
+    /** Where reversed videos go. */
+    public static String getReverseOutputDir(int storageType) {
+        return dir(storageType, "reverse");
+    }
+
+    /** Where a reverse encode writes before the file is complete. */
+    public static String getReverseTempDir(int storageType) {
+        return dir(storageType, "reverse_temp");
+    }
+
     /** Where projects keep their working files. */
     public static String getWorkDir(int storageType) {
         return dir(storageType, "workspace");

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,7 +65,8 @@ public class MyStudioTest {
         project.addClipEntity(photo.getPath());
         assertTrue(VideoEditorApplication.getInstance().getDraftBoxHandler().saveDraft(project, true));
 
-        MyStudioActivity studio = Robolectric.buildActivity(MyStudioActivity.class).setup().get();
+        ActivityController<MyStudioActivity> controller = Robolectric.buildActivity(MyStudioActivity.class).setup();
+        MyStudioActivity studio = controller.get();
         ListView videos = list(studio, 0);
         assertEquals(1, videos.getCount());
         assertTrue(((TextView) videos.getChildAt(0)).getText().toString().startsWith("Video_1.mp4\n2"));
@@ -84,6 +86,13 @@ public class MyStudioTest {
         assertEquals("com.obsavel.videoeditor.activity.EditorActivity", edit.getComponent().getClassName());
         DraftBoxEntity draft = (DraftBoxEntity) edit.getSerializableExtra("draftboxentity");
         assertEquals(photo.getPath(), draft.getMediaDatabase().getClip(0).path);
+
+        // Back from the editor, My Studio opens afresh on the drafts.
+        controller.pause().stop().restart().start();
+        Intent again = shadowOf(studio).getNextStartedActivity();
+        assertTrue(studio.isFinishing());
+        MyStudioActivity fresh = Robolectric.buildActivity(MyStudioActivity.class, again).setup().get();
+        assertEquals(1, ((ViewPager) fresh.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     @Test
@@ -93,6 +102,10 @@ public class MyStudioTest {
         TestMediaStore.add(first, 1, 1000);
         File second = video("b.mp4");
         File kept = video("c.mp4");
+        // Newest first: a, b, c.
+        first.setLastModified(3000000000000L);
+        second.setLastModified(2000000000000L);
+        kept.setLastModified(1000000000000L);
         ActivityController<MyStudioActivity> controller = Robolectric.buildActivity(MyStudioActivity.class).setup();
         MyStudioActivity studio = controller.get();
         ListView videos = list(studio, 0);
