@@ -263,6 +263,11 @@ public class VideoEditorApplication extends Application {
         return font != null ? font.name : null;
     }
 
+    /** A name for a new project: the time it was made. */
+    public static String getProjectName() {
+        return new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS", java.util.Locale.US).format(new java.util.Date());
+    }
+
     /** The screen that owns the app's pending work; My Studio clears it. */
     public Activity ownerActivity;
     /** The store page opened when no store app can open the app's page. */

@@ -7,6 +7,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.xvideo.videoeditor.database.MediaDatabase;
+
+import java.util.ArrayList;
+
 /**
  * A time bar from 0 to max: a track and a thumb. A touch reports the time under the finger when it
  * goes down, while it moves and when it comes up.
@@ -57,6 +61,11 @@ public class mSeekbar extends View {
         paint.setColor(0xFFC62828);
         canvas.drawRect(0, y - 2, x, y + 2, paint);
         canvas.drawCircle(x, y, y / 2, paint);
+        paint.setColor(0xFFFFFFFF);
+        for (float start : clipStarts) {
+            float tick = max > 0 ? getWidth() * Math.min(1, start / max) : 0;
+            canvas.drawRect(tick - 1, y - 4, tick + 1, y + 4, paint);
+        }
     }
 
     @Override
@@ -74,5 +83,18 @@ public class mSeekbar extends View {
             listener.onSeekUp(progress);
         }
         return true;
+    }
+
+    private final ArrayList<Float> clipStarts = new ArrayList<Float>();
+
+    /** Marks where each clip of the project starts on the bar. */
+    public void setList(MediaDatabase database) {
+        clipStarts.clear();
+        float start = 0;
+        for (int i = 1; i < database.getClipArray().size(); i++) {
+            start += database.getClip(i - 1).getTimelineDuration() / 1000f;
+            clipStarts.add(start);
+        }
+        invalidate();
     }
 }

@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.gallery.slideshows.music.R;
 
-import com.gallery.slideshows.music.R;
-
 /**
  * The app's dialogs: a choice of two, a confirmation, and a start/end time range.
  */

@@ -5,6 +5,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.gallery.slideshows.music.R;
+import com.obsavel.videoeditor.tool.ToastUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -107,6 +110,15 @@ public class FileUtil {
     /** A size in units of the given bytes, with two decimals, such as "1.50". */
     public static String formatSize(long size, long unit) {
         return String.format(java.util.Locale.US, "%.2f", size / (double) unit);
+    }
+
+    /** Whether the video file is larger than the engine reads (2 GB); says so when showTip. */
+    public static boolean isVideoOverLimit(Context context, String path, boolean showTip) {
+        boolean over = new File(path).length() > Integer.MAX_VALUE;
+        if (over && showTip) {
+            ToastUtil.show(R.string.too_big_video);
+        }
+        return over;
     }
 
     /** Whether the file name marks a hidden file (it starts with a dot). */
