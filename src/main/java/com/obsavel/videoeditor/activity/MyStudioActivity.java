@@ -532,7 +532,7 @@ public class MyStudioActivity extends BaseActivity implements
 								.parse("market://details?id="
 										+ VideoEditorApplication.getInstance().getApplicationContext().getPackageName()));
 					}
-					// If nothing resolves the intent, fallbackUrl opens in whatever can show it.
+					// If nothing resolves the intent, storeFallbackUrl opens in whatever can show it.
 					if (intent.resolveActivity(getPackageManager()) == null) {
 						intent.setComponent(null);
 						intent.setData(Uri
