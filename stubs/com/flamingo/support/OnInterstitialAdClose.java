@@ -3,4 +3,6 @@ package com.flamingo.support;
 
 public interface OnInterstitialAdClose {
     void onInterstitialAdClose();
+
+    void onAdLoaded();
 }

@@ -147,4 +147,93 @@ public class AdConfigPrefs {
     public static boolean isHolidayThemeUnlocked(Context context) {
         return prefs(context).getBoolean("holiday_theme_unlocked", false);
     }
+
+    /** Pro was bought; only a paid answer of the store sets it. */
+    public static void setVip(Context context, boolean vip) {
+        prefs(context).edit().putBoolean("vip", vip).apply();
+    }
+
+    /** The home screen's gift (featured apps) hint is turned off. */
+    public static boolean isGiftHintDisabled(Context context) {
+        return prefs(context).getBoolean("gift_hint_disabled", false);
+    }
+
+    /** The settings red dot for the charging screen was shown once. */
+    public static boolean isPowerAdDotShown(Context context) {
+        return prefs(context).getBoolean("power_ad_dot_shown", false);
+    }
+
+    /** The "new" tag of the home screen's multi-cut button, until it is tapped. */
+    public static boolean isUltraCutNeedNew(Context context) {
+        return prefs(context).getBoolean("ultra_cut_new", true);
+    }
+
+    public static void setUltraCutNeedNew(Context context, boolean show) {
+        prefs(context).edit().putBoolean("ultra_cut_new", show).apply();
+    }
+
+    /** The "new" tag of the home screen's GIF button, until it is tapped. */
+    public static boolean isReverseNeedNew(Context context) {
+        return prefs(context).getBoolean("reverse_new", true);
+    }
+
+    public static void setReverseNeedNew(Context context, boolean show) {
+        prefs(context).edit().putBoolean("reverse_new", show).apply();
+    }
+
+    /** The app version in which the Pro icon was last tapped; 0 when never. */
+    public static int getProClickedVersion(Context context) {
+        return prefs(context).getInt("pro_clicked_version", 0);
+    }
+
+    public static void setProClickedVersion(Context context, int version) {
+        prefs(context).edit().putInt("pro_clicked_version", version).apply();
+    }
+
+    public static boolean isProClicked(Context context) {
+        return prefs(context).getBoolean("pro_clicked", false);
+    }
+
+    public static void setProClicked(Context context, boolean clicked) {
+        prefs(context).edit().putBoolean("pro_clicked", clicked).apply();
+    }
+
+    /** The material versions last seen in the stores; a higher server version means new ones. */
+    public static int getThemeVerCode(Context context) {
+        return prefs(context).getInt("theme_ver_code", 0);
+    }
+
+    public static int getFxVerCode(Context context) {
+        return prefs(context).getInt("fx_ver_code", 0);
+    }
+
+    public static int getMusicVerCode(Context context) {
+        return prefs(context).getInt("music_ver_code", 0);
+    }
+
+    public static int getSubtitleVerCode(Context context) {
+        return prefs(context).getInt("subtitle_ver_code", 0);
+    }
+
+    public static int getMaterialVerCode(Context context) {
+        return prefs(context).getInt("material_ver_code", 0);
+    }
+
+    public static int getSoundVerCode(Context context) {
+        return prefs(context).getInt("sound_ver_code", 0);
+    }
+
+    /** The server's material counts and region, "theme,music,fx,subtitle,sound,region". */
+    public static void saveMaterialCounts(Context context, String counts) {
+        prefs(context).edit().putString("material_counts", counts).apply();
+    }
+
+    /** The home screen's guidance is still to show: the "main_menu" guide that Settings resets. */
+    public static boolean isGuidanceNeeded(Context context) {
+        return context.getSharedPreferences("guide", Context.MODE_PRIVATE).getBoolean("main_menu", true);
+    }
+
+    public static void setGuidanceNeeded(Context context, boolean needed) {
+        context.getSharedPreferences("guide", Context.MODE_PRIVATE).edit().putBoolean("main_menu", needed).commit();
+    }
 }

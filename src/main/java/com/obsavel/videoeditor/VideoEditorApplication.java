@@ -322,4 +322,41 @@ public class VideoEditorApplication extends Application {
         }
         return draftBoxHandler;
     }
+
+    /** The promoted apps of the home banner's later pages; null until the server answered. */
+    public List<com.obsavel.videoeditor.bean.SelfAdBean> selfAdList;
+    /** The app wall's unit; with none, the home screen's fifth cell is the new-user guide. */
+    public static String mobvistaWallUnitId = "";
+    /** What the featured-apps cell does: 1 the app wall, -1 only says when offline, 0 buying Pro. */
+    public static int giftEntryState = 0;
+
+    /** The home screen's fifth cell is the new-user guide while there is no app wall unit. */
+    public static boolean isUserGuideMode() {
+        return mobvistaWallUnitId == null || mobvistaWallUnitId.isEmpty();
+    }
+
+    /** Pro users see no featured apps. */
+    public static boolean isFeaturedAppsHidden() {
+        return isVipVersion();
+    }
+
+    /** Opens an app's store page: in a store app, else on the web. */
+    public void openGooglePlay(Context context, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+        }
+        context.startActivity(intent);
+    }
+
+    /** The material servers' addresses the update checks report, and whether they are a CDN. */
+    public static String themeInterfaceUrl;
+    public static String materialInterfaceUrl;
+    public static boolean isThemeCdn;
+    public static boolean isMaterialCdn;
+
+    /** No country is a test market in this build. */
+    public static boolean isTestCountry() {
+        return false;
+    }
 }

@@ -12,7 +12,10 @@ import android.widget.LinearLayout;
 
 import com.gallery.slideshows.music.R;
 import com.obsavel.videoeditor.AdConfigPrefs;
+import com.obsavel.videoeditor.ads.BaiduAdExitHome;
+import com.obsavel.videoeditor.ads.BatMobiAdExitHome;
 import com.obsavel.videoeditor.tool.PreferenceUtil;
+import com.obsavel.videoeditor.view.guide.DialogHelper;
 
 /**
  * The launcher and the root of the task. It starts the logo over itself and, once the logo (and on
@@ -23,6 +26,8 @@ public class MainActivity extends BaseActivity {
     public static Uri pendingUri;
     public static boolean firstLaunch;
     public static String currentTag;
+    /** The home screen's guide over this screen, while it shows. */
+    public static DialogHelper exitAdDialog;
 
     Context context;
     boolean dialogShowing;
@@ -85,5 +90,25 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         PreferenceUtil.setStartupFlag(this, "false");
         super.onDestroy();
+    }
+
+    /** Closes the guide on screen, if any, and keeps the given one instead. */
+    public static void remove(DialogHelper dialog) {
+        if (exitAdDialog != null) {
+            exitAdDialog.dismiss();
+        }
+        exitAdDialog = dialog;
+    }
+
+    /** With an exit ad ready, Back shows it (its button leaves the app); else Back leaves. */
+    @Override
+    public void onBackPressed() {
+        if (BatMobiAdExitHome.getInstance().isLoaded()) {
+            BatMobiAdExitHome.getInstance().show(this);
+        } else if (BaiduAdExitHome.getInstance().isLoaded()) {
+            BaiduAdExitHome.getInstance().show(this);
+        } else {
+            super.onBackPressed();
+        }
     }
 }

@@ -23,6 +23,7 @@ import com.flamingo.support.Flamingo;
 import com.flamingo.support.OnInterstitialAdClose;
 import com.gallery.slideshows.music.R;
 import com.mobvista.msdk.out.MvWallHandler;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.analytics.MobclickAgent;
 import com.obsavel.videoeditor.AdConfigPrefs;
 import com.obsavel.videoeditor.VideoEditorApplication;
@@ -60,7 +61,7 @@ public class HomeCenterViewAdapter extends BaseHomeAdapter implements
     /**
      * Static, so it is built once and shared by every instance.
      */
-    private static com.b.a.b.c_2 imageOptions;
+    private static DisplayImageOptions imageOptions;
 
     private LayoutInflater inflater;
     private FragmentActivity activity;
@@ -152,7 +153,7 @@ public class HomeCenterViewAdapter extends BaseHomeAdapter implements
             this.itemCount = VideoEditorApplication.getInstance().selfAdList.size() / pageSize + 1 + 1;
         }
 
-        LogUtil.d("HomeCenterViewAdapter", itemCount + "");
+        LogUtil.debug("HomeCenterViewAdapter", itemCount + "");
 
         // Sizes scale from a 1080-wide design and use integer division. On a 720-wide screen the
         // icon is 720 * 216 / 1080 = 144 px. On a 320x480 screen it is 320 * 180 / 1080 = 53 px.
@@ -180,7 +181,7 @@ public class HomeCenterViewAdapter extends BaseHomeAdapter implements
             showFeaturedApps = true;
         }
         if (imageOptions == null) {
-            imageOptions = DisplayOptionsFactory.create(
+            imageOptions = DisplayOptionsFactory.createOptions(
                     R.drawable.homead_img_loading, true, true, true);
         }
     }
@@ -354,7 +355,7 @@ public class HomeCenterViewAdapter extends BaseHomeAdapter implements
                 }
 
                 if (position == 0) {
-                    if (index == 5) {
+                    if (index == 4) {
                     }else {
                         ivGift.setVisibility(View.GONE);
                         llItem.setOnClickListener(new View.OnClickListener() {
@@ -441,7 +442,7 @@ public class HomeCenterViewAdapter extends BaseHomeAdapter implements
                     vBottomRight.setVisibility(View.GONE);
 
                     if (showFeaturedApps) {
-                        if(index == 5) {
+                        if(index == 4) {
                             if (VideoEditorApplication.isUserGuideMode()) {
                                 ivGift.setVisibility(View.GONE);
                             } else {
@@ -470,7 +471,7 @@ public class HomeCenterViewAdapter extends BaseHomeAdapter implements
                                             if (VideoEditorApplication.giftEntryState == -1) {
                                                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                                                     if (!NetworkUtil.isNetworkAvailable(activity)) {
-                                                        ToastUtil.showWithOptions(R.string.network_bad, -1, 0);
+                                                        ToastUtil.show(R.string.network_bad, -1, 0);
                                                     }
                                                 }
                                                 return true;
@@ -494,11 +495,14 @@ public class HomeCenterViewAdapter extends BaseHomeAdapter implements
                         }
                     }
                 } else {// other pages show the app list
+                    // Page p shows the entries from (p - 1) * pageSize on; the tag holds the entry.
+                    pageOffset = (position - 1) * pageSize;
+                    llItem.setTag(pageOffset + index);
                     // Cells past the end of selfAdList are hidden instead of filled.
-                    if (index < VideoEditorApplication.getInstance().selfAdList.size()) {
-                        VideoEditorApplication.getInstance().displayImage(VideoEditorApplication.getInstance().selfAdList.get(index).getIcon_url(), ivIcon, imageOptions);
-                        tvTitle.setText(VideoEditorApplication.getInstance().selfAdList.get(index).getApp_name());
-                        if ( VideoEditorApplication.getInstance().selfAdList.get(index).getIs_ad() == 1) {
+                    if (pageOffset + index < VideoEditorApplication.getInstance().selfAdList.size()) {
+                        VideoEditorApplication.getInstance().displayImage(VideoEditorApplication.getInstance().selfAdList.get(pageOffset + index).getIcon_url(), ivIcon, imageOptions);
+                        tvTitle.setText(VideoEditorApplication.getInstance().selfAdList.get(pageOffset + index).getApp_name());
+                        if ( VideoEditorApplication.getInstance().selfAdList.get(pageOffset + index).getIs_ad() == 1) {
                             frameLayout.setVisibility(View.VISIBLE);
                         }else {
                             frameLayout.setVisibility(View.GONE);
@@ -525,7 +529,7 @@ public class HomeCenterViewAdapter extends BaseHomeAdapter implements
                             if(url.indexOf("https://play.google.com") > -1) {
                                 //googleplay的链接
 
-                                if(!VideoEditorApplication.isPlayStoreInstalled()){
+                                if(!VideoEditorApplication.isGooglePlayInstalled()){
                                     url = "market://details?id="
                                             + VideoEditorApplication.getInstance().selfAdList.get(index_save).getPackage_name();
                                 }else{
@@ -537,10 +541,11 @@ public class HomeCenterViewAdapter extends BaseHomeAdapter implements
                             }
                             Uri content_url = Uri.parse(url);
                             intent.setData(content_url);
-                            // If no installed activity resolves the intent, it falls back to
-                            // defaultMarketUrl.
+                            // If no installed activity resolves the intent, it falls back to the
+                            // store page in any browser: the store's class name goes.
                             if(intent.resolveActivity(activity.getPackageManager())==null){
-                                content_url = Uri.parse(VideoEditorApplication.defaultMarketUrl);
+                                intent.setComponent(null);
+                                content_url = Uri.parse(VideoEditorApplication.storeFallbackUrl);
                             }
                             intent.setData(content_url);
                             activity.startActivity(intent);

@@ -72,4 +72,9 @@ public class MaterialVersions {
             }
         }).start();
     }
+
+    /** A list of the home screen (its ads, the promoted apps), a JSON array. */
+    public static void requestHomeList(String method, BadgeCallback callback) {
+        request(method, callback);
+    }
 }

@@ -46,6 +46,7 @@ import com.ixtedex.video.receiver.ScreenStatisReceiver;
 import com.ixtedex.video.service.BadgesService;
 import com.mobvista.msdk.MobVistaSDK;
 import com.mobvista.msdk.out.MobVistaSDKFactory;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.analytics.MobclickAgent;
 import com.obsavel.videoeditor.AdConfigPrefs;
 import com.obsavel.videoeditor.VideoEditorApplication;
@@ -160,7 +161,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnTou
     public HomeCenterViewAdapter bannerAdapter;
     private float touchDownX;
     private HomeAdvAdapter advAdapter;
-    private com.b.a.b.c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private FrameLayout homeAdvView;
     /**
      * center bottom *
@@ -285,8 +286,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnTou
 
                                     if (homeBannerIndicator != null) {
                                         refreshBanner();
-                                        if (Tools.isDebug(VideoEditorApplication.getInstance())) {
-                                            ToastUtil.show("首页广告下载成功");
+                                        if (Tools.isDebugBuild(VideoEditorApplication.getInstance())) {
+                                            ToastUtil.show("首页广告下载成功", -1, 0);
                                         }
                                     }
                                 }
@@ -361,8 +362,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnTou
 
         LogUtil.debug(null, "TEST-AAA adHeight:" + adHeight);
         int tmpAdHeight = adHeight * 9;
-        tmpAdHeight = (int) (tmpAdHeight * VideoEditorApplication.getScreenSize(getActivity(), false) * 1f)
-                / (16 * VideoEditorApplication.getScreenSize(getActivity(), true));
+        tmpAdHeight = (int) (tmpAdHeight * DeviceInfo.getScreenHeight(getActivity()) * 1f)
+                / (16 * DeviceInfo.getScreenWidth(getActivity()));
         LogUtil.debug(null, "TEST-AAA tmpAdHeight:" + tmpAdHeight);
         float adRatio = VideoEditorApplication.screenHeight * 1.0f / VideoEditorApplication.screenWidth;
         if (adRatio <= 1.5f) {
@@ -371,7 +372,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnTou
         }
         LogUtil.debug(null, "TEST-AAA adHeight2:" + adHeight);
         int adWidth = VideoEditorApplication.screenWidth / 2;
-        imageOptions = DisplayOptionsFactory.create(R.drawable.home_adv_default, true, true, true);
+        imageOptions = DisplayOptionsFactory.createOptions(R.drawable.home_adv_default, true, true, true);
 
         if (VideoEditorApplication.screenWidth <= 320 && VideoEditorApplication.screenHeight <= 480) {
             homeAdHeight = VideoEditorApplication.screenWidth * 180 / 1080;
@@ -521,7 +522,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnTou
         MobVistaSDK sdk = MobVistaSDKFactory.getMobVistaSDK();
         final Map<String, Object> preloadMap = new HashMap<>();
         preloadMap.put("layout_type", 3);
-        preloadMap.put("unit_id", VideoEditorApplication.appWallUnitId);
+        preloadMap.put("unit_id", VideoEditorApplication.mobvistaWallUnitId);
         sdk.preload(preloadMap);
     }
 
@@ -585,8 +586,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnTou
         if (homeBannerSlideView != null) {
             homeBannerSlideView.setVisibility(View.VISIBLE);
             homeBannerIndicator
-                    .setVisibility(VideoEditorApplication.getInstance().homeBannerList == null
-                            || VideoEditorApplication.getInstance().homeBannerList.size() == 0
+                    .setVisibility(VideoEditorApplication.getInstance().selfAdList == null
+                            || VideoEditorApplication.getInstance().selfAdList.size() == 0
                             ? View.GONE
                             : View.VISIBLE);
 
@@ -619,16 +620,16 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnTou
      */
     private void registerEventListeners() {
         // The same ids, 22 and 23, must be passed to unregisterEventListeners.
-        EventCenter.getInstance().register(Integer.valueOf(22), eventListener);
-        EventCenter.getInstance().register(Integer.valueOf(23), eventListener);
+        EventCenter.getInstance().addListener(Integer.valueOf(22), eventListener);
+        EventCenter.getInstance().addListener(Integer.valueOf(23), eventListener);
     }
 
     /**
      * 注销监听器
      */
     private void unregisterEventListeners() {
-        EventCenter.getInstance().unregister(22, eventListener);
-        EventCenter.getInstance().unregister(23, eventListener);
+        EventCenter.getInstance().removeListener(22, eventListener);
+        EventCenter.getInstance().removeListener(23, eventListener);
     }
 
     /**
@@ -677,7 +678,6 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnTou
         bannerAutoPlay = flag;
     }
 
-    @Override
     public void onBannerChanged(boolean flag) {
 
     }
@@ -810,7 +810,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnTou
         LogUtil.debug("HomeItemFragment", "isVisibleToUser=" + isVisibleToUser);
         if (isVisibleToUser) {
             // Umeng 统计回首页时的数量
-            if (!VideoEditorApplication.currentLanguage.equals("zh-CN")) {
+            if (!DeviceInfo.getLanguageCode(getActivity()).equals("zh-CN")) {
                 MobclickAgent.onEvent(getActivity(), "INTO_MAINPAGE");
             }
         }
@@ -834,8 +834,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnTou
         // The app wall unit is preloaded again on every resume.
         preloadMobVista();
 
-        if (Tools.isDebug(VideoEditorApplication.getInstance())) {
-            ToastUtil.show("百度广告SDK版本：V1.0.9.5");
+        if (Tools.isDebugBuild(VideoEditorApplication.getInstance())) {
+            ToastUtil.show("百度广告SDK版本：V1.0.9.5", -1, 0);
         }
 
     }
@@ -1096,7 +1096,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnTou
 
         // The campaign string is passed to openProPurchase exactly as written. The OK button is
         // relabelled after the dialog is built.
-        Dialog dp = DialogUtil.showDialog(getActivity(), dialogTitle,
+        Dialog dp = DialogUtil.showConfirmDialog(getActivity(), dialogTitle,
                 dialogContent, true, false, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1104,7 +1104,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnTou
                         VideoEditorApplication.openProPurchase(getActivity(),
                                 "utm_source%3D4kbanner%26utm_medium%3Dbanner");
                     }
-                }, null);
+                }, null, null, true);
         Button bt_ok = (Button) dp.findViewById(R.id.bt_dialog_ok);
         bt_ok.setText(buttonName);
         Button btCancel = (Button) dp.findViewById(R.id.bt_dialog_cancel);
@@ -1441,16 +1441,16 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnTou
                     // stop here. zh-CN and Arabic users fall through and the activity is started.
                     if (intentArray[1].equals("contest")) {
                         // 中文和阿拉伯语以外的用户发送事件
-                        if (!DeviceInfo.getLanguageTag(activity).equals("zh-CN")
-                                && !DeviceInfo.getLanguageTag(activity).substring(0, 2).equals("ar")) {
-                            EventCenter.getInstance().post(11, (Object) null);
+                        if (!DeviceInfo.getLanguageCode(activity).equals("zh-CN")
+                                && !DeviceInfo.getLanguageCode(activity).substring(0, 2).equals("ar")) {
+                            EventCenter.getInstance().sendEvent(11, (Object) null);
                             return;
                         }
                     } else if (intentArray[1].equals("feature")) {
                         // 中文和阿拉伯语以外的用户发送事件
-                        if (!DeviceInfo.getLanguageTag(activity).equals("zh-CN")
-                                && !DeviceInfo.getLanguageTag(activity).substring(0, 2).equals("ar")) {
-                            EventCenter.getInstance().post(12, (Object) null);
+                        if (!DeviceInfo.getLanguageCode(activity).equals("zh-CN")
+                                && !DeviceInfo.getLanguageCode(activity).substring(0, 2).equals("ar")) {
+                            EventCenter.getInstance().sendEvent(12, (Object) null);
                             return;
                         }
                     } else if (intentArray[1].equalsIgnoreCase("theme")) {
@@ -1562,7 +1562,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnTou
     }
 
     /**
-     * release() also unregisters the event listeners and the screen receiver. unregisterReceiver
+     * The event listeners and the screen receiver go whether or not ads loaded. unregisterReceiver
      * throws for a receiver that is not registered, hence the catch.
      */
     @Override
@@ -1571,6 +1571,10 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnTou
 
         if (advAdapter != null) {
             advAdapter.release();
+        }
+        unregisterEventListeners();
+        if (screenStatisReceiver != null) {
+            activity.unregisterReceiver(screenStatisReceiver);
         }
         try {
             activity.unregisterReceiver(adReceiver);
@@ -1700,7 +1704,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnTou
                         // Country wins over language. Only an unlisted country with Arabic
                         // language falls to the language check.
                         String countryCode = DeviceInfo.getCountry().toLowerCase().trim();
-                        String languageCode = DeviceInfo.getLanguage();
+                        String languageCode = DeviceInfo.getLanguageCode(VideoEditorApplication.getInstance()).substring(0, 2);
                         Boolean testCountry = VideoEditorApplication.isTestCountry();
                         if (countryCode.equals("us")) {
                             regionCode = testCountry ? 27 : 27;
@@ -1805,13 +1809,13 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnTou
         viewVideoEditForPop.setLayoutParams(new FrameLayout.LayoutParams(homeBannerSlideView.getWidth() / 3,
                 homeBannerSlideView.getHeight() / 2));
         DialogHelper builder = new DialogHelper(activity).setCancelable(false).setTouchOutside(true).enableMask();
-        // The steps show in the order they are added: edit, then trim, then the third anchor.
+        // The steps show in the order they are added: edit, then trim, then compress.
         builder = builder.addGuide(viewVideoEditForPop, R.string.use_toolkit_create_video, guidanceOneClick,
                 new TopPlacement(), 4, new ArrowShape());
         builder = builder.addGuide(fastTrimLayout, R.string.trim_video_without_quality, guidanceTwoClick,
                 new BottomPlacement(), 2, new ArrowShape());
 
-        builder = builder.addGuide(videoReverseLayout, R.string.compress_video_get_small_size, guidanceThreeClick,
+        builder = builder.addGuide(compressVideoLayout, R.string.compress_video_get_small_size, guidanceThreeClick,
                 new BottomPlacement(), 2, new ArrowShape());
         builder = builder.setOnShowListener(new DialogListeners.ShowListener() {
 
@@ -1936,9 +1940,12 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnTou
 
     /**
      * The receiver listens for screen on/off, battery changes and package installs, and is
-     * registered on the activity.
+     * registered on the activity once, however many power-ad broadcasts come.
      */
     private void registerScreenReceiver() {
+        if (screenStatisReceiver != null) {
+            return;
+        }
         screenStatisReceiver = new ScreenStatisReceiver();
         IntentFilter screenStatusIF = new IntentFilter();
         screenStatusIF.addAction(Intent.ACTION_SCREEN_ON);
@@ -2009,10 +2016,6 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnTou
          */
         public void release() {
             releaseLoader();
-            unregisterEventListeners();
-            if (screenStatisReceiver != null) {
-                context.unregisterReceiver(screenStatisReceiver);
-            }
         }
     }
 }

@@ -33,9 +33,8 @@ public class HomeAdvDialog extends Dialog {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Every link tap reloads advert_url rather than the tapped address; returning true
-				// keeps loading inside the WebView.
-				view.loadUrl(HomeAdvDialog.this.homeAdvBean.advert_url);
+				// A link tap loads the tapped address; returning true keeps loading inside the WebView.
+				view.loadUrl(url);
 				return true;
 			}
 		});

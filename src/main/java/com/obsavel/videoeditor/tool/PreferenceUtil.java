@@ -88,4 +88,29 @@ public class PreferenceUtil {
     public static boolean shouldShowRateDialog(Context context) {
         return !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("evaluate", false);
     }
+
+    /** The "new" tag on the home screen's My Studio cell. */
+    public static boolean shouldShowMyStudioNew(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("mystudio_new", false);
+    }
+
+    /** The server has materials newer than those seen. */
+    public static void setNewMaterial(Context context, boolean hasNew) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("new_material", hasNew).apply();
+    }
+
+    /** The server's recommended themes, a JSON array. */
+    public static void saveThemeRecommendList(Context context, String json) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("theme_recommend", json).apply();
+    }
+
+    /** The server's recommended effects, a JSON array. */
+    public static void saveFxRecommendList(Context context, String json) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("fx_recommend", json).apply();
+    }
+
+    /** Whether the settings dot for the update to versionCode still shows. */
+    public static void saveUpdateTip(Context context, int versionCode, boolean show) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("update_tip_" + versionCode, show).apply();
+    }
 }

@@ -67,4 +67,18 @@ public class DeviceInfo {
         int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
+
+    /** This app's version code; 0 when it can't be read. */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** The country of the current locale, such as "CN". */
+    public static String getCountry() {
+        return Locale.getDefault().getCountry();
+    }
 }
