@@ -810,7 +810,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnTou
         LogUtil.debug("HomeItemFragment", "isVisibleToUser=" + isVisibleToUser);
         if (isVisibleToUser) {
             // Umeng 统计回首页时的数量
-            if (!DeviceInfo.getLanguageCode(getActivity()).equals("zh-CN")) {
+            if (!DeviceInfo.getLanguageCode(VideoEditorApplication.getInstance()).equals("zh-CN")) {
                 MobclickAgent.onEvent(getActivity(), "INTO_MAINPAGE");
             }
         }
