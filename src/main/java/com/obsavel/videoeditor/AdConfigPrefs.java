@@ -110,4 +110,98 @@ public class AdConfigPrefs {
     public static void setProUnlockTime(Context context, long time) {
         prefs(context).edit().putLong("pro_unlock_time", time).apply();
     }
+
+    /** The charging screen's config from the server (PowerAdResponse JSON), "" before one came. */
+    public static String getPowerAdConfig(Context context) {
+        return prefs(context).getString("power_ad_config", "");
+    }
+
+    /** The ad providers' order from the server (ShuffleAdResponse JSON), "" before one came. */
+    public static String getShuffleAdConfig(Context context) {
+        return prefs(context).getString("shuffle_ad_config", "");
+    }
+
+    /** Whether the settings' charging-screen row was looked at (its "new" dot then goes). */
+    public static boolean isPowerSettingSeen(Context context) {
+        return prefs(context).getBoolean("power_setting_seen", false);
+    }
+
+    public static void setPowerSettingSeen(Context context, boolean seen) {
+        prefs(context).edit().putBoolean("power_setting_seen", seen).apply();
+    }
+
+    /** Whether the user ever turned the charging screen on or off himself. */
+    public static void setPowerSettingChanged(Context context, boolean changed) {
+        prefs(context).edit().putBoolean("power_setting_changed", changed).apply();
+    }
+
+    public static boolean isFacebookAdBlocked(Context context) {
+        return prefs(context).getBoolean("facebook_ad_blocked", false);
+    }
+
+    public static void setFacebookAdBlocked(Context context, boolean blocked) {
+        prefs(context).edit().putBoolean("facebook_ad_blocked", blocked).apply();
+    }
+
+    /** True while the app talks to the live server, false for the test server. */
+    public static boolean getServerFlag(Context context) {
+        return prefs(context).getBoolean("server_flag", true);
+    }
+
+    public static void setServerFlag(Context context, boolean live) {
+        prefs(context).edit().putBoolean("server_flag", live).apply();
+    }
+
+    /** The server the app talks to. */
+    public static String getServerInfo(Context context) {
+        return org.xvideo.videoeditor.database.ConfigServer.SERVER_URL;
+    }
+
+    /** The charging screen's day count toward its unlock, 0 before it ever showed. */
+    public static int getUnlockDayCount(Context context) {
+        return prefs(context).getInt("unlock_day_count", 0);
+    }
+
+    public static void setUnlockDayCount(Context context, int count) {
+        prefs(context).edit().putInt("unlock_day_count", count).apply();
+    }
+
+    /** The days to the unlock, from the server config; 0 when none came. */
+    public static int getUnlockIntervalDays(Context context) {
+        return prefs(context).getInt("unlock_interval_days", 0);
+    }
+
+    public static void setUnlockIntervalDays(Context context, int days) {
+        prefs(context).edit().putInt("unlock_interval_days", days).apply();
+    }
+
+    /** When the day count last moved on. */
+    public static long getUnlockDayTime(Context context) {
+        return prefs(context).getLong("unlock_day_time", 0);
+    }
+
+    public static void setUnlockDayTime(Context context, long time) {
+        prefs(context).edit().putLong("unlock_day_time", time).apply();
+    }
+
+    public static boolean isUnlockInitialized(Context context) {
+        return prefs(context).getBoolean("unlock_initialized", false);
+    }
+
+    public static void setUnlockInitialized(Context context, boolean initialized) {
+        prefs(context).edit().putBoolean("unlock_initialized", initialized).apply();
+    }
+
+    /** Whether the charging screen offers the app wall (a server switch). */
+    public static boolean isAppWallEnabled(Context context) {
+        return prefs(context).getBoolean("app_wall_enabled", false);
+    }
+
+    public static boolean isAppWallClicked(Context context) {
+        return prefs(context).getBoolean("app_wall_clicked", false);
+    }
+
+    public static void setAppWallClicked(Context context, boolean clicked) {
+        prefs(context).edit().putBoolean("app_wall_clicked", clicked).apply();
+    }
 }

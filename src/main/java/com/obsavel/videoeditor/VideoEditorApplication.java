@@ -3,9 +3,13 @@ package com.obsavel.videoeditor;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
@@ -17,6 +21,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.obsavel.videoeditor.db.DatabaseHelper;
 import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.tool.LanguageUtils;
+import com.obsavel.videoeditor.tool.LogUtil;
 
 import org.xvideo.videoeditor.database.MyFontEntity;
 
@@ -186,5 +191,73 @@ public class VideoEditorApplication extends Application {
     public static String getFontName(String fontId) {
         MyFontEntity font = fontEntityMap.get(fontId);
         return font != null ? font.name : null;
+    }
+
+    /** Largest size the encoder takes, {width, height}; null until the engine measured it. */
+    public static int[] maxEncodeSize;
+    /** Whether a second (removable) storage is mounted. */
+    public static boolean hasExternalSdCard;
+    /** This app's store page. */
+    public static String playStoreUrl = "https://play.google.com/store/apps/details?id=com.gallery.slideshows.music";
+    /** The store page of the normal version, which a beta build points to. */
+    public static String normalVersionUrl = "market://details?id=com.gallery.slideshows.music";
+    /** The store page of the Pro version, which the buy rows open. */
+    public static String proVersionUrl = "market://details?id=com.gallery.slideshows.music.pro";
+
+    /** Free builds: the ones that are neither Pro nor beta. */
+    public static boolean isFreeVersion() {
+        return !isProVersion() && !isBetaVersion();
+    }
+
+    /** Whether the charging screen is left out of this build (the Pro one has no ads). */
+    public static boolean isPowerAdDisabled() {
+        return isProVersion();
+    }
+
+    /** At least 4 cores and 2 GB of memory. */
+    public static boolean isHighEndDevice() {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        ((ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memory);
+        return Runtime.getRuntime().availableProcessors() >= 4 && memory.totalMem >= 2L << 30;
+    }
+
+    public static boolean isPlayStoreInstalled() {
+        try {
+            appContext.getPackageManager().getPackageInfo("com.android.vending", 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Opens the Pro version's store page with the campaign as its referrer. Buying happens in the
+     * store; this build stays free.
+     */
+    public static void openProPurchase(Context context, String campaign) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(proVersionUrl + "&referrer=" + campaign));
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.error("openProPurchase", "no store app");
+        }
+    }
+
+    /** The flags of the one-time guides, true while a guide is still to be shown. */
+    public static SharedPreferences getGuidePreferences() {
+        return appContext.getSharedPreferences("guide", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The app's folders follow the chosen storage: AppPaths works them out on each call and the
+     * lists read the storage when they show, so nothing is kept here to reset, rebuild or refresh.
+     */
+    public void resetPaths() {
+    }
+
+    public void initPaths() {
+    }
+
+    public void refreshData(boolean videos, boolean music, boolean drafts, boolean materials, boolean fonts) {
     }
 }

@@ -3,6 +3,7 @@ package com.obsavel.videoeditor.activity;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -220,9 +221,13 @@ public class InsLoginActivity extends BaseActivity{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Returning true means WebView never loads the link itself. Only http(s) links are
-			// reloaded in this view, and other schemes are dropped.
+			// reloaded in this view; any other scheme is the login's redirect, which goes back to
+			// the caller as the result's data.
 			if (isWebUrl(url)) {
 				webView.loadUrl(url);
+			} else if (url != null) {
+				setResult(RESULT_OK, new Intent(null, Uri.parse(url)));
+				finish();
 			}
 			return true;
 		}

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.gallery.slideshows.music.R;
 import com.obsavel.videoeditor.AdConfigPrefs;
+import com.obsavel.videoeditor.tool.PreferenceUtil;
 
 /**
  * The launcher and the root of the task. It starts the logo over itself and, once the logo (and on
@@ -31,6 +32,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        PreferenceUtil.setLaunchFlag(this, "true");
         setContentView(R.layout.activity_main);
         if (savedInstanceState == null) {
             startActivity(new Intent(this, LogoActivity.class));
@@ -77,5 +79,11 @@ public class MainActivity extends BaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        PreferenceUtil.setLaunchFlag(this, "false");
     }
 }

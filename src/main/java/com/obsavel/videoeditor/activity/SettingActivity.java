@@ -1,6 +1,7 @@
 package com.obsavel.videoeditor.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +15,6 @@ import android.os.Handler;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -309,7 +309,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                                 + DeviceInfo.getNetworkType(SettingActivity.this)
                                 + "\n";
 
-                        ToastUtil.showLong(hwToast, -1, 10000);
+                        ToastUtil.show(hwToast, -1, 10000);
                     } catch (Exception e) {
                     }
                 } else {
@@ -330,7 +330,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         initPowerAd();
         // The language code is read once here and reused later for the update URL, the evaluate
         // target and the YouTube button.
-        String model = DeviceInfo.getLanguageCode();
+        String model = DeviceInfo.getLanguageCode(context);
         // Free builds show the buy rows everywhere except the zh-CN language. Beta builds set the
         // upgrade text but still hide the rows. Pro and any other build hide them. payState keeps
         // noneCode when none of the three checks matches.
@@ -387,7 +387,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 
         // This array supplies the export path labels. The same lookup is repeated in
         // showSettingsDialog.
-        items = getResources().getStringArray(com.facebook.ads.R.dimen.abc_dialog_fixed_height_major);
+        items = getResources().getStringArray(R.array.export_path);
         int id_export = PreferenceUtil.getExportPath(context, 0);
         // A stored path index past the end of the array falls back to 0.
         if (id_export >= items.length) {
@@ -415,7 +415,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                     ConfigServer.isConnRelUrl = !ConfigServer.isConnRelUrl;
 
                     ToastUtil.show(ConfigServer.isConnRelUrl ? "Release URL Open!"
-                            : "Release URL Close!");
+                            : "Release URL Close!", -1, 0);
 
                     return false;
                 }
@@ -431,10 +431,10 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 public boolean onLongClick(View v) {
                     if (AdConfigPrefs.isFacebookAdBlocked(SettingActivity.this)) {
                         AdConfigPrefs.setFacebookAdBlocked(SettingActivity.this, false);
-                        ToastUtil.show("展示facebook广告，获取不到时再展示solo广告");
+                        ToastUtil.show("展示facebook广告，获取不到时再展示solo广告", -1, 0);
                     } else {
                         AdConfigPrefs.setFacebookAdBlocked(SettingActivity.this, true);
-                        ToastUtil.show("屏蔽facebook广告，只展示solo广告");
+                        ToastUtil.show("屏蔽facebook广告，只展示solo广告", -1, 0);
                     }
 
                     return false;
@@ -457,7 +457,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         youkuButton = (Button) findViewById(R.id.setting_follow_youku);
         // The zh-CN locale shows the QQ, WeChat, Sina and Youku buttons. Every other locale shows
         // Facebook, Twitter and Instagram instead.
-        String lang = DeviceInfo.getLocaleCode(this);
+        String lang = DeviceInfo.getLanguageCode(this);
         if ("zh-CN".equals(lang)) {
             facebookButton.setVisibility(View.GONE);
             twitterButton.setVisibility(View.GONE);
@@ -500,7 +500,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             public void onClick(View v) {
                 // After logout, the row and dividers are set to match the logged-out layout above.
                 UserUtil.logout();
-                ToastUtil.show(getResources().getString(R.string.user_logout));
+                ToastUtil.show(R.string.user_logout);
                 ((View) sendAppLayout.findViewById(R.id.split_line)).setVisibility(View.INVISIBLE);
                 signOut_Layout.setVisibility(View.GONE);
             }
@@ -528,7 +528,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onClick(View v) {
                 // The shared link depends on the language code.
-                String model = DeviceInfo.getLanguageCode();
+                String model = DeviceInfo.getLanguageCode(context);
                 String intentUrl = "";
                 if (model.equals("zh-CN")) {
                     intentUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.obsavel.videoeditor";
@@ -643,8 +643,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             // When FxConfig has already been configured, its encode flag wins and is copied into
             // preferences. Otherwise the saved preference drives the switch.
             if (FxConfig.hwAccelConfigured) {
-                hardwareAccelSwitch.setChecked(FxConfig.hwEncodeEnabled);
-                PreferenceUtil.setHardwareAccel(context, FxConfig.hwEncodeEnabled);
+                hardwareAccelSwitch.setChecked(FxConfig.hardwareEncodeEnabled);
+                PreferenceUtil.setHardwareAccel(context, FxConfig.hardwareEncodeEnabled);
             } else {
                 hardwareAccelSwitch.setChecked(PreferenceUtil.isHardwareAccel(this));
             }
@@ -662,12 +662,12 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                         PreferenceUtil.setHardwareAccel(context, isChecked);
                         // One switch drives both the encode flag and the decode flag, so they
                         // always change together here.
-                        FxConfig.hwEncodeEnabled = isChecked;
+                        FxConfig.hardwareEncodeEnabled = isChecked;
                         FxConfig.hwDecodeEnabled = isChecked;
                         if (isChecked) {
-                            ToastUtil.showRes(R.string.setting_hw_acc_toast_2);
+                            ToastUtil.show(R.string.setting_hw_acc_toast_2);
                         } else {
-                            ToastUtil.showRes(R.string.setting_hw_acc_toast_1);
+                            ToastUtil.show(R.string.setting_hw_acc_toast_1);
                         }
                     }
                 });
@@ -1166,8 +1166,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                         videoapp.refreshData(true, true, true, true, true);
 
                         String[] items1 = getResources()
-                                .getStringArray(
-                                        com.facebook.ads.R.dimen.abc_dialog_fixed_height_major);
+                                .getStringArray(R.array.export_path);
                         exportSubtitle.setText(items1[PreferenceUtil.getExportPath(
                                 context, 0)]);
                         break;
@@ -1183,6 +1182,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                                 reportLanguageEvent();
                                 break;
                         }
+                        sendBroadcast(new Intent("SETTING_LANGUAGE_BROADER"));
                         break;
                     case fourthOption:
                         switch (checkedId) {
@@ -1244,22 +1244,22 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                                 // FxConfig fields, so the change applies without a restart. Only
                                 // value 3 turns on blur.
                                 PreferenceUtil.setVideoBackground(context, 1);
-                                FxConfig.blurBackground = false;
-                                FxConfig.backgroundType = 1;
+                                FxConfig.bgBlur = false;
+                                FxConfig.bgMode = 1;
 
                                 MobclickAgent.onEvent(context, "SETTING_VIDEO_BACKGROUND_WHITE");
                                 break;
                             case R.id.rb_1:
                                 PreferenceUtil.setVideoBackground(context, 2);
-                                FxConfig.blurBackground = false;
-                                FxConfig.backgroundType = 2;
+                                FxConfig.bgBlur = false;
+                                FxConfig.bgMode = 2;
 
                                 MobclickAgent.onEvent(context, "SETTING_VIDEO_BACKGROUND_BLACK");
                                 break;
                             case R.id.rb_2:
                                 PreferenceUtil.setVideoBackground(context, 3);
-                                FxConfig.blurBackground = true;
-                                FxConfig.backgroundType = 3;
+                                FxConfig.bgBlur = true;
+                                FxConfig.bgMode = 3;
 
                                 MobclickAgent.onEvent(context, "SETTING_VIDEO_BACKGROUND_GAUSE");
                                 break;
@@ -1277,13 +1277,6 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                                 break;
                             case R.id.rb_2:
                                 PreferenceUtil.setExportMode(context, 2);
-                                break;
-                            default:
-                                break;
-                        }
-                        switch (menuType) {
-                            case thirdOption:
-                                sendBroadcast(new Intent("SETTING_LANGUAGE_BROADER"));
                                 break;
                             default:
                                 break;
@@ -1320,7 +1313,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             case secondOption:
                 dialogMode = PreferenceUtil.getExportPath(this, 0);
                 dialog_title = getString(R.string.export_output_set);
-                String[] items1 = getResources().getStringArray(com.facebook.ads.R.dimen.abc_dialog_fixed_height_major);
+                String[] items1 = getResources().getStringArray(R.array.export_path);
                 // Only the first two path entries are offered here.
                 dialogContents = new String[] { items1[0], items1[1] };
                 break;
@@ -1353,7 +1346,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 dialogMode = PreferenceUtil.getVideoBackground(this, 3) - 1;
                 dialog_title = getString(R.string.set_video_background);
                 dialogContents = new String[] { getString(R.string.setting_video_background_white),
-                        getString(R.string.setting_video_background_black) };
+                        getString(R.string.setting_video_background_black),
+                        getString(R.string.setting_video_background_blur) };
                 break;
             case eighthOption:
                 dialogMode = PreferenceUtil.getExportMode(this, 0);
@@ -1381,14 +1375,18 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
     }
 
     /**
-     * A null URL is ignored. Launch failures are not caught here.
+     * A null URL is ignored, and so is a device with no browser.
      */
     private void openWebUrl(String url) {
         if (url != null) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogUtil.error(tag, "no browser for " + url);
+            }
         }
     }
 
@@ -1406,19 +1404,6 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are only logged. No request is handled here.
         LogUtil.debug("onActivityResult", "onActivityResult(" + requestCode + "," + resultCode + "," + data);
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key starts MainActivity under the same flag check and then continues to the
-        // default key handling.
-        if (keyCode == KeyEvent.KEYCODE_BACK
-                && PreferenceUtil.getLaunchFlag(context).equals("false")) {
-            Intent intent = new Intent();
-            intent.setClass(SettingActivity.this, MainActivity.class);
-            startActivity(intent);
-        }
-        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -1448,10 +1433,10 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 
                 break;
             case R.id.setting_follow_twitter:
-                openWebUrl("hhhhhhhhh");
+                openWebUrl("https://twitter.com/");
                 break;
             case R.id.setting_follow_instagram:
-                openWebUrl("yyyyyy");
+                openWebUrl("https://www.instagram.com/");
                 break;
             case R.id.setting_follow_qq:
                 String qqkey = PreferenceUtil.getQqGroupKey();

@@ -23,4 +23,119 @@ public class PreferenceUtil {
     public static void setBusinessTaskDate(Context context, String date) {
         prefs(context).edit().putString("business_task_date", date).apply();
     }
+
+    /** Export quality: 0 choose each time, 1 fast, 2 HD, 3 1080p. */
+    public static int getExportQuality(Context context, int defaultValue) {
+        return prefs(context).getInt("export_quality", defaultValue);
+    }
+
+    public static void setExportQuality(Context context, int quality) {
+        prefs(context).edit().putInt("export_quality", quality).apply();
+    }
+
+    /** Export storage: an index of the export_path array. */
+    public static int getExportPath(Context context, int defaultValue) {
+        return prefs(context).getInt("export_path", defaultValue);
+    }
+
+    public static void setExportPath(Context context, int path) {
+        prefs(context).edit().putInt("export_path", path).apply();
+    }
+
+    /** Export mode: 0 in the background, 1 in the foreground. */
+    public static int getExportMode(Context context, int defaultValue) {
+        return prefs(context).getInt("export_mode", defaultValue);
+    }
+
+    public static void setExportMode(Context context, int mode) {
+        prefs(context).edit().putInt("export_mode", mode).apply();
+    }
+
+    /** Video background: 1 white, 2 black, 3 blurred (FxConfig.bgMode). */
+    public static int getVideoBackground(Context context, int defaultValue) {
+        return prefs(context).getInt("video_background", defaultValue);
+    }
+
+    public static void setVideoBackground(Context context, int background) {
+        prefs(context).edit().putInt("video_background", background).apply();
+    }
+
+    /** Scanning for new videos: 0 not offered, 1 on, 2 off. */
+    public static int getFileScanState(Context context) {
+        return prefs(context).getInt("file_scan_state", 1);
+    }
+
+    public static void setFileScanState(Context context, int state) {
+        prefs(context).edit().putInt("file_scan_state", state).apply();
+    }
+
+    /** Square clips: 0 ask, 1 crop, 2 fit. */
+    public static int getSquareMode(Context context) {
+        return prefs(context).getInt("square_mode", 0);
+    }
+
+    public static void setSquareMode(Context context, int mode) {
+        prefs(context).edit().putInt("square_mode", mode).apply();
+    }
+
+    /** Watermark: 0 on, 1 off (FxConfig.watermarkMode). */
+    public static int getWatermarkMode(Context context) {
+        return prefs(context).getInt("watermark_mode", 0);
+    }
+
+    public static void setWatermarkMode(Context context, int mode) {
+        prefs(context).edit().putInt("watermark_mode", mode).apply();
+    }
+
+    public static boolean isPushEnabled(Context context) {
+        return prefs(context).getBoolean("push_enabled", true);
+    }
+
+    public static void setPushEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("push_enabled", enabled).apply();
+    }
+
+    /** Whether downloads wait for Wi-Fi. */
+    public static boolean isWifiEnabled(Context context) {
+        return prefs(context).getBoolean("wifi_only", false);
+    }
+
+    public static void setWifiEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("wifi_only", enabled).apply();
+    }
+
+    /** Hardware encoding and decoding (FxConfig.hardwareEncodeEnabled, hwDecodeEnabled). */
+    public static boolean isHardwareAccel(Context context) {
+        return prefs(context).getBoolean("hardware_accel", false);
+    }
+
+    public static void setHardwareAccel(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("hardware_accel", enabled).apply();
+    }
+
+    /** "true" while MainActivity is alive, "false" once it was destroyed. */
+    public static String getLaunchFlag(Context context) {
+        return prefs(context).getString("launch_flag", "false");
+    }
+
+    public static void setLaunchFlag(Context context, String flag) {
+        prefs(context).edit().putString("launch_flag", flag).apply();
+    }
+
+    /** The storage the app writes to; main tells the main storage from a second one. */
+    public static void updateStoragePath(Context context, boolean main, String path) {
+        prefs(context).edit().putString(main ? "storage_path_main" : "storage_path", path).apply();
+    }
+
+    public static String getQqGroupKey() {
+        return "videoeditor";
+    }
+
+    public static String getQqGroupNumber() {
+        return "100000000";
+    }
+
+    public static String getWechatId() {
+        return "videoeditor";
+    }
 }

@@ -1,8 +1,18 @@
 package com.obsavel.videoeditor.util;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Environment;
+import android.provider.Settings;
 
+import com.obsavel.videoeditor.VideoEditorApplication;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -18,5 +28,110 @@ public class DeviceInfo {
     /** The device model and Android version, such as "Pixel 7 (14)". */
     public static String getDeviceDescription() {
         return Build.MODEL + " (" + Build.VERSION.RELEASE + ")";
+    }
+
+    public static String getPhoneModel() {
+        return Build.MODEL;
+    }
+
+    public static String getProduct() {
+        return Build.PRODUCT;
+    }
+
+    public static String getBrand() {
+        return Build.BRAND;
+    }
+
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static int getSdkVersion() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    public static String getAppPackageName(Context context) {
+        return context.getPackageName();
+    }
+
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return VideoEditorApplication.screenWidth;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return VideoEditorApplication.screenHeight;
+    }
+
+    /** Measures the screen again into VideoEditorApplication.screenWidth and screenHeight. */
+    public static void initScreenSize(Context context) {
+        VideoEditorApplication.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        VideoEditorApplication.screenHeight = context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getCoreCount() {
+        return Runtime.getRuntime().availableProcessors();
+    }
+
+    /** The CPU's name from /proc/cpuinfo ("Hardware", else "model name"), "" if unknown. */
+    public static String getCpuName() {
+        String name = "";
+        for (String line : readLines("/proc/cpuinfo")) {
+            if (line.startsWith("Hardware") || (name.isEmpty() && line.startsWith("model name"))) {
+                name = line.substring(line.indexOf(':') + 1).trim();
+            }
+        }
+        return name;
+    }
+
+    /** The instruction sets the device runs, such as "arm64-v8a,armeabi-v7a". */
+    public static String getCpuCommand() {
+        return String.join(",", Build.SUPPORTED_ABIS);
+    }
+
+    /** CPU 0's frequencies in kHz, "" where the system does not tell. */
+    public static String getMaxCpuFreq() {
+        return readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
+    }
+
+    public static String getMinCpuFreq() {
+        return readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq");
+    }
+
+    public static String getCurCpuFreq() {
+        return readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
+    }
+
+    /** The active network's type, such as "WIFI" or "MOBILE", or "" when offline. */
+    public static String getNetworkType(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(
+                Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info == null ? "" : info.getTypeName();
+    }
+
+    public static String getStoragePath(Context context) {
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
+
+    private static String readFirstLine(String path) {
+        List<String> lines = readLines(path);
+        return lines.isEmpty() ? "" : lines.get(0).trim();
+    }
+
+    private static List<String> readLines(String path) {
+        List<String> lines = new ArrayList<String>();
+        try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                lines.add(line);
+            }
+        } catch (Exception e) {
+            // The file is missing or unreadable: nothing to tell.
+        }
+        return lines;
     }
 }
