@@ -267,7 +267,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                         hwToast += "\npackagename:"
                                 + DeviceInfo.getAppPackageName(context);
                         hwToast += "\nphoneModel:"
-                                + DeviceInfo.getPhoneModel();
+                                + DeviceInfo.getModel();
                         hwToast += "\nProduct:"
                                 + DeviceInfo.getProduct();
                         hwToast += "\nbrandHW:"
@@ -277,7 +277,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                         hwToast += "\nAndroidOS:"
                                 + DeviceInfo.getOsVersion()
                                 + "("
-                                + DeviceInfo.getSdkVersion() + ")";
+                                + DeviceInfo.getOsApiLevel() + ")";
                         // The screen size is measured again if either side reads 0, so the line
                         // below does not print 0*0.
                         if (DeviceInfo.getScreenHeight(context) == 0
@@ -293,7 +293,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                         hwToast += "\ncurCpuName:"
                                 + DeviceInfo.getCpuName()
                                 + "\ncoreNum:"
-                                + DeviceInfo.getCoreCount();
+                                + DeviceInfo.getCpuCoreNum();
 
                         hwToast += "\ncommand="
                                 + DeviceInfo.getCpuCommand()
@@ -372,7 +372,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         // The stored quality indexes a four-item array, so it must be between 0 and 3.
         qualitySubtitle.setText(items[PreferenceUtil.getExportQuality(context, 0)]);
         pathLayout = (LinearLayout) findViewById(R.id.ln_setting_path);
-        int currentAPI = DeviceInfo.getSdkVersion();
+        int currentAPI = DeviceInfo.getOsApiLevel();
         // The path row can show only below API 19 and only with an external SD card. From API 19
         // on, it is always hidden.
         if (currentAPI < 19) {
@@ -638,7 +638,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         // exactly 384000, so the row stays hidden.
         if ((resolution > 640 * 600 || resolution != hardwareAccelerationHeight)
                 && hardwareAccelerationHeight >= 640 * 600
-                && DeviceInfo.getSdkVersion() >= 18) {
+                && DeviceInfo.getOsApiLevel() >= 18) {
             hardwareAccelLayout.setVisibility(View.VISIBLE);
             // When FxConfig has already been configured, its encode flag wins and is copied into
             // preferences. Otherwise the saved preference drives the switch.
@@ -966,7 +966,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                                 Message + "=="
                                         + AdConfigPrefs
                                         .getServerInfo(SettingActivity.this),
-                                false, new OnClickListener() {
+                                false, false, new OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
@@ -982,7 +982,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                                                 .setServerFlag(SettingActivity.this, true);
 
                                     }
-                                });
+                                }, null, false);
                         touchDownTime = 0;
 
                         return true;
@@ -1361,7 +1361,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 break;
         }
 
-        DialogUtil.showRadioDialog(this, dialog_title, dialogContents, dialogMode, listener);
+        DialogUtil.showChoiceDialog(this, dialog_title, dialogContents, dialogMode, listener);
     }
 
     /**
@@ -1444,12 +1444,12 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 // The QQ group key and number are formatted into the localized instructions and
                 // shown as text. Nothing is opened.
                 String qqway = String.format(getString(R.string.join_qq_group_way), qqkey, qqnum);
-                DialogUtil.showTextDialog(context, qqway, true);
+                DialogUtil.showDialog(context, "", qqway, true, null);
                 break;
             case R.id.setting_follow_wechat:
                 String wechatnum = PreferenceUtil.getWechatId();
                 String wechatway = String.format(getString(R.string.join_wechat_way), wechatnum);
-                DialogUtil.showTextDialog(context, wechatway, true);
+                DialogUtil.showDialog(context, "", wechatway, true, null);
                 break;
             case R.id.setting_follow_sina:
                 openWebUrl("http://www.weibo.com/u/1000000000");

@@ -30,10 +30,6 @@ public class DeviceInfo {
         return Build.MODEL + " (" + Build.VERSION.RELEASE + ")";
     }
 
-    public static String getPhoneModel() {
-        return Build.MODEL;
-    }
-
     public static String getProduct() {
         return Build.PRODUCT;
     }
@@ -46,8 +42,41 @@ public class DeviceInfo {
         return Build.VERSION.RELEASE;
     }
 
-    public static int getSdkVersion() {
+    public static int getOsApiLevel() {
         return Build.VERSION.SDK_INT;
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    /** The instruction sets the CPU runs. */
+    public static String getCpuCommand() {
+        return java.util.Arrays.toString(Build.SUPPORTED_ABIS);
+    }
+
+    public static String getCpuName() {
+        return Build.HARDWARE;
+    }
+
+    public static int getCpuCoreNum() {
+        return Runtime.getRuntime().availableProcessors();
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** Whether the video's frame fits the engine's largest size, either way round. */
+    public static boolean isVideoSizeSupported(String path) {
+        int[] size = com.obsavel.videoeditor.activity.Tools.getVideoRealWidthHeight(path);
+        int longSide = Math.max(size[0], size[1]);
+        int shortSide = Math.min(size[0], size[1]);
+        return longSide <= hl.productor.fxlib.FxConfig.maxWidth && shortSide <= hl.productor.fxlib.FxConfig.maxHeight;
     }
 
     public static String getAppPackageName(Context context) {
@@ -58,38 +87,10 @@ public class DeviceInfo {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    public static int getScreenWidth(Context context) {
-        return VideoEditorApplication.screenWidth;
-    }
-
-    public static int getScreenHeight(Context context) {
-        return VideoEditorApplication.screenHeight;
-    }
-
     /** Measures the screen again into VideoEditorApplication.screenWidth and screenHeight. */
     public static void initScreenSize(Context context) {
         VideoEditorApplication.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         VideoEditorApplication.screenHeight = context.getResources().getDisplayMetrics().heightPixels;
-    }
-
-    public static int getCoreCount() {
-        return Runtime.getRuntime().availableProcessors();
-    }
-
-    /** The CPU's name from /proc/cpuinfo ("Hardware", else "model name"), "" if unknown. */
-    public static String getCpuName() {
-        String name = "";
-        for (String line : readLines("/proc/cpuinfo")) {
-            if (line.startsWith("Hardware") || (name.isEmpty() && line.startsWith("model name"))) {
-                name = line.substring(line.indexOf(':') + 1).trim();
-            }
-        }
-        return name;
-    }
-
-    /** The instruction sets the device runs, such as "arm64-v8a,armeabi-v7a". */
-    public static String getCpuCommand() {
-        return String.join(",", Build.SUPPORTED_ABIS);
     }
 
     /** CPU 0's frequencies in kHz, "" where the system does not tell. */
