@@ -262,6 +262,11 @@ public class VideoEditorApplication extends Application {
         return font != null ? font.name : null;
     }
 
+    /** A name for a new project: the time it was made. */
+    public static String getProjectName() {
+        return new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS", java.util.Locale.US).format(new java.util.Date());
+    }
+
     /** Largest size the encoder takes, {width, height}; null until the engine measured it. */
     public static int[] maxEncodeSize;
     /** Whether a second (removable) storage is mounted. */

@@ -64,4 +64,9 @@ public class AppPaths {
     public static String getReverseTempDir(int storageType) {
         return dir(storageType, "reverse_temp");
     }
+
+    /** Where projects keep their working files. */
+    public static String getWorkDir(int storageType) {
+        return dir(storageType, "workspace");
+    }
 }

@@ -4,17 +4,22 @@ package com.obsavel.videoeditor.util;
  * String checks.
  */
 public class StringUtil {
-    public static boolean isNotEmpty(String text) {
-        return text != null && text.length() > 0;
+    /** Whether a file base name can name an output: not empty and free of path characters. */
+    public static boolean isValidName(String name) {
+        return isNotEmpty(name) && !name.matches(".*[\\\\/:*?\"<>|].*");
     }
 
-    /** Whether a file base name can name an output: not blank and free of path characters. */
-    public static boolean isValidName(String name) {
-        return isNotEmpty(name) && name.trim().length() > 0 && !name.matches(".*[\\\\/:*?\"<>|].*");
+    public static boolean isNotEmpty(String text) {
+        return text != null && text.trim().length() > 0;
     }
 
     /** Whether the text is a whole number of digits. */
     public static boolean isNumeric(String text) {
         return text != null && text.matches("[0-9]+");
+    }
+
+    /** Seconds with one decimal, e.g. 2.5 gives "2.5". */
+    public static String formatSeconds(float seconds) {
+        return String.format(java.util.Locale.US, "%.1f", seconds);
     }
 }

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
@@ -22,6 +23,7 @@ import com.obsavel.videoeditor.AppDriver;
 import com.obsavel.videoeditor.activity.FullScreenExportToolsActivity;
 import com.obsavel.videoeditor.activity.ShareActivity;
 import com.obsavel.videoeditor.activity.TrimActivity;
+import com.obsavel.videoeditor.activity.TrimCompressSendActivity;
 import com.obsavel.videoeditor.activity.TrimMultiClipPreviewActivity;
 import com.obsavel.videoeditor.activity.TrimMultiSelectClipActivity;
 
@@ -93,6 +95,14 @@ public class TrimJobsTest {
         FxConfig.exportNotifyEnabled = true;
         Intent send = new Intent(Intent.ACTION_SEND).setType("video/*")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(video));
+        // The share sheet offers the compress entry among the app's targets; the user picks it.
+        boolean offered = false;
+        for (ResolveInfo target : RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(send, 0)) {
+            offered |= target.activityInfo.name.equals(TrimCompressSendActivity.class.getName());
+        }
+        assertTrue(offered);
+        send.setClassName(RuntimeEnvironment.getApplication(), TrimCompressSendActivity.class.getName());
         AppDriver driver = AppDriver.start(send);
         assertTrue(driver.top() instanceof TrimActivity);
         assertEquals("compress_send", driver.top().getIntent().getStringExtra("editor_type"));
