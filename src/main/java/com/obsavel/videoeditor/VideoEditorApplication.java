@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.Typeface;
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
+import com.ixtedex.video.receiver.ScreenStatisReceiver;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -23,6 +25,7 @@ import com.obsavel.videoeditor.db.DatabaseHelper;
 import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.tool.LanguageUtils;
 import com.obsavel.videoeditor.tool.LogUtil;
+import com.obsavel.videoeditor.util.FileUtil;
 import com.obsavel.videoeditor.tool.ToastUtil;
 
 import org.xvideo.videoeditor.database.MediaClipTrim;
@@ -54,6 +57,11 @@ public class VideoEditorApplication extends Application {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
+        // The screen going off can't be declared in the manifest, so the charging screen's
+        // receiver listens while the app runs; it acts only when the fast-charge switch is on.
+        if (!isPowerAdDisabled()) {
+            registerReceiver(new ScreenStatisReceiver(), new IntentFilter(Intent.ACTION_SCREEN_OFF));
+        }
     }
 
     public static VideoEditorApplication getInstance() {
@@ -333,5 +341,10 @@ public class VideoEditorApplication extends Application {
     }
 
     public void refreshData(boolean videos, boolean music, boolean drafts, boolean materials, boolean fonts) {
+    }
+
+    /** Builds for a store other than Google Play (the UMENG_CHANNEL meta-data names the store). */
+    public static boolean isSecondaryChannel() {
+        return !"GOOGLEPLAY".equals(FileUtil.getMetaDataValue(appContext, "UMENG_CHANNEL", "GOOGLEPLAY"));
     }
 }

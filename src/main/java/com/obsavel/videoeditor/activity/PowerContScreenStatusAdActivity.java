@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.gallery.slideshows.music.R;
 import com.google.gson.Gson;
 import com.mobpower.appwall.api.AppwallAd;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.umeng.analytics.MobclickAgent;
 import com.obsavel.videoeditor.AdConfigPrefs;
 import com.obsavel.videoeditor.VideoEditorApplication;
@@ -129,7 +130,7 @@ public class PowerContScreenStatusAdActivity extends BaseActivity implements Pag
         }
         loadAd();
 
-        LogUtil.d("PowerContScreenStatusAdActivity", "onCreate");
+        LogUtil.debug("PowerContScreenStatusAdActivity", "onCreate");
 
     }
 
@@ -139,9 +140,9 @@ public class PowerContScreenStatusAdActivity extends BaseActivity implements Pag
      */
     private void loadAd() {
         powerAdLayout.setVisibility(View.VISIBLE);
-        DisplayOptionsFactory.create(com.facebook.ads.R.drawable.abc_vector_test
+        DisplayOptionsFactory.createOptions(R.drawable.exit_empty_photo
                 , true, true, true);
-        com.b.a.b.c_2 adImageOptions = DisplayOptionsFactory.create(R.drawable.exit_empty_photo
+        DisplayImageOptions adImageOptions = DisplayOptionsFactory.createOptions(R.drawable.exit_empty_photo
                 , true, true, true);
         showPowerAd(adImageOptions);
         adTitleLayout.setVisibility(View.GONE);
@@ -157,7 +158,7 @@ public class PowerContScreenStatusAdActivity extends BaseActivity implements Pag
      * 加载我们自己的发现广告
      *
      */
-    private void showPowerAd(com.b.a.b.c_2 options) {
+    private void showPowerAd(DisplayImageOptions options) {
         if (adResponse == null) {
             powerAdLayout.setVisibility(View.GONE);
         } else {
@@ -167,7 +168,7 @@ public class PowerContScreenStatusAdActivity extends BaseActivity implements Pag
 
 
             // Needs a non-empty video list. Only its first entry is shown and linked.
-            VideoEditorApplication.getImageLoader().a(adResponse.getVideolist().get(0).getThumbnail_url(),
+            VideoEditorApplication.getImageLoader().displayImage(adResponse.getVideolist().get(0).getThumbnail_url(),
                     powerAdImage, options);
             contextTitleText.setText(adResponse.getVideolist().get(0).getTitle());
 
@@ -227,9 +228,6 @@ public class PowerContScreenStatusAdActivity extends BaseActivity implements Pag
 
         Drawable drawable;
         try {
-            BitmapDrawable bitmapDrawable = null;
-            Bitmap bitmap = bitmapDrawable.getBitmap();
-            bitmap = BlurUtils.blur(this, bitmap, 1f);
             drawable = wpManager.getDrawable();
         } catch (Exception e) {
             e.printStackTrace();
@@ -355,7 +353,7 @@ public class PowerContScreenStatusAdActivity extends BaseActivity implements Pag
             try {
                 if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {// 充电状态
                     int level = intent.getExtras().getInt("level");
-                    LogUtil.d("PowerCont", level + "");
+                    LogUtil.debug("PowerCont", level + "");
                     Message msg = new Message();
                     msg.what = 1;
                     msg.arg1 = level;
@@ -364,7 +362,7 @@ public class PowerContScreenStatusAdActivity extends BaseActivity implements Pag
                     handler.handleMessage(msg);
                 } else if (action.equals("power_ad_updata")) {
                     //充电屏保广播接收
-                    LogUtil.d("ScreenStatisReceiver", "广播接收");
+                    LogUtil.debug("ScreenStatisReceiver", "广播接收");
                     // Broadcasts that arrive while the handler is still initializing are ignored.
                     if (PowerAdHandle.getInstance().isAdInit()) {
                         return;
@@ -373,15 +371,15 @@ public class PowerContScreenStatusAdActivity extends BaseActivity implements Pag
                     // Otherwise, hand the lock-screen channels from the shuffle config to the
                     // handler.
                     if (PowerAdHandle.getInstance().isOver()) {
-                        LogUtil.d("PowerAd", "onpowerAdShow");
+                        LogUtil.debug("PowerAd", "onpowerAdShow");
                         handler.sendEmptyMessage(2);
                     } else {
-                        LogUtil.d("PowerAd", "Receiver屏保广告初始化");
+                        LogUtil.debug("PowerAd", "Receiver屏保广告初始化");
                         String response = AdConfigPrefs.getShuffleAdConfig(context);
                         if (!TextUtils.isEmpty(response)) {
                             ShuffleAdResponse shuffleAdResponse = ShuffleAdResponse.parseShuffleInfo(response);
                             if (shuffleAdResponse != null) {
-                                LogUtil.d("PowerAd", "Receiver获取充电屏保广告物料==" + shuffleAdResponse.getLockAdList().size() +
+                                LogUtil.debug("PowerAd", "Receiver获取充电屏保广告物料==" + shuffleAdResponse.getLockAdList().size() +
                                         "==" + shuffleAdResponse.getLockIncentiveAdList().size());
                                 PowerAdHandle.getInstance().setLockAdChannel(shuffleAdResponse.getLockAdList());
                                 PowerAdHandle.getInstance().setLockIncentiveAdChannel(shuffleAdResponse.getLockIncentiveAdList());
@@ -426,7 +424,7 @@ public class PowerContScreenStatusAdActivity extends BaseActivity implements Pag
                     }
                     break;
                 case 2:
-                    LogUtil.d("PowerAd", "广告显示");
+                    LogUtil.debug("PowerAd", "广告显示");
                     loadAd();
                     break;
             }
@@ -436,7 +434,7 @@ public class PowerContScreenStatusAdActivity extends BaseActivity implements Pag
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtil.d("PowerContScreenStatusAdActivity", "onResume");
+        LogUtil.debug("PowerContScreenStatusAdActivity", "onResume");
     }
 
     @Override
@@ -455,7 +453,7 @@ public class PowerContScreenStatusAdActivity extends BaseActivity implements Pag
         }
         super.onDestroy();
         MobclickAgent.onEvent(context, "FAST_CHARGE_OUT");
-        LogUtil.d("PowerContScreenStatusAdActivity", "onDestroy");
+        LogUtil.debug("PowerContScreenStatusAdActivity", "onDestroy");
     }
 
     private void updateDate() {
@@ -565,7 +563,7 @@ public class PowerContScreenStatusAdActivity extends BaseActivity implements Pag
     @Override
     public void onConfirm() {
         // This takes the same reload path as message 2 from the broadcast.
-        LogUtil.d("PowerAd", "onpowerAdShow");
+        LogUtil.debug("PowerAd", "onpowerAdShow");
         handler.sendEmptyMessage(2);
     }
 
