@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.util.DisplayMetrics;
@@ -33,6 +35,7 @@ import org.xvideo.videoeditor.database.MediaClipTrim;
 import hl.productor.fxlib.FxConfig;
 
 import org.xvideo.videoeditor.database.MyFontEntity;
+import org.xvideo.videoeditor.draft.DraftBoxHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -275,12 +278,42 @@ public class VideoEditorApplication extends Application {
         return new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS", java.util.Locale.US).format(new java.util.Date());
     }
 
+    /** The screen that owns the app's pending work; My Studio clears it. */
+    public Activity ownerActivity;
+    /** The store page opened when no store app can open the app's page. */
+    public static String storeFallbackUrl = "https://play.google.com/store/apps/details?id=com.gallery.slideshows.music";
+    private DraftBoxHandler draftBoxHandler;
+
+    /** Fills the app info for server requests once a screen has started, if not done yet. */
+    public static void initAfterStart() {
+        if (appPackageName == null) {
+            getInstance().initAppInfo();
+        }
+    }
+
+    /** Whether the five-star prompt may be offered: not in the test builds (beta, labs). */
+    public static boolean canShowEvaluate() {
+        return !isBetaVersion() && !isLabsVersion();
+    }
+
+    /** The app's default preferences. */
+    public static SharedPreferences getPreferences() {
+        return PreferenceManager.getDefaultSharedPreferences(appContext);
+    }
+
+    public static boolean isGooglePlayInstalled() {
+        try {
+            appContext.getPackageManager().getPackageInfo("com.android.vending", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     /** Largest size the encoder takes, {width, height}; null until the engine measured it. */
     public static int[] maxEncodeSize;
     /** Whether a second (removable) storage is mounted. */
     public static boolean hasExternalSdCard;
-    /** This app's store page. */
-    public static String playStoreUrl = "https://play.google.com/store/apps/details?id=com.gallery.slideshows.music";
     /** The store page of the normal version, which a beta build points to. */
     public static String normalVersionUrl = "market://details?id=com.gallery.slideshows.music";
     /** The store page of the Pro version, which the buy rows open. */
@@ -303,13 +336,27 @@ public class VideoEditorApplication extends Application {
         return Runtime.getRuntime().availableProcessors() >= 4 && memory.totalMem >= 2L << 30;
     }
 
-    public static boolean isPlayStoreInstalled() {
-        try {
-            appContext.getPackageManager().getPackageInfo("com.android.vending", 0);
-            return true;
-        } catch (Exception e) {
-            return false;
+    /** No purchase can be made in this build: the user is never VIP. */
+    public static boolean isVipVersion() {
+        return false;
+    }
+
+    /** No purchase can be made in this build: ads are never bought off. */
+    public static boolean isAdFree() {
+        return false;
+    }
+
+    /** Back leaves the screen: it is no longer one of the open screens. */
+    public static void handleBackKey(Activity activity) {
+        activityList.remove(activity);
+    }
+
+    /** The draft box: the projects saved as drafts. */
+    public synchronized DraftBoxHandler getDraftBoxHandler() {
+        if (draftBoxHandler == null) {
+            draftBoxHandler = new DraftBoxHandler();
         }
+        return draftBoxHandler;
     }
 
     /**

@@ -32,7 +32,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        PreferenceUtil.setLaunchFlag(this, "true");
+        PreferenceUtil.setStartupFlag(this, "true");
         setContentView(R.layout.activity_main);
         if (savedInstanceState == null) {
             startActivity(new Intent(this, LogoActivity.class));
@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        PreferenceUtil.setStartupFlag(this, "false");
         super.onDestroy();
-        PreferenceUtil.setLaunchFlag(this, "false");
     }
 }

@@ -210,7 +210,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
     public void onBackPressed() {
         // When the stored launch flag reads "false", MainActivity is started before this screen
         // finishes. Otherwise back simply finishes.
-        if (PreferenceUtil.getLaunchFlag(context).equals("false")) {
+        if (PreferenceUtil.getStartupFlag(context).equals("false")) {
             Intent intent = new Intent();
             intent.setClass(context, MainActivity.class);
             startActivity(intent);
@@ -724,7 +724,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         if (model.equals("zh-CN")) {
             settingsPreferences.getString("app_down_url", ConfigServer.SERVER_URL + "/download/X-VideoEditor_latest.apk");
         } else {
-            settingsPreferences.getString("app_down_url", VideoEditorApplication.playStoreUrl);
+            settingsPreferences.getString("app_down_url", VideoEditorApplication.storeFallbackUrl);
         }
         // The badge shows while the need_update flag is set. This screen never clears the flag.
         Boolean need_update = settingsPreferences.getBoolean("need_update",
@@ -759,7 +759,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             public void onClick(View v) {
                 MobclickAgent.onEvent(SettingActivity.this, "CLICK_SETTING_EVALUATE");
 
-                DialogUtil.showEvaluateDialog(SettingActivity.this,
+                DialogUtil.showRateDialog(SettingActivity.this,
                         new OnClickListener() {
 
                             @Override
@@ -781,9 +781,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                                     intent.setData(Uri.parse("market://details?id="
                                             + VideoEditorApplication.getInstance().getApplicationContext().getPackageName()));
                                 } else {
-                                    if (VideoEditorApplication.isPlayStoreInstalled()) {
+                                    if (VideoEditorApplication.isGooglePlayInstalled()) {
                                         intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
-                                        intent.setData(Uri.parse(VideoEditorApplication.playStoreUrl));
+                                        intent.setData(Uri.parse(VideoEditorApplication.storeFallbackUrl));
                                     } else {
                                         intent.setData(Uri.parse("market://details?id="
                                                 + VideoEditorApplication.getInstance().getApplicationContext().getPackageName()));
@@ -793,7 +793,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                                 // the Play Store URL. An explicit component that is set stays in
                                 // place.
                                 if (intent.resolveActivity(getPackageManager()) == null) {
-                                    intent.setData(Uri.parse(VideoEditorApplication.playStoreUrl));
+                                    intent.setData(Uri.parse(VideoEditorApplication.storeFallbackUrl));
                                 }
                                 startActivity(intent);
                             }
@@ -1088,7 +1088,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             try {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                if (VideoEditorApplication.isPlayStoreInstalled()) {
+                if (VideoEditorApplication.isGooglePlayInstalled()) {
                     intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
                 }
                 intent.setData(Uri.parse(url));

@@ -69,4 +69,7 @@ public class AppPaths {
     public static String getWorkDir(int storageType) {
         return dir(storageType, "workspace");
     }
+
+    /** The audio output folder below the storage root, as MediaStore paths contain it. */
+    public static final String AUDIO_FOLDER = APP_DIR_NAME + "/audio";
 }

@@ -2,6 +2,7 @@ package com.obsavel.videoeditor.tool;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 /**
  * The app's general stored settings and one-time tips.
@@ -67,6 +68,25 @@ public class PreferenceUtil {
             prefs(context).edit().putBoolean("select_clip_guide", false).apply();
         }
         return show;
+    }
+
+    /** "true" while the home screen (MainActivity) is alive, "false" once it is gone. */
+    public static String getStartupFlag(Context context) {
+        return prefs(context).getString("startup_flag", "false");
+    }
+
+    public static void setStartupFlag(Context context, String value) {
+        prefs(context).edit().putString("startup_flag", value).apply();
+    }
+
+    /** The rate state: -1 once the user went to rate the app, kept as My Studio's "evaluate". */
+    public static void setRateState(Context context, int state) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("evaluate", state == -1).apply();
+    }
+
+    /** The rate dialog is offered until the user has gone to rate the app. */
+    public static boolean shouldShowRateDialog(Context context) {
+        return !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("evaluate", false);
     }
 
     /** Export quality: 0 choose each time, 1 fast, 2 HD, 3 1080p. */
@@ -156,15 +176,6 @@ public class PreferenceUtil {
 
     public static void setHardwareAccel(Context context, boolean enabled) {
         prefs(context).edit().putBoolean("hardware_accel", enabled).apply();
-    }
-
-    /** "true" while MainActivity is alive, "false" once it was destroyed. */
-    public static String getLaunchFlag(Context context) {
-        return prefs(context).getString("launch_flag", "false");
-    }
-
-    public static void setLaunchFlag(Context context, String flag) {
-        prefs(context).edit().putString("launch_flag", flag).apply();
     }
 
     /** The storage the app writes to; main tells the main storage from a second one. */

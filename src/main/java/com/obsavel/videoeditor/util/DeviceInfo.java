@@ -1,6 +1,7 @@
 package com.obsavel.videoeditor.util;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -77,6 +78,12 @@ public class DeviceInfo {
         int longSide = Math.max(size[0], size[1]);
         int shortSide = Math.min(size[0], size[1]);
         return longSide <= hl.productor.fxlib.FxConfig.maxWidth && shortSide <= hl.productor.fxlib.FxConfig.maxHeight;
+    }
+
+    /** Whether the screen is a tablet's (large or bigger). */
+    public static boolean isTablet(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public static String getAppPackageName(Context context) {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -166,11 +167,27 @@ public class DialogUtil {
         return builder.show();
     }
 
-    /** Asks for a rating: OK rates, Cancel gives feedback instead. */
-    public static Dialog showEvaluateDialog(Context context, View.OnClickListener feedbackListener,
-            View.OnClickListener rateListener) {
-        return showConfirmDialog((Activity) context, context.getString(R.string.setting_evaluate), "", true,
-                false, rateListener, feedbackListener, null, true);
+    /**
+     * Asks for five stars: Rate runs ok, Later records "evaluate_tiplater" (the prompt then comes
+     * back only every fifth time) and runs cancel.
+     */
+    public static void showRateDialog(final Context context, final View.OnClickListener cancel,
+            final View.OnClickListener ok) {
+        new AlertDialog.Builder(context).setMessage(R.string.rate_dialog_message)
+                .setPositiveButton(R.string.rate_dialog_ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ok.onClick(((AlertDialog) dialog).getButton(which));
+                    }
+                })
+                .setNegativeButton(R.string.rate_dialog_later, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                                .putBoolean("evaluate_tiplater", true).apply();
+                        cancel.onClick(((AlertDialog) dialog).getButton(which));
+                    }
+                }).show();
     }
 
     /** A text field (dialog_edit) with OK and Cancel. */

@@ -123,6 +123,11 @@ public class FileUtil {
         return over;
     }
 
+    /** Whether the file name marks a hidden file (it starts with a dot). */
+    public static boolean isHiddenFile(String name) {
+        return name != null && name.startsWith(".");
+    }
+
     /** A String meta-data value of the application's manifest entry, or the default. */
     public static String getMetaDataValue(Context context, String key, String defaultValue) {
         try {
