@@ -60,6 +60,7 @@ import com.obsavel.videoeditor.activity.HomeToolsCompressActivity;
 import com.obsavel.videoeditor.activity.HomeToolsGalleryActivity;
 import com.obsavel.videoeditor.activity.HomeToolsSlideshowActivity;
 import com.obsavel.videoeditor.activity.MainActivity;
+import com.obsavel.videoeditor.activity.SettingActivity;
 import com.obsavel.videoeditor.activity.Tools;
 import com.obsavel.videoeditor.adapter.HomeCenterViewAdapter;
 import com.obsavel.videoeditor.adapter.HomeCenterViewAdapter.AdCallback;
@@ -482,7 +483,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnTou
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(getActivity(), "MAINACTIVITY_CLICK_SETTING");
-                ActivityLauncher.openSettings(getActivity());
+                ActivityLauncher.start(getActivity(), SettingActivity.class);
                 if (ivSettingRead.getVisibility() == View.VISIBLE) {
                     ivSettingRead.setVisibility(View.GONE);
                     // The update tip is cleared for the version kept in "update_info". A missing
