@@ -1,13 +1,18 @@
 package com.obsavel.videoeditor.activity;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Opens the app's screens that several screens start.
+ * Opens the app's screens.
  */
 public class ActivityLauncher {
+    public static void start(Context context, Class<?> screen) {
+        context.startActivity(new Intent(context, screen));
+    }
+
     /**
      * Opens the music picker to choose an audio file; it finishes with result code 1 and the
      * chosen track as "item".

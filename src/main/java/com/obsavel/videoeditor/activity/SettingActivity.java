@@ -1,6 +1,7 @@
 package com.obsavel.videoeditor.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +15,6 @@ import android.os.Handler;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -210,7 +210,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
     public void onBackPressed() {
         // When the stored launch flag reads "false", MainActivity is started before this screen
         // finishes. Otherwise back simply finishes.
-        if (PreferenceUtil.getLaunchFlag(context).equals("false")) {
+        if (PreferenceUtil.getStartupFlag(context).equals("false")) {
             Intent intent = new Intent();
             intent.setClass(context, MainActivity.class);
             startActivity(intent);
@@ -267,7 +267,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                         hwToast += "\npackagename:"
                                 + DeviceInfo.getAppPackageName(context);
                         hwToast += "\nphoneModel:"
-                                + DeviceInfo.getPhoneModel();
+                                + DeviceInfo.getModel();
                         hwToast += "\nProduct:"
                                 + DeviceInfo.getProduct();
                         hwToast += "\nbrandHW:"
@@ -277,7 +277,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                         hwToast += "\nAndroidOS:"
                                 + DeviceInfo.getOsVersion()
                                 + "("
-                                + DeviceInfo.getSdkVersion() + ")";
+                                + DeviceInfo.getOsApiLevel() + ")";
                         // The screen size is measured again if either side reads 0, so the line
                         // below does not print 0*0.
                         if (DeviceInfo.getScreenHeight(context) == 0
@@ -293,7 +293,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                         hwToast += "\ncurCpuName:"
                                 + DeviceInfo.getCpuName()
                                 + "\ncoreNum:"
-                                + DeviceInfo.getCoreCount();
+                                + DeviceInfo.getCpuCoreNum();
 
                         hwToast += "\ncommand="
                                 + DeviceInfo.getCpuCommand()
@@ -309,7 +309,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                                 + DeviceInfo.getNetworkType(SettingActivity.this)
                                 + "\n";
 
-                        ToastUtil.showLong(hwToast, -1, 10000);
+                        ToastUtil.show(hwToast, -1, 10000);
                     } catch (Exception e) {
                     }
                 } else {
@@ -330,7 +330,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         initPowerAd();
         // The language code is read once here and reused later for the update URL, the evaluate
         // target and the YouTube button.
-        String model = DeviceInfo.getLanguageCode();
+        String model = DeviceInfo.getLanguageCode(context);
         // Free builds show the buy rows everywhere except the zh-CN language. Beta builds set the
         // upgrade text but still hide the rows. Pro and any other build hide them. payState keeps
         // noneCode when none of the three checks matches.
@@ -372,7 +372,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         // The stored quality indexes a four-item array, so it must be between 0 and 3.
         qualitySubtitle.setText(items[PreferenceUtil.getExportQuality(context, 0)]);
         pathLayout = (LinearLayout) findViewById(R.id.ln_setting_path);
-        int currentAPI = DeviceInfo.getSdkVersion();
+        int currentAPI = DeviceInfo.getOsApiLevel();
         // The path row can show only below API 19 and only with an external SD card. From API 19
         // on, it is always hidden.
         if (currentAPI < 19) {
@@ -387,7 +387,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 
         // This array supplies the export path labels. The same lookup is repeated in
         // showSettingsDialog.
-        items = getResources().getStringArray(com.facebook.ads.R.dimen.abc_dialog_fixed_height_major);
+        items = getResources().getStringArray(R.array.export_path);
         int id_export = PreferenceUtil.getExportPath(context, 0);
         // A stored path index past the end of the array falls back to 0.
         if (id_export >= items.length) {
@@ -415,7 +415,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                     ConfigServer.isConnRelUrl = !ConfigServer.isConnRelUrl;
 
                     ToastUtil.show(ConfigServer.isConnRelUrl ? "Release URL Open!"
-                            : "Release URL Close!");
+                            : "Release URL Close!", -1, 0);
 
                     return false;
                 }
@@ -431,10 +431,10 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 public boolean onLongClick(View v) {
                     if (AdConfigPrefs.isFacebookAdBlocked(SettingActivity.this)) {
                         AdConfigPrefs.setFacebookAdBlocked(SettingActivity.this, false);
-                        ToastUtil.show("展示facebook广告，获取不到时再展示solo广告");
+                        ToastUtil.show("展示facebook广告，获取不到时再展示solo广告", -1, 0);
                     } else {
                         AdConfigPrefs.setFacebookAdBlocked(SettingActivity.this, true);
-                        ToastUtil.show("屏蔽facebook广告，只展示solo广告");
+                        ToastUtil.show("屏蔽facebook广告，只展示solo广告", -1, 0);
                     }
 
                     return false;
@@ -457,7 +457,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         youkuButton = (Button) findViewById(R.id.setting_follow_youku);
         // The zh-CN locale shows the QQ, WeChat, Sina and Youku buttons. Every other locale shows
         // Facebook, Twitter and Instagram instead.
-        String lang = DeviceInfo.getLocaleCode(this);
+        String lang = DeviceInfo.getLanguageCode(this);
         if ("zh-CN".equals(lang)) {
             facebookButton.setVisibility(View.GONE);
             twitterButton.setVisibility(View.GONE);
@@ -500,7 +500,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             public void onClick(View v) {
                 // After logout, the row and dividers are set to match the logged-out layout above.
                 UserUtil.logout();
-                ToastUtil.show(getResources().getString(R.string.user_logout));
+                ToastUtil.show(R.string.user_logout);
                 ((View) sendAppLayout.findViewById(R.id.split_line)).setVisibility(View.INVISIBLE);
                 signOut_Layout.setVisibility(View.GONE);
             }
@@ -528,7 +528,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onClick(View v) {
                 // The shared link depends on the language code.
-                String model = DeviceInfo.getLanguageCode();
+                String model = DeviceInfo.getLanguageCode(context);
                 String intentUrl = "";
                 if (model.equals("zh-CN")) {
                     intentUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.obsavel.videoeditor";
@@ -638,7 +638,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         // exactly 384000, so the row stays hidden.
         if ((resolution > 640 * 600 || resolution != hardwareAccelerationHeight)
                 && hardwareAccelerationHeight >= 640 * 600
-                && DeviceInfo.getSdkVersion() >= 18) {
+                && DeviceInfo.getOsApiLevel() >= 18) {
             hardwareAccelLayout.setVisibility(View.VISIBLE);
             // When FxConfig has already been configured, its encode flag wins and is copied into
             // preferences. Otherwise the saved preference drives the switch.
@@ -665,9 +665,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                         FxConfig.hardwareEncodeEnabled = isChecked;
                         FxConfig.hwDecodeEnabled = isChecked;
                         if (isChecked) {
-                            ToastUtil.showRes(R.string.setting_hw_acc_toast_2);
+                            ToastUtil.show(R.string.setting_hw_acc_toast_2);
                         } else {
-                            ToastUtil.showRes(R.string.setting_hw_acc_toast_1);
+                            ToastUtil.show(R.string.setting_hw_acc_toast_1);
                         }
                     }
                 });
@@ -724,7 +724,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
         if (model.equals("zh-CN")) {
             settingsPreferences.getString("app_down_url", ConfigServer.SERVER_URL + "/download/X-VideoEditor_latest.apk");
         } else {
-            settingsPreferences.getString("app_down_url", VideoEditorApplication.playStoreUrl);
+            settingsPreferences.getString("app_down_url", VideoEditorApplication.storeFallbackUrl);
         }
         // The badge shows while the need_update flag is set. This screen never clears the flag.
         Boolean need_update = settingsPreferences.getBoolean("need_update",
@@ -759,7 +759,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             public void onClick(View v) {
                 MobclickAgent.onEvent(SettingActivity.this, "CLICK_SETTING_EVALUATE");
 
-                DialogUtil.showEvaluateDialog(SettingActivity.this,
+                DialogUtil.showRateDialog(SettingActivity.this,
                         new OnClickListener() {
 
                             @Override
@@ -781,9 +781,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                                     intent.setData(Uri.parse("market://details?id="
                                             + VideoEditorApplication.getInstance().getApplicationContext().getPackageName()));
                                 } else {
-                                    if (VideoEditorApplication.isPlayStoreInstalled()) {
+                                    if (VideoEditorApplication.isGooglePlayInstalled()) {
                                         intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
-                                        intent.setData(Uri.parse(VideoEditorApplication.playStoreUrl));
+                                        intent.setData(Uri.parse(VideoEditorApplication.storeFallbackUrl));
                                     } else {
                                         intent.setData(Uri.parse("market://details?id="
                                                 + VideoEditorApplication.getInstance().getApplicationContext().getPackageName()));
@@ -793,7 +793,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                                 // the Play Store URL. An explicit component that is set stays in
                                 // place.
                                 if (intent.resolveActivity(getPackageManager()) == null) {
-                                    intent.setData(Uri.parse(VideoEditorApplication.playStoreUrl));
+                                    intent.setData(Uri.parse(VideoEditorApplication.storeFallbackUrl));
                                 }
                                 startActivity(intent);
                             }
@@ -966,7 +966,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                                 Message + "=="
                                         + AdConfigPrefs
                                         .getServerInfo(SettingActivity.this),
-                                false, new OnClickListener() {
+                                false, false, new OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
@@ -982,7 +982,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                                                 .setServerFlag(SettingActivity.this, true);
 
                                     }
-                                });
+                                }, null, false);
                         touchDownTime = 0;
 
                         return true;
@@ -1088,7 +1088,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             try {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                if (VideoEditorApplication.isPlayStoreInstalled()) {
+                if (VideoEditorApplication.isGooglePlayInstalled()) {
                     intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
                 }
                 intent.setData(Uri.parse(url));
@@ -1166,8 +1166,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                         videoapp.refreshData(true, true, true, true, true);
 
                         String[] items1 = getResources()
-                                .getStringArray(
-                                        com.facebook.ads.R.dimen.abc_dialog_fixed_height_major);
+                                .getStringArray(R.array.export_path);
                         exportSubtitle.setText(items1[PreferenceUtil.getExportPath(
                                 context, 0)]);
                         break;
@@ -1183,6 +1182,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                                 reportLanguageEvent();
                                 break;
                         }
+                        sendBroadcast(new Intent("SETTING_LANGUAGE_BROADER"));
                         break;
                     case fourthOption:
                         switch (checkedId) {
@@ -1244,22 +1244,22 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                                 // FxConfig fields, so the change applies without a restart. Only
                                 // value 3 turns on blur.
                                 PreferenceUtil.setVideoBackground(context, 1);
-                                FxConfig.blurBackground = false;
-                                FxConfig.backgroundType = 1;
+                                FxConfig.bgBlur = false;
+                                FxConfig.bgMode = 1;
 
                                 MobclickAgent.onEvent(context, "SETTING_VIDEO_BACKGROUND_WHITE");
                                 break;
                             case R.id.rb_1:
                                 PreferenceUtil.setVideoBackground(context, 2);
-                                FxConfig.blurBackground = false;
-                                FxConfig.backgroundType = 2;
+                                FxConfig.bgBlur = false;
+                                FxConfig.bgMode = 2;
 
                                 MobclickAgent.onEvent(context, "SETTING_VIDEO_BACKGROUND_BLACK");
                                 break;
                             case R.id.rb_2:
                                 PreferenceUtil.setVideoBackground(context, 3);
-                                FxConfig.blurBackground = true;
-                                FxConfig.backgroundType = 3;
+                                FxConfig.bgBlur = true;
+                                FxConfig.bgMode = 3;
 
                                 MobclickAgent.onEvent(context, "SETTING_VIDEO_BACKGROUND_GAUSE");
                                 break;
@@ -1277,13 +1277,6 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                                 break;
                             case R.id.rb_2:
                                 PreferenceUtil.setExportMode(context, 2);
-                                break;
-                            default:
-                                break;
-                        }
-                        switch (menuType) {
-                            case thirdOption:
-                                sendBroadcast(new Intent("SETTING_LANGUAGE_BROADER"));
                                 break;
                             default:
                                 break;
@@ -1320,7 +1313,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
             case secondOption:
                 dialogMode = PreferenceUtil.getExportPath(this, 0);
                 dialog_title = getString(R.string.export_output_set);
-                String[] items1 = getResources().getStringArray(com.facebook.ads.R.dimen.abc_dialog_fixed_height_major);
+                String[] items1 = getResources().getStringArray(R.array.export_path);
                 // Only the first two path entries are offered here.
                 dialogContents = new String[] { items1[0], items1[1] };
                 break;
@@ -1353,7 +1346,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 dialogMode = PreferenceUtil.getVideoBackground(this, 3) - 1;
                 dialog_title = getString(R.string.set_video_background);
                 dialogContents = new String[] { getString(R.string.setting_video_background_white),
-                        getString(R.string.setting_video_background_black) };
+                        getString(R.string.setting_video_background_black),
+                        getString(R.string.setting_video_background_blur) };
                 break;
             case eighthOption:
                 dialogMode = PreferenceUtil.getExportMode(this, 0);
@@ -1367,7 +1361,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 break;
         }
 
-        DialogUtil.showRadioDialog(this, dialog_title, dialogContents, dialogMode, listener);
+        DialogUtil.showChoiceDialog(this, dialog_title, dialogContents, dialogMode, listener);
     }
 
     /**
@@ -1381,14 +1375,18 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
     }
 
     /**
-     * A null URL is ignored. Launch failures are not caught here.
+     * A null URL is ignored, and so is a device with no browser.
      */
     private void openWebUrl(String url) {
         if (url != null) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogUtil.error(tag, "no browser for " + url);
+            }
         }
     }
 
@@ -1406,19 +1404,6 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are only logged. No request is handled here.
         LogUtil.debug("onActivityResult", "onActivityResult(" + requestCode + "," + resultCode + "," + data);
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key starts MainActivity under the same flag check and then continues to the
-        // default key handling.
-        if (keyCode == KeyEvent.KEYCODE_BACK
-                && PreferenceUtil.getLaunchFlag(context).equals("false")) {
-            Intent intent = new Intent();
-            intent.setClass(SettingActivity.this, MainActivity.class);
-            startActivity(intent);
-        }
-        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -1448,10 +1433,10 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 
                 break;
             case R.id.setting_follow_twitter:
-                openWebUrl("hhhhhhhhh");
+                openWebUrl("https://twitter.com/");
                 break;
             case R.id.setting_follow_instagram:
-                openWebUrl("yyyyyy");
+                openWebUrl("https://www.instagram.com/");
                 break;
             case R.id.setting_follow_qq:
                 String qqkey = PreferenceUtil.getQqGroupKey();
@@ -1459,12 +1444,12 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
                 // The QQ group key and number are formatted into the localized instructions and
                 // shown as text. Nothing is opened.
                 String qqway = String.format(getString(R.string.join_qq_group_way), qqkey, qqnum);
-                DialogUtil.showTextDialog(context, qqway, true);
+                DialogUtil.showDialog(context, "", qqway, true, null);
                 break;
             case R.id.setting_follow_wechat:
                 String wechatnum = PreferenceUtil.getWechatId();
                 String wechatway = String.format(getString(R.string.join_wechat_way), wechatnum);
-                DialogUtil.showTextDialog(context, wechatway, true);
+                DialogUtil.showDialog(context, "", wechatway, true, null);
                 break;
             case R.id.setting_follow_sina:
                 openWebUrl("http://www.weibo.com/u/1000000000");

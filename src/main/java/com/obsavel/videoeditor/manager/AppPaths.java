@@ -70,6 +70,9 @@ public class AppPaths {
         return dir(storageType, "workspace");
     }
 
+    /** The audio output folder below the storage root, as MediaStore paths contain it. */
+    public static final String AUDIO_FOLDER = APP_DIR_NAME + "/audio";
+
     /** Where the app's music goes. */
     public static String getMusicDir() {
         return dir(3, "music");

@@ -1,9 +1,19 @@
 package com.obsavel.videoeditor.util;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.Settings;
 
+import com.obsavel.videoeditor.VideoEditorApplication;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -19,6 +29,14 @@ public class DeviceInfo {
     /** The device model and Android version, such as "Pixel 7 (14)". */
     public static String getDeviceDescription() {
         return Build.MODEL + " (" + Build.VERSION.RELEASE + ")";
+    }
+
+    public static String getProduct() {
+        return Build.PRODUCT;
+    }
+
+    public static String getBrand() {
+        return Build.BRAND;
     }
 
     public static String getOsVersion() {
@@ -62,28 +80,85 @@ public class DeviceInfo {
         return longSide <= hl.productor.fxlib.FxConfig.maxWidth && shortSide <= hl.productor.fxlib.FxConfig.maxHeight;
     }
 
-    /** The language of the current locale, such as "zh". */
-    public static String getLanguage() {
-        return Locale.getDefault().getLanguage();
+    /** Whether the screen is a tablet's (large or bigger). */
+    public static boolean isTablet(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /** This app's version code; 0 when it can't be read. */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** The country of the current locale, such as "CN". */
+    public static String getCountry() {
+        return Locale.getDefault().getCountry();
+    }
+
+    public static String getAppPackageName(Context context) {
+        return context.getPackageName();
     }
 
     public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    /** CPU 0's highest frequency in kHz, "" where the system does not tell. */
+    /** Measures the screen again into VideoEditorApplication.screenWidth and screenHeight. */
+    public static void initScreenSize(Context context) {
+        VideoEditorApplication.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        VideoEditorApplication.screenHeight = context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** CPU 0's frequencies in kHz, "" where the system does not tell. */
     public static String getMaxCpuFreq() {
-        try {
-            java.io.BufferedReader reader = new java.io.BufferedReader(
-                    new java.io.FileReader("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"));
-            try {
-                String line = reader.readLine();
-                return line == null ? "" : line.trim();
-            } finally {
-                reader.close();
+        return readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
+    }
+
+    public static String getMinCpuFreq() {
+        return readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq");
+    }
+
+    public static String getCurCpuFreq() {
+        return readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
+    }
+
+    /** The active network's type, such as "WIFI" or "MOBILE", or "" when offline. */
+    public static String getNetworkType(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(
+                Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info == null ? "" : info.getTypeName();
+    }
+
+    public static String getStoragePath(Context context) {
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
+
+    private static String readFirstLine(String path) {
+        List<String> lines = readLines(path);
+        return lines.isEmpty() ? "" : lines.get(0).trim();
+    }
+
+    private static List<String> readLines(String path) {
+        List<String> lines = new ArrayList<String>();
+        try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                lines.add(line);
             }
-        } catch (java.io.IOException e) {
-            return "";
+        } catch (Exception e) {
+            // The file is missing or unreadable: nothing to tell.
         }
+        return lines;
+    }
+
+    /** The language of the current locale, such as "zh". */
+    public static String getLanguage() {
+        return Locale.getDefault().getLanguage();
     }
 }

@@ -1,8 +1,10 @@
 package com.obsavel.videoeditor.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.gallery.slideshows.music.R;
@@ -119,6 +121,23 @@ public class FileUtil {
             ToastUtil.show(R.string.too_big_video);
         }
         return over;
+    }
+
+    /** Whether the file name marks a hidden file (it starts with a dot). */
+    public static boolean isHiddenFile(String name) {
+        return name != null && name.startsWith(".");
+    }
+
+    /** A String meta-data value of the application's manifest entry, or the default. */
+    public static String getMetaDataValue(Context context, String key, String defaultValue) {
+        try {
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            String value = metaData == null ? null : metaData.getString(key);
+            return value == null ? defaultValue : value;
+        } catch (PackageManager.NameNotFoundException e) {
+            return defaultValue;
+        }
     }
 
     /** The folder path ending in one "/", or null for null. */

@@ -87,12 +87,12 @@ public class DraftBoxHandler {
 
     private DraftBoxEntity currentDraft;
 
+    public void reset() {
+        currentDraft = null;
+    }
+
     /** The draft the editor opened, which its saves replace; null for a new project. */
     public void setDraft(DraftBoxEntity draft) {
         currentDraft = draft;
-    }
-
-    public void reset() {
-        currentDraft = null;
     }
 }
