@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.gallery.slideshows.music.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.activity.EditorActivity;
 import com.obsavel.videoeditor.activity.MyStudioActivity;
 
 import org.xvideo.videoeditor.draft.DraftBoxEntity;
@@ -37,9 +38,7 @@ public class DraftListFragment extends StudioListFragment<DraftBoxEntity> {
 
     @Override
     protected void open(DraftBoxEntity draft) {
-        Intent intent = new Intent();
-        // By name until the editor is in the build (issue 8).
-        intent.setClassName(getActivity(), "com.obsavel.videoeditor.activity.EditorActivity");
+        Intent intent = new Intent(getActivity(), EditorActivity.class);
         intent.putExtra("draftboxentity", draft);
         MyStudioActivity.restartPending = true;
         startActivity(intent);

@@ -86,7 +86,7 @@ public class EditorJobsTest {
     }
 
     /** The editor binds its sound services; Robolectric hands it their own binders. */
-    private static void bind(Class<? extends Service> service) {
+    static void bind(Class<? extends Service> service) {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, service);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,

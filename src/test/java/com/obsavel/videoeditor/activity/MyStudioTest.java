@@ -19,6 +19,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallery.slideshows.music.R;
+import com.ixtedex.video.service.AudioClipService;
+import com.ixtedex.video.service.FxSoundService;
+import com.ixtedex.video.service.VoiceClipService;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.bean.ExportNotifyBean;
 import com.obsavel.videoeditor.manager.AppPaths;
@@ -38,6 +41,7 @@ import org.xvideo.videoeditor.draft.DraftBoxEntity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyStudioTest {
@@ -83,9 +87,18 @@ public class MyStudioTest {
         assertTrue(((TextView) drafts.getChildAt(0)).getText().toString().startsWith("Trip\n1 clip"));
         drafts.performItemClick(drafts.getChildAt(0), 0, 0);
         Intent edit = shadowOf(studio).getNextStartedActivity();
-        assertEquals("com.obsavel.videoeditor.activity.EditorActivity", edit.getComponent().getClassName());
+        assertEquals(EditorActivity.class.getName(), edit.getComponent().getClassName());
         DraftBoxEntity draft = (DraftBoxEntity) edit.getSerializableExtra("draftboxentity");
         assertEquals(photo.getPath(), draft.getMediaDatabase().getClip(0).path);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        EditorJobsTest.bind(AudioClipService.class);
+        EditorJobsTest.bind(VoiceClipService.class);
+        EditorJobsTest.bind(FxSoundService.class);
+        ActivityController<EditorActivity> editor = Robolectric.buildActivity(EditorActivity.class, edit).setup();
+        editor.get().onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("00:02", ((TextView) editor.get().findViewById(R.id.tx_bar_2)).getText().toString());
+        editor.pause().stop().destroy();
 
         // Back from the editor, My Studio opens afresh on the drafts.
         controller.pause().stop().restart().start();
