@@ -1038,6 +1038,8 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                         EditorActivity.this.editorEngine.setMediaDatabase(EditorActivity.this.mediaDatabase);
                                         EditorActivity.this.editorEngine.rebuildAll(true, 0, true);
                                         EditorActivity.this.isRebuilding = false;
+                                        // The edit UI is reset and refreshed, and the spinner goes.
+                                        EditorActivity.this.uiHandler2.sendMessage(EditorActivity.this.uiHandler2.obtainMessage(54, 0));
                                     }
                                 }).start();
                             }
@@ -1601,6 +1603,8 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                         public void run() {
                                             EditorActivity.this.editorEngine.refreshSound(EditorActivity.this.mediaDatabase);
                                             EditorActivity.this.isRebuilding = false;
+                                            // As for type 46, the edit UI is refreshed and the spinner goes.
+                                            EditorActivity.this.uiHandler2.sendMessage(EditorActivity.this.uiHandler2.obtainMessage(54, 8));
                                         }
                                     }).start();
                                     break;
@@ -5949,7 +5953,8 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                     canAutoPlay = true;
                 }
                 if (!destroying) {
-                    if (canAutoPlay && !player.isPlaying()) {
+                    // The sizes are static: a new editor without a player yet may see an old one's.
+                    if (canAutoPlay && player != null && !player.isPlaying()) {
                         setPlayState(player.isPlaying(), true);
                     }
                 }

@@ -56,7 +56,8 @@ import java.util.List;
 
 /**
  * The editor's jobs on a project of a 3 s video and a photo (2 s), made by the test and picked in
- * the picker: open, preview, music, a toolbox tool, draft, export; the 4K and storage gates.
+ * the picker: open, preview, music, a theme, a toolbox tool, draft, export; the 4K and storage
+ * gates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorJobsTest {
@@ -201,6 +202,19 @@ public class EditorJobsTest {
         SoundEntity music = project(editor).getSoundList().get(0);
         assertEquals("Song", music.name);
         assertEquals(5000, music.gVideoEndTime);
+    }
+
+    @Test
+    public void themeFromTheThemeList() {
+        EditorActivity editor = openFromPicker(2);
+        HorizontalListView themes = (HorizontalListView) editor.findViewById(R.id.ln_editor_theme);
+        themes.layout(0, 0, 1000, 100);
+        themes.performItemClick(themes.getChildAt(1), 1, 1);
+        idle(2000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        editor.onBackPressed();
+        assertEquals(1, project(editor).getFxThemeU3DEntity().fxThemeId);
     }
 
     @Test
