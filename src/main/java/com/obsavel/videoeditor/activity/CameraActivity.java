@@ -79,9 +79,9 @@ import com.obsavel.videoeditor.util.CameraUtil;
 import com.obsavel.videoeditor.util.CaptureSize;
 import com.obsavel.videoeditor.util.DeviceInfo;
 import com.obsavel.videoeditor.util.FileUtil;
-import com.obsavel.videoeditor.util.Orientation;
 import com.obsavel.videoeditor.util.OrientationWatcher;
 import com.obsavel.videoeditor.util.PermissionUtil;
+import com.obsavel.videoeditor.util.ScreenOrientation;
 import com.obsavel.videoeditor.util.SizeComparator;
 import com.obsavel.videoeditor.util.StringUtil;
 import com.obsavel.videoeditor.view.HorizontalListView;
@@ -204,7 +204,7 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
     private String flashModeIniting = "FLASH_MODE_INITTING";
     private OrientationWatcher orientationSensor;
     private int orientationDegrees = -1;
-    private Orientation screenOrientation = Orientation.PORTRAIT;
+    private ScreenOrientation screenOrientation = ScreenOrientation.PORTRAIT;
     private final int maxDurationSeconds = 15;
     private WakeLock wakeLock = null;
     private boolean videoMode = true;
@@ -334,8 +334,8 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
     private final int TOUCH_STATE_DOWN = 1;
     private float touchDistance = 1;
     private boolean zoomDragged = false;
-    private final int minZoomStep = VideoEditorApplication.getScreenSize(this, true) / 30;
-    private final int zoomStep = VideoEditorApplication.getScreenSize(this, true) / 60;
+    private int minZoomStep;
+    private int zoomStep;
 
     OrientationWatcher.Callback orientationCallback = new OrientationWatcher.Callback()
     {
@@ -347,21 +347,21 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
             // 90, and 314 gives 270. 330 gives 375/90*90 = 360, which % 360 turns into 0.
             orientationDegrees = ((orientation + 45) / 90 * 90) % 360;
             LogUtil.log(TAG, "onOrientationChanged-2:" + orientationDegrees);
-            Orientation current = Orientation.PORTRAIT;
+            ScreenOrientation current = ScreenOrientation.PORTRAIT;
             // 90 degrees maps to LANDSCAPE_REVERSE and 270 to LANDSCAPE. Any other value keeps
             // PORTRAIT.
             switch (orientationDegrees)
             {
                 case 90:
-                    current = Orientation.LANDSCAPE_REVERSE;
+                    current = ScreenOrientation.LANDSCAPE_REVERSE;
                     break;
                 case 0:
                 case 180:
                 case 360:
-                    current = Orientation.PORTRAIT;
+                    current = ScreenOrientation.PORTRAIT;
                     break;
                 case 270:
-                    current = Orientation.LANDSCAPE;
+                    current = ScreenOrientation.LANDSCAPE;
                     break;
                 default:
                     break;
@@ -408,6 +408,8 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
         super.onCreate(savedInstanceState);
 
         intentAction = getIntent().getAction();
+        minZoomStep = VideoEditorApplication.getScreenWidth(this, true) / 30;
+        zoomStep = VideoEditorApplication.getScreenWidth(this, true) / 60;
         // 获取从屏幕方向传感器取值的监听类
         orientationSensor = new OrientationWatcher(this, orientationCallback);
 
@@ -709,7 +711,7 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
         cameraReady = false;
         surfaceReady = false;
         flashOn = false;
-        ClipAdapter.durationMap.clear();
+        ClipAdapter.sizeCache.clear();
     }
 
     void initRecordDir()
@@ -797,7 +799,7 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
             {
                 // Free space below 10, in the units FileUtil.getAvailableSpace returns, blocks
                 // recording. From 10 up to 50 it only warns and goes on.
-                double dou = FileUtil.getAvailableSpace(Tools.getSdPath(VideoEditorApplication.hasExternalSdCard() ? 2 : 1));
+                double dou = Tools.getFreeStorageKB(VideoEditorApplication.hasTwoStorages ? 2 : 1) / 1024.0;
                 if (dou < 10)
                 {
                     ToastUtil.show(com.gallery.slideshows.music.R.string.camera_freememory_space_no_tip);
@@ -986,7 +988,7 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
                     bottomLayout.setBackgroundColor(0);
                     navigationLayout.setBackgroundColor(0);
 
-                    recording = !recording;
+                    recording = true;
                     return true;
                 }
             }
@@ -996,7 +998,7 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
             // Stop path. The bar backgrounds are restored, then the recorder is stopped and
             // released before the camera and the file are touched, so the clip is finished before
             // saveRecordedClip renames it.
-            bottomLayout.setBackgroundColor(getResources().getColor(com.facebook.ads.R.color
+            bottomLayout.setBackgroundColor(getResources().getColor(R.color
                     .dim_foreground_disabled_material_light));
             navigationLayout.setBackgroundResource(R.drawable.bt_capture_bar_bg);
             boolean ok = false;
@@ -1039,7 +1041,7 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
                 e.printStackTrace();
                 ok = false;
             }
-            recording = !recording;
+            recording = false;
             updateRecordingUi(startRecord);
 
             try
@@ -1114,7 +1116,7 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
                     }
                     // Cached so clip lists and totals do not read the file again.
                     // resetCaptureState clears this static map.
-                    ClipAdapter.durationMap.put(path, videoLen);
+                    ClipAdapter.sizeCache.put(path, videoLen);
                 }
                 catch (Exception e)
                 {
@@ -1199,8 +1201,8 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
             {
                 animateDpiLayout(false);
-                String option = dpiAdapter.getOption(i);
-                dpiAdapter.selectOption(option, cameraIndex);
+                String option = dpiAdapter.getOptionAt(i);
+                dpiAdapter.saveSelection(option, cameraIndex);
                 // The "×" label is split back into numbers, and only the size of the current mode
                 // changes.
                 String[] ss = option.split("×");
@@ -1338,7 +1340,7 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
                         }
                     }
                     videoEditor.setMediaDatabase(mediaDb);
-                    videoEditor.refresh(true, 9);
+                    videoEditor.rebuild(true, 9);
                 }
             });
 
@@ -1346,7 +1348,7 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
             ClipAdapter.Listener mListener = new ClipAdapter.Listener()
             {
                 @Override
-                public void onCountChanged()
+                public void onClipsChanged()
                 {
                     // Only disables OK at zero. Re-enabling happens in updateRecordingUi and
                     // showToolboxTab.
@@ -1359,7 +1361,7 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
                 }
 
                 @Override
-                public void onItemRemoved(int position, String path)
+                public void onClipDeleted(int position, String path)
                 {
                     String existPath;
                     int videoLen;
@@ -1370,9 +1372,9 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
                     for (int i = 0; i < capturedPaths.size(); i++)
                     {
                         existPath = capturedPaths.get(i);
-                        if (ClipAdapter.durationMap.containsKey(existPath))
+                        if (ClipAdapter.sizeCache.containsKey(existPath))
                         {
-                            recordedMillis += ClipAdapter.durationMap.get(existPath);
+                            recordedMillis += ClipAdapter.sizeCache.get(existPath);
                         }
                         else
                         {
@@ -1382,7 +1384,7 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
                                 videoLen = Tools.getVideoRealWidthHeight(existPath)[3];
                             }
                             recordedMillis += videoLen;
-                            ClipAdapter.durationMap.put(existPath, videoLen);
+                            ClipAdapter.sizeCache.put(existPath, videoLen);
                         }
                     }
                     durationText.setText(SystemUtility.getTimeMinSecFormt(recordedMillis));
@@ -1719,9 +1721,9 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
                     for (int i = 0; i < capturedPaths.size(); i++)
                     {
                         String md = capturedPaths.get(i);
-                        if (ClipAdapter.durationMap.containsKey(md))
+                        if (ClipAdapter.sizeCache.containsKey(md))
                         {
-                            recordedMillis += ClipAdapter.durationMap.get(md);
+                            recordedMillis += ClipAdapter.sizeCache.get(md);
                         }
                         else
                         {
@@ -1731,12 +1733,12 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
                                 videoLen = Tools.getVideoRealWidthHeight(md)[3];
                             }
                             recordedMillis += videoLen;
-                            ClipAdapter.durationMap.put(md, videoLen);
+                            ClipAdapter.sizeCache.put(md, videoLen);
                         }
                     }
                     durationText.setText(SystemUtility.getTimeMinSecFormt(recordedMillis));
                     String dir = AppPaths.getWorkDir(3);
-                    String projectName = VideoEditorApplication.getTempDirPath();
+                    String projectName = VideoEditorApplication.getProjectName();
                     File f = new File(dir);
                     if (!f.exists())
                     {
@@ -2341,8 +2343,16 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
         // clamped into the camera area range -1000..1000.
         int FOCUS_AREA_SIZE = Float.valueOf(300 * factor).intValue();
         int x, y;
-        x = (int)(evX / currentPreviewSize().width - 1000);
-        y = (int)(evY / currentPreviewSize().height - 1000);
+        // The preview fills the screen turned by 90 degrees: the sensor's x runs down the screen
+        // and its y from right to left; the front camera's picture is mirrored.
+        x = (int)(evY / screenHeight * 2000 - 1000);
+        y = (int)(1000 - evX / screenWidth * 2000);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraIndex, info);
+        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT)
+        {
+            x = -x;
+        }
         int left = clampInt(x - FOCUS_AREA_SIZE / 2, -1000, 1000);
         int top = clampInt(y - FOCUS_AREA_SIZE / 2, -1000, 1000);
         RectF rectF = new RectF(left, top, left + FOCUS_AREA_SIZE, top + FOCUS_AREA_SIZE);
@@ -2554,7 +2564,7 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
         }
         super.onWindowFocusChanged(hasFocus);
         String dir = AppPaths.getWorkDir(3);
-        String projectName = AppPaths.getTempDir();
+        String projectName = AppPaths.getCacheDir(1);
         File f = new File(dir);
         if (!f.exists())
         {
@@ -2568,18 +2578,18 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
         {
             FileUtil.copyRawResource(this, R.raw.transparent, blankImage);
         }
-        mediaDb.addClip(blankImage);
+        mediaDb.addClipEntity(blankImage);
         // needsInit is set by findViews and by setCaptureActive(true). Only then is the GL player
         // rebuilt and the camera opened.
         if (needsInit)
         {
             needsInit = false;
-            EditorSizeConfig.reset();
+            EditorSizeConfig.resetGlSize();
             glPlayer = new PreviewPlayer(this, uiHandler, true);
             videoEditor = null;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(shortSide, longSide);
             glPlayer.getView().setLayoutParams(params);
-            EditorSizeConfig.setSize(shortSide, longSide);
+            EditorSizeConfig.setGlSize(shortSide, longSide);
             glContainer.addView(glPlayer.getView());
             glPlayer.getView().setVisibility(View.VISIBLE);
             glContainer.setOnTouchListener(new OnTouchListener()
@@ -2608,7 +2618,7 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
                     }
                 }
                 videoEditor.setMediaDatabase(mediaDb);
-                videoEditor.refresh(true, 9);
+                videoEditor.rebuild(true, 9);
             }
             // 等待预览纹理就绪后打开摄像头
             Thread t = new Thread(new Runnable()
@@ -2636,7 +2646,7 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
         }
     }
 
-    private void rotateViews(Orientation orientation, int startAngle)
+    private void rotateViews(ScreenOrientation orientation, int startAngle)
     {
         // 上方工具栏，下方bottomlay、RecordButton等
         backArrow.rotate(orientation, true);
@@ -2796,21 +2806,15 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
             cameraReady = false;
             if (this != null)
             {
-                // The receiver is unregistered only when the activity is not finishing and the
-                // application is not exiting. A failed unregister is logged.
-                if (!isFinishing())
+                // The receiver registered at each resume is unregistered at each stop, finishing
+                // or not, or it would leak. A failed unregister is logged.
+                try
                 {
-                    if (!VideoEditorApplication.isExiting(this))
-                    {
-                        try
-                        {
-                            unregisterReceiver(batteryReceiver);
-                        }
-                        catch (Exception e)
-                        {
-                            e.printStackTrace();
-                        }
-                    }
+                    unregisterReceiver(batteryReceiver);
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
                 }
             }
             if (wakeLock != null)
@@ -3103,7 +3107,7 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
                 {
                     mBatteryLevel = (level * 100 / maxLevel);
                 }
-                LogUtil.print(TAG, "mBatteryLevel = " + mBatteryLevel + " %");
+                LogUtil.log(TAG, "mBatteryLevel = " + mBatteryLevel + " %");
 
                 if(mBatteryLevel<=15){
                     if (flashOn){
@@ -3268,7 +3272,7 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
                 {
                     // lastSpaceCheck starts at 0, so the first tick checks space. Below 10,
                     // recording stops and the toast follows 2.5 s later.
-                    double remain = FileUtil.getAvailableSpace(Tools.getSdPath(VideoEditorApplication.hasExternalSdCard() ? 2 : 1));
+                    double remain = Tools.getFreeStorageKB(VideoEditorApplication.hasTwoStorages ? 2 : 1) / 1024.0;
                     if (remain < 10)
                     {
                         toggleRecording(false);
@@ -3371,7 +3375,7 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
             int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
             float currentBattery = level * 100 / (float) scale;
-            LogUtil.print(TAG, "currentBattery=" + currentBattery + "%");
+            LogUtil.log(TAG, "currentBattery=" + currentBattery + "%");
             if (currentBattery <= 15) {
                 isLow= true;
             }
@@ -3389,8 +3393,8 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         LogUtil.log(null,"onRequestPermissionsResult requestCode:" + requestCode +
-                " permissions:" + LogUtil.join(permissions) +
-                " grantResults:" + LogUtil.join(grantResults));
+                " permissions:" + LogUtil.joinStrings(permissions) +
+                " grantResults:" + LogUtil.joinInts(grantResults));
         switch (requestCode) {
             case 1: {
                 // If request is cancelled, the result arrays are empty.

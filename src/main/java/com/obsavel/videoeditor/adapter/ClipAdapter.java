@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.gallery.slideshows.music.R;
 import com.obsavel.videoeditor.activity.Tools;
-import com.obsavel.videoeditor.imageloader.ImageLoader;
+import com.obsavel.videoeditor.image.ImageLoader;
 import com.obsavel.videoeditor.media.MediaInfoHelper;
 import com.obsavel.videoeditor.util.ScreenOrientation;
 import com.obsavel.videoeditor.view.RotateViewGroup;
@@ -139,7 +139,7 @@ public class ClipAdapter extends BaseAdapter {
 				ClipAdapter.sizeCache.put(path, imageDuration);
 			}
 		}
-		imageLoader.display( paths.get(position), holder.clipImage,"sortclip",true);
+		imageLoader.display( paths.get(position), holder.clipImage,"sortclip");
 		
 		// A new listener is set on each bind so it captures this row's position and path rather
 		// than those of the row's previous use.

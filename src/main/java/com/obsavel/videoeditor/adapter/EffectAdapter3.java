@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
-import com.obsavel.videoeditor.entity.ToolItem;
+import com.gallery.slideshows.music.R;
+import com.obsavel.videoeditor.entity.ClipEffect;
 import com.obsavel.videoeditor.util.ScreenOrientation;
 import com.obsavel.videoeditor.view.RotateViewGroup;
 
@@ -37,9 +37,9 @@ public class EffectAdapter3 extends BaseAdapter
 	Handler handler = new Handler();
 
 	private final Context context;
-	private List<ToolItem> items;
+	private List<ClipEffect> items;
 
-	public EffectAdapter3(Context context, List<ToolItem> items) {
+	public EffectAdapter3(Context context, List<ClipEffect> items) {
 		this.context = context;
 		this.items = items;
 	}
@@ -72,7 +72,7 @@ public class EffectAdapter3 extends BaseAdapter
 		return items == null ? 0 : items.size();
 	}
 
-	public ToolItem getItemAt(int position) {
+	public ClipEffect getItemAt(int position) {
 		return items == null ? null : items.get(position);
 	}
 
@@ -98,7 +98,7 @@ public class EffectAdapter3 extends BaseAdapter
 		ViewHolder holder = null;
 		if (view == null) {
 			holder = new ViewHolder();
-			view = LayoutInflater.from(context).inflate(R.layout.notification_action, null);
+			view = LayoutInflater.from(context).inflate(R.layout.adapter_camera_fx, null);
 			
 			holder.rotateLayout = (RotateViewGroup) view.findViewById(com.gallery.slideshows.music.R.id.item_rotate_layout);
 			holder.image = (ImageView) view.findViewById(com.gallery.slideshows.music.R.id.itemImage);
@@ -110,10 +110,10 @@ public class EffectAdapter3 extends BaseAdapter
 
 		holder.rotateLayout.updateRotation(orientation, rotation, refreshing);
 
-		ToolItem item = getItemAt(position);
+		ClipEffect item = getItemAt(position);
 
-		holder.image.setImageResource(item.drawableId);
-		holder.label.setText(item.text);
+		holder.image.setImageResource(item.iconResId);
+		holder.label.setText(item.name);
 
 		// Both selected states are set explicitly on every bind so a recycled row does not keep an
 		// old highlight.

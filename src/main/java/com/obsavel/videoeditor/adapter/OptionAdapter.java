@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.facebook.ads.R;
-import com.obsavel.videoeditor.tool.Prefs;
+import com.gallery.slideshows.music.R;
+import com.obsavel.videoeditor.tool.PreferenceUtil;
 
 import java.util.List;
 
 /**
  * Lists option strings and highlights the selected one. The selection is persisted per mode and
- * tab through Prefs.
+ * camera through PreferenceUtil, under the keys the camera screen reads back.
  */
 public class OptionAdapter extends BaseAdapter
 {
@@ -61,9 +61,9 @@ public class OptionAdapter extends BaseAdapter
 		this.mode = mode;
 
 		if (mode == 0) {
-			selected = Prefs.getFirstModeOption(context,tabPos);
+			selected = PreferenceUtil.getVideoResolution(context, tabPos);
 		} else {
-			selected = Prefs.getSecondModeOption(context, tabPos);
+			selected = PreferenceUtil.getPictureResolution(context, tabPos);
 		}
 
 		// An empty stored value falls back to the first option. With an empty list, selected stays
@@ -88,9 +88,9 @@ public class OptionAdapter extends BaseAdapter
 		}
 
 		if (mode == 0) {
-			Prefs.saveFirstModeOption(context, selected, tabPos);
+			PreferenceUtil.setVideoResolution(context, selected, tabPos);
 		} else {
-			Prefs.saveSecondModeOption(context, selected, tabPos);
+			PreferenceUtil.setPictureResolution(context, selected, tabPos);
 		}
 
 		notifyDataSetChanged();
@@ -102,7 +102,7 @@ public class OptionAdapter extends BaseAdapter
 		ViewHolder holder = null;
 		if (view == null) {
 			holder = new ViewHolder();
-			view = LayoutInflater.from(context).inflate(R.layout.notification_action_tombstone, null);
+			view = LayoutInflater.from(context).inflate(R.layout.adapter_capture_option, null);
 			holder.label = (TextView) view.findViewById(com.gallery.slideshows.music.R.id.tv_opera);
 			view.setTag(holder);
 		}

@@ -69,4 +69,9 @@ public class AppPaths {
     public static String getWorkDir(int storageType) {
         return dir(storageType, "workspace");
     }
+
+    /** Where the camera's clips and pictures go. */
+    public static String getCaptureDir() {
+        return dir(1, "capture");
+    }
 }

@@ -1,6 +1,7 @@
 package com.obsavel.videoeditor.media;
 
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 
 /**
  * Reads a video's size from its file.
@@ -29,6 +30,20 @@ public class MediaInfo {
             return value == null ? 0 : Integer.parseInt(value);
         } catch (NumberFormatException e) {
             return 0;
+        }
+    }
+
+    /** The length of a video or audio file in ms, or -1 when the file can't be read. */
+    public static int getDuration(String path) {
+        MediaPlayer player = new MediaPlayer();
+        try {
+            player.setDataSource(path);
+            player.prepare();
+            return player.getDuration();
+        } catch (Exception e) {
+            return -1;
+        } finally {
+            player.release();
         }
     }
 }

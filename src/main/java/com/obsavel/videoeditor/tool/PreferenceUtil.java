@@ -68,4 +68,31 @@ public class PreferenceUtil {
         }
         return show;
     }
+
+    /** The video size chosen for a camera ("W×H"), "" when none was chosen. */
+    public static String getVideoResolution(Context context, int cameraIndex) {
+        return prefs(context).getString("video_resolution_" + cameraIndex, "");
+    }
+
+    public static void setVideoResolution(Context context, String resolution, int cameraIndex) {
+        prefs(context).edit().putString("video_resolution_" + cameraIndex, resolution).apply();
+    }
+
+    /** The picture size chosen for a camera ("W×H"), "" when none was chosen. */
+    public static String getPictureResolution(Context context, int cameraIndex) {
+        return prefs(context).getString("picture_resolution_" + cameraIndex, "");
+    }
+
+    public static void setPictureResolution(Context context, String resolution, int cameraIndex) {
+        prefs(context).edit().putString("picture_resolution_" + cameraIndex, resolution).apply();
+    }
+
+    /** True the first time only: the camera's "tap to record with the music" tip is shown once. */
+    public static boolean isShowCameraTip(Context context) {
+        boolean show = prefs(context).getBoolean("camera_tip", true);
+        if (show) {
+            prefs(context).edit().putBoolean("camera_tip", false).apply();
+        }
+        return show;
+    }
 }

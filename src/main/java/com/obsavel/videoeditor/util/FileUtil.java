@@ -2,6 +2,7 @@ package com.obsavel.videoeditor.util;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -119,5 +120,28 @@ public class FileUtil {
             ToastUtil.show(R.string.too_big_video);
         }
         return over;
+    }
+
+    /** Writes the bitmap to path as a JPEG of the given quality (0-100). */
+    public static void saveBitmap(Bitmap bitmap, String path, int quality) {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Copies a raw resource of the app to the file dest. */
+    public static void copyRawResource(Context context, int rawId, String dest) {
+        try (InputStream in = context.getResources().openRawResource(rawId);
+             FileOutputStream out = new FileOutputStream(dest)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -22,4 +22,9 @@ public class StringUtil {
     public static String formatSeconds(float seconds) {
         return String.format(java.util.Locale.US, "%.1f", seconds);
     }
+
+    /** The value rounded to scale decimals with a java.math.BigDecimal rounding mode (4 is half up). */
+    public static float round(float value, int scale, int roundingMode) {
+        return new java.math.BigDecimal(Float.toString(value)).setScale(scale, roundingMode).floatValue();
+    }
 }
