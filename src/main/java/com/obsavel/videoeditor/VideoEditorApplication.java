@@ -3,15 +3,20 @@ package com.obsavel.videoeditor;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
+import com.ixtedex.video.receiver.ScreenStatisReceiver;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -21,6 +26,8 @@ import com.obsavel.videoeditor.manager.ExportNotifyManager;
 import com.obsavel.videoeditor.db.DatabaseHelper;
 import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.tool.LanguageUtils;
+import com.obsavel.videoeditor.tool.LogUtil;
+import com.obsavel.videoeditor.util.FileUtil;
 import com.obsavel.videoeditor.tool.ToastUtil;
 
 import org.xvideo.videoeditor.database.MediaClipTrim;
@@ -28,6 +35,7 @@ import org.xvideo.videoeditor.database.MediaClipTrim;
 import hl.productor.fxlib.FxConfig;
 
 import org.xvideo.videoeditor.database.MyFontEntity;
+import org.xvideo.videoeditor.draft.DraftBoxHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +60,11 @@ public class VideoEditorApplication extends Application {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
+        // The screen going off can't be declared in the manifest, so the charging screen's
+        // receiver listens while the app runs; it acts only when the fast-charge switch is on.
+        if (!isPowerAdDisabled()) {
+            registerReceiver(new ScreenStatisReceiver(), new IntentFilter(Intent.ACTION_SCREEN_OFF));
+        }
     }
 
     public static VideoEditorApplication getInstance() {
@@ -263,5 +276,122 @@ public class VideoEditorApplication extends Application {
     /** A name for a new project: the time it was made. */
     public static String getProjectName() {
         return new java.text.SimpleDateFormat("yyyyMMddHHmmssSSS", java.util.Locale.US).format(new java.util.Date());
+    }
+
+    /** The screen that owns the app's pending work; My Studio clears it. */
+    public Activity ownerActivity;
+    /** The store page opened when no store app can open the app's page. */
+    public static String storeFallbackUrl = "https://play.google.com/store/apps/details?id=com.gallery.slideshows.music";
+    private DraftBoxHandler draftBoxHandler;
+
+    /** Fills the app info for server requests once a screen has started, if not done yet. */
+    public static void initAfterStart() {
+        if (appPackageName == null) {
+            getInstance().initAppInfo();
+        }
+    }
+
+    /** Whether the five-star prompt may be offered: not in the test builds (beta, labs). */
+    public static boolean canShowEvaluate() {
+        return !isBetaVersion() && !isLabsVersion();
+    }
+
+    /** The app's default preferences. */
+    public static SharedPreferences getPreferences() {
+        return PreferenceManager.getDefaultSharedPreferences(appContext);
+    }
+
+    public static boolean isGooglePlayInstalled() {
+        try {
+            appContext.getPackageManager().getPackageInfo("com.android.vending", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Largest size the encoder takes, {width, height}; null until the engine measured it. */
+    public static int[] maxEncodeSize;
+    /** Whether a second (removable) storage is mounted. */
+    public static boolean hasExternalSdCard;
+    /** The store page of the normal version, which a beta build points to. */
+    public static String normalVersionUrl = "market://details?id=com.gallery.slideshows.music";
+    /** The store page of the Pro version, which the buy rows open. */
+    public static String proVersionUrl = "market://details?id=com.gallery.slideshows.music.pro";
+
+    /** Free builds: the ones that are neither Pro nor beta. */
+    public static boolean isFreeVersion() {
+        return !isProVersion() && !isBetaVersion();
+    }
+
+    /** Whether the charging screen is left out of this build (the Pro one has no ads). */
+    public static boolean isPowerAdDisabled() {
+        return isProVersion();
+    }
+
+    /** At least 4 cores and 2 GB of memory. */
+    public static boolean isHighEndDevice() {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        ((ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memory);
+        return Runtime.getRuntime().availableProcessors() >= 4 && memory.totalMem >= 2L << 30;
+    }
+
+    /** No purchase can be made in this build: the user is never VIP. */
+    public static boolean isVipVersion() {
+        return false;
+    }
+
+    /** No purchase can be made in this build: ads are never bought off. */
+    public static boolean isAdFree() {
+        return false;
+    }
+
+    /** Back leaves the screen: it is no longer one of the open screens. */
+    public static void handleBackKey(Activity activity) {
+        activityList.remove(activity);
+    }
+
+    /** The draft box: the projects saved as drafts. */
+    public synchronized DraftBoxHandler getDraftBoxHandler() {
+        if (draftBoxHandler == null) {
+            draftBoxHandler = new DraftBoxHandler();
+        }
+        return draftBoxHandler;
+    }
+
+    /**
+     * Opens the Pro version's store page with the campaign as its referrer. Buying happens in the
+     * store; this build stays free.
+     */
+    public static void openProPurchase(Context context, String campaign) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(proVersionUrl + "&referrer=" + campaign));
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.error("openProPurchase", "no store app");
+        }
+    }
+
+    /** The flags of the one-time guides, true while a guide is still to be shown. */
+    public static SharedPreferences getGuidePreferences() {
+        return appContext.getSharedPreferences("guide", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The app's folders follow the chosen storage: AppPaths works them out on each call and the
+     * lists read the storage when they show, so nothing is kept here to reset, rebuild or refresh.
+     */
+    public void resetPaths() {
+    }
+
+    public void initPaths() {
+    }
+
+    public void refreshData(boolean videos, boolean music, boolean drafts, boolean materials, boolean fonts) {
+    }
+
+    /** Builds for a store other than Google Play (the UMENG_CHANNEL meta-data names the store). */
+    public static boolean isSecondaryChannel() {
+        return !"GOOGLEPLAY".equals(FileUtil.getMetaDataValue(appContext, "UMENG_CHANNEL", "GOOGLEPLAY"));
     }
 }

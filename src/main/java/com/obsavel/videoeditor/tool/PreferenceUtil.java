@@ -2,6 +2,7 @@ package com.obsavel.videoeditor.tool;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 /**
  * The app's general stored settings and one-time tips.
@@ -67,6 +68,131 @@ public class PreferenceUtil {
             prefs(context).edit().putBoolean("select_clip_guide", false).apply();
         }
         return show;
+    }
+
+    /** "true" while the home screen (MainActivity) is alive, "false" once it is gone. */
+    public static String getStartupFlag(Context context) {
+        return prefs(context).getString("startup_flag", "false");
+    }
+
+    public static void setStartupFlag(Context context, String value) {
+        prefs(context).edit().putString("startup_flag", value).apply();
+    }
+
+    /** The rate state: -1 once the user went to rate the app, kept as My Studio's "evaluate". */
+    public static void setRateState(Context context, int state) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("evaluate", state == -1).apply();
+    }
+
+    /** The rate dialog is offered until the user has gone to rate the app. */
+    public static boolean shouldShowRateDialog(Context context) {
+        return !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("evaluate", false);
+    }
+
+    /** Export quality: 0 choose each time, 1 fast, 2 HD, 3 1080p. */
+    public static int getExportQuality(Context context, int defaultValue) {
+        return prefs(context).getInt("export_quality", defaultValue);
+    }
+
+    public static void setExportQuality(Context context, int quality) {
+        prefs(context).edit().putInt("export_quality", quality).apply();
+    }
+
+    /** Export storage: an index of the export_path array. */
+    public static int getExportPath(Context context, int defaultValue) {
+        return prefs(context).getInt("export_path", defaultValue);
+    }
+
+    public static void setExportPath(Context context, int path) {
+        prefs(context).edit().putInt("export_path", path).apply();
+    }
+
+    /** Export mode: 0 in the background, 1 in the foreground. */
+    public static int getExportMode(Context context, int defaultValue) {
+        return prefs(context).getInt("export_mode", defaultValue);
+    }
+
+    public static void setExportMode(Context context, int mode) {
+        prefs(context).edit().putInt("export_mode", mode).apply();
+    }
+
+    /** Video background: 1 white, 2 black, 3 blurred (FxConfig.bgMode). */
+    public static int getVideoBackground(Context context, int defaultValue) {
+        return prefs(context).getInt("video_background", defaultValue);
+    }
+
+    public static void setVideoBackground(Context context, int background) {
+        prefs(context).edit().putInt("video_background", background).apply();
+    }
+
+    /** Scanning for new videos: 0 not offered, 1 on, 2 off. */
+    public static int getFileScanState(Context context) {
+        return prefs(context).getInt("file_scan_state", 1);
+    }
+
+    public static void setFileScanState(Context context, int state) {
+        prefs(context).edit().putInt("file_scan_state", state).apply();
+    }
+
+    /** Square clips: 0 ask, 1 crop, 2 fit. */
+    public static int getSquareMode(Context context) {
+        return prefs(context).getInt("square_mode", 0);
+    }
+
+    public static void setSquareMode(Context context, int mode) {
+        prefs(context).edit().putInt("square_mode", mode).apply();
+    }
+
+    /** Watermark: 0 on, 1 off (FxConfig.watermarkMode). */
+    public static int getWatermarkMode(Context context) {
+        return prefs(context).getInt("watermark_mode", 0);
+    }
+
+    public static void setWatermarkMode(Context context, int mode) {
+        prefs(context).edit().putInt("watermark_mode", mode).apply();
+    }
+
+    public static boolean isPushEnabled(Context context) {
+        return prefs(context).getBoolean("push_enabled", true);
+    }
+
+    public static void setPushEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("push_enabled", enabled).apply();
+    }
+
+    /** Whether downloads wait for Wi-Fi. */
+    public static boolean isWifiEnabled(Context context) {
+        return prefs(context).getBoolean("wifi_only", false);
+    }
+
+    public static void setWifiEnabled(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("wifi_only", enabled).apply();
+    }
+
+    /** Hardware encoding and decoding (FxConfig.hardwareEncodeEnabled, hwDecodeEnabled). */
+    public static boolean isHardwareAccel(Context context) {
+        return prefs(context).getBoolean("hardware_accel", false);
+    }
+
+    public static void setHardwareAccel(Context context, boolean enabled) {
+        prefs(context).edit().putBoolean("hardware_accel", enabled).apply();
+    }
+
+    /** The storage the app writes to; main tells the main storage from a second one. */
+    public static void updateStoragePath(Context context, boolean main, String path) {
+        prefs(context).edit().putString(main ? "storage_path_main" : "storage_path", path).apply();
+    }
+
+    public static String getQqGroupKey() {
+        return "videoeditor";
+    }
+
+    public static String getQqGroupNumber() {
+        return "100000000";
+    }
+
+    public static String getWechatId() {
+        return "videoeditor";
     }
 
     /** The video size chosen for a camera ("W×H"), "" when none was chosen. */

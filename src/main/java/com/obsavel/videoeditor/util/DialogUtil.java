@@ -5,22 +5,28 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.gallery.slideshows.music.R;
+import com.obsavel.videoeditor.tool.ChangelogDialog;
 
 /**
  * The app's dialogs: a choice of two, a confirmation, and a start/end time range.
  */
 public class DialogUtil {
-    private static final int[] CHOICE_IDS = {R.id.rb_0, R.id.rb_1};
+    private static final int[] CHOICE_IDS = {R.id.rb_0, R.id.rb_1, R.id.rb_2, R.id.rb_3};
 
-    /** Offers the items as radio buttons rb_0, rb_1; a pick closes the dialog and is passed on. */
+    /** Offers up to four items as radio buttons rb_0..rb_3; a pick closes the dialog and is passed on. */
     public static Dialog showChoiceDialog(Activity activity, String title, String[] items, int checked,
             final RadioGroup.OnCheckedChangeListener listener) {
         final Dialog dialog = new Dialog(activity);
@@ -29,7 +35,8 @@ public class DialogUtil {
         RadioGroup group = (RadioGroup) dialog.findViewById(R.id.rg_dialog_choice);
         for (int i = 0; i < CHOICE_IDS.length; i++) {
             RadioButton button = (RadioButton) dialog.findViewById(CHOICE_IDS[i]);
-            button.setText(items[i]);
+            button.setVisibility(i < items.length ? View.VISIBLE : View.GONE);
+            button.setText(i < items.length ? items[i] : "");
             button.setChecked(i == checked);
         }
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -158,5 +165,51 @@ public class DialogUtil {
             builder.setNegativeButton(android.R.string.cancel, null);
         }
         return builder.show();
+    }
+
+    /**
+     * Asks for five stars: Rate runs ok, Later records "evaluate_tiplater" (the prompt then comes
+     * back only every fifth time) and runs cancel.
+     */
+    public static void showRateDialog(final Context context, final View.OnClickListener cancel,
+            final View.OnClickListener ok) {
+        new AlertDialog.Builder(context).setMessage(R.string.rate_dialog_message)
+                .setPositiveButton(R.string.rate_dialog_ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ok.onClick(((AlertDialog) dialog).getButton(which));
+                    }
+                })
+                .setNegativeButton(R.string.rate_dialog_later, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                                .putBoolean("evaluate_tiplater", true).apply();
+                        cancel.onClick(((AlertDialog) dialog).getButton(which));
+                    }
+                }).show();
+    }
+
+    /** A text field (dialog_edit) with OK and Cancel. */
+    public static Dialog showEditDialog(Context context, View.OnClickListener okListener,
+            View.OnClickListener cancelListener) {
+        Dialog dialog = showConfirmDialog((Activity) context, "", "", true, false, okListener, cancelListener,
+                null, true);
+        EditText edit = new EditText(context);
+        edit.setId(R.id.dialog_edit);
+        ((ViewGroup) dialog.findViewById(R.id.tv_dialog_content).getParent()).addView(edit, 2);
+        return dialog;
+    }
+
+    /** The adapter's rows in a list under the title, in a ChangelogDialog not shown yet. */
+    public static Dialog showListDialog(Context context, String title, ListAdapter adapter,
+            AdapterView.OnItemClickListener itemListener) {
+        ChangelogDialog dialog = new ChangelogDialog(context, 0);
+        dialog.setTitle(title);
+        ListView list = new ListView(context);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(itemListener);
+        dialog.setContentView(list);
+        return dialog;
     }
 }

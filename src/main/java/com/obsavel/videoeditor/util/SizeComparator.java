@@ -5,13 +5,13 @@ import android.hardware.Camera;
 import java.util.Comparator;
 
 /**
- * Orders camera sizes by area: smallest first, or largest first when the order is -1.
+ * Orders camera sizes by area: order 1 smallest first, -1 largest first.
  */
 public class SizeComparator implements Comparator<Camera.Size> {
     private final int order;
 
     public SizeComparator(int order) {
-        this.order = order < 0 ? -1 : 1;
+        this.order = order;
     }
 
     @Override
