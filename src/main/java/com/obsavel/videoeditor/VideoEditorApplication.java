@@ -28,6 +28,7 @@ import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.tool.LanguageUtils;
 import com.obsavel.videoeditor.tool.LogUtil;
 import com.obsavel.videoeditor.util.FileUtil;
+import com.obsavel.videoeditor.entity.BgItem;
 import com.obsavel.videoeditor.tool.ToastUtil;
 
 import org.xvideo.videoeditor.database.MediaClipTrim;
@@ -359,6 +360,43 @@ public class VideoEditorApplication extends Application {
         return draftBoxHandler;
     }
 
+    /** The promoted apps of the home banner's later pages; null until the server answered. */
+    public List<com.obsavel.videoeditor.bean.SelfAdBean> selfAdList;
+    /** The app wall's unit; with none, the home screen's fifth cell is the new-user guide. */
+    public static String mobvistaWallUnitId = "";
+    /** What the featured-apps cell does: 1 the app wall, -1 only says when offline, 0 buying Pro. */
+    public static int giftEntryState = 0;
+
+    /** The home screen's fifth cell is the new-user guide while there is no app wall unit. */
+    public static boolean isUserGuideMode() {
+        return mobvistaWallUnitId == null || mobvistaWallUnitId.isEmpty();
+    }
+
+    /** Pro users see no featured apps. */
+    public static boolean isFeaturedAppsHidden() {
+        return isVipVersion();
+    }
+
+    /** Opens an app's store page: in a store app, else on the web. */
+    public void openGooglePlay(Context context, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
+        }
+        context.startActivity(intent);
+    }
+
+    /** The material servers' addresses the update checks report, and whether they are a CDN. */
+    public static String themeInterfaceUrl;
+    public static String materialInterfaceUrl;
+    public static boolean isThemeCdn;
+    public static boolean isMaterialCdn;
+
+    /** No country is a test market in this build. */
+    public static boolean isTestCountry() {
+        return false;
+    }
+
     /**
      * Opens the Pro version's store page with the campaign as its referrer. Buying happens in the
      * store; this build stays free.
@@ -393,5 +431,38 @@ public class VideoEditorApplication extends Application {
     /** Builds for a store other than Google Play (the UMENG_CHANNEL meta-data names the store). */
     public static boolean isSecondaryChannel() {
         return !"GOOGLEPLAY".equals(FileUtil.getMetaDataValue(appContext, "UMENG_CHANNEL", "GOOGLEPLAY"));
+    }
+
+    /** Plays the editor's preview and then exports it on its own (set for automatic test runs). */
+    public static boolean autoTestMode;
+
+    private static final List<BgItem> bgItems = new ArrayList<BgItem>();
+
+    /** Whether the editor's save toggle acts. */
+    public static boolean isSaveToggleEnabled;
+
+    private static final Map<String, Map<String, String>> musicMap = new ConcurrentHashMap<String, Map<String, String>>();
+
+    /** The colour backgrounds (background modes 4 and up); this build offers none. */
+    public List<BgItem> getBgItems() {
+        return bgItems;
+    }
+
+    /**
+     * The music shipped with the app, by the music id a theme names: "fileName" (in
+     * AppPaths.getMusicDir()), "duration" (ms, as text) and "musicName"; this build ships none.
+     */
+    public static Map<String, Map<String, String>> getMusicMap() {
+        return musicMap;
+    }
+
+    /** The build for China (flavour "china"). */
+    public static boolean isChinaVersion() {
+        return "china".equals(flavor);
+    }
+
+    /** A small screen (800x480 pixels or fewer), where the editor uses its small buttons. */
+    public static boolean isCompactMode() {
+        return screenWidth * screenHeight <= 800 * 480;
     }
 }

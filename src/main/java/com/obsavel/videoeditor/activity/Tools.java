@@ -228,4 +228,9 @@ public class Tools {
         }
         return entries;
     }
+
+    /** Notes whether the device has a second storage that exports can go to. */
+    public static void checkStorage() {
+        VideoEditorApplication.hasTwoStorages = VideoEditorApplication.appContext.getExternalFilesDirs(null).length > 1;
+    }
 }

@@ -73,6 +73,11 @@ public class AppPaths {
     /** The audio output folder below the storage root, as MediaStore paths contain it. */
     public static final String AUDIO_FOLDER = APP_DIR_NAME + "/audio";
 
+    /** Where the app's music goes. */
+    public static String getMusicDir() {
+        return dir(3, "music");
+    }
+
     /** Where the camera's clips and pictures go. */
     public static String getCaptureDir() {
         return dir(1, "capture");

@@ -89,6 +89,31 @@ public class PreferenceUtil {
         return !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("evaluate", false);
     }
 
+    /** The "new" tag on the home screen's My Studio cell. */
+    public static boolean shouldShowMyStudioNew(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("mystudio_new", false);
+    }
+
+    /** The server has materials newer than those seen. */
+    public static void setNewMaterial(Context context, boolean hasNew) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("new_material", hasNew).apply();
+    }
+
+    /** The server's recommended themes, a JSON array. */
+    public static void saveThemeRecommendList(Context context, String json) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("theme_recommend", json).apply();
+    }
+
+    /** The server's recommended effects, a JSON array. */
+    public static void saveFxRecommendList(Context context, String json) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("fx_recommend", json).apply();
+    }
+
+    /** Whether the settings dot for the update to versionCode still shows. */
+    public static void saveUpdateTip(Context context, int versionCode, boolean show) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("update_tip_" + versionCode, show).apply();
+    }
+
     /** Export quality: 0 choose each time, 1 fast, 2 HD, 3 1080p. */
     public static int getExportQuality(Context context, int defaultValue) {
         return prefs(context).getInt("export_quality", defaultValue);
@@ -193,6 +218,35 @@ public class PreferenceUtil {
 
     public static String getWechatId() {
         return "videoeditor";
+    }
+
+    /** The incentive ad's state: 1 once the user has watched it. */
+    public static int getIncentiveAdState(Context context) {
+        return prefs(context).getInt("incentive_ad_state", 0);
+    }
+
+    /** The theme list the material server last sent, as a JSON array; null before any. */
+    public static String getThemeListJson(Context context) {
+        return prefs(context).getString("theme_list_json", null);
+    }
+
+    /** The tip on the editor's music list was seen. */
+    public static boolean isMusicTipShown(Context context) {
+        return prefs(context).getBoolean("music_tip_shown", false);
+    }
+
+    /** Whether the editor shows its tip popup. */
+    public static boolean isShowEditorPopup(Context context) {
+        return prefs(context).getBoolean("show_editor_popup", true);
+    }
+
+    public static void setMusicTipShown(Context context, boolean shown) {
+        prefs(context).edit().putBoolean("music_tip_shown", shown).apply();
+    }
+
+    /** Whether the editor's mute button shows its guide. */
+    public static boolean shouldShowMuteGuide(Context context) {
+        return prefs(context).getBoolean("mute_guide", true);
     }
 
     /** The video size chosen for a camera ("W×H"), "" when none was chosen. */

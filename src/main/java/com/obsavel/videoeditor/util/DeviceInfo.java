@@ -86,6 +86,20 @@ public class DeviceInfo {
         return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
+    /** This app's version code; 0 when it can't be read. */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** The country of the current locale, such as "CN". */
+    public static String getCountry() {
+        return Locale.getDefault().getCountry();
+    }
+
     public static String getAppPackageName(Context context) {
         return context.getPackageName();
     }
@@ -141,5 +155,10 @@ public class DeviceInfo {
             // The file is missing or unreadable: nothing to tell.
         }
         return lines;
+    }
+
+    /** The language of the current locale, such as "zh". */
+    public static String getLanguage() {
+        return Locale.getDefault().getLanguage();
     }
 }

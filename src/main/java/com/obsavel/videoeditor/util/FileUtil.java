@@ -141,6 +141,11 @@ public class FileUtil {
         }
     }
 
+    /** The folder path ending in one "/", or null for null. */
+    public static String normalizeDirPath(String path) {
+        return path == null || path.endsWith("/") ? path : path + "/";
+    }
+
     /** Writes the bitmap to path as a JPEG of the given quality (0-100). */
     public static void saveBitmap(Bitmap bitmap, String path, int quality) {
         try (FileOutputStream out = new FileOutputStream(path)) {

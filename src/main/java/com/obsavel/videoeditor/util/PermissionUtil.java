@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 
 /**
- * Whether the app holds a runtime permission.
+ * Runtime permission checks.
  */
 public class PermissionUtil {
     public static boolean hasPermission(Context context, String permission) {

@@ -84,4 +84,15 @@ public class DraftBoxHandler {
     public synchronized boolean deleteDraft(DraftBoxEntity draft) {
         return draftFile(draft.getMediaDatabase()).delete();
     }
+
+    private DraftBoxEntity currentDraft;
+
+    public void reset() {
+        currentDraft = null;
+    }
+
+    /** The draft the editor opened, which its saves replace; null for a new project. */
+    public void setDraft(DraftBoxEntity draft) {
+        currentDraft = draft;
+    }
 }

@@ -66,11 +66,11 @@ public class MaterialRemoveTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        for (int i = 0; i < 500 && file.exists(); i++) {
+        // The removal thread's database work may wait for the main looper, so it runs meanwhile.
+        for (int i = 0; i < 500 && (file.exists() || events.isEmpty()); i++) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(file.exists());
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(app.getDatabaseHelper().materialDao.getMaterialsByType(7).isEmpty());
