@@ -3,11 +3,13 @@
  * draws and decodes nothing: it keeps the preview time, moves it while playing, and reports
  * through the Handler the screen gives it: what 3 time update ("cur_time", "total_time" in
  * seconds), 4 the length (obj, a Float in seconds) when the engine gives it, 0 playback ended,
- * 22 export progress ("progress", "state"), 24 export done.
+ * 22 export progress ("progress", "state"), 24 export done. In camera mode it gives the camera
+ * screen a texture for the camera's preview.
  */
 package hl.productor.player;
 
 import android.content.Context;
+import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -16,6 +18,7 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.obsavel.videoeditor.ExportHelper;
+import com.obsavel.videoeditor.activity.CameraActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,8 +69,12 @@ public class PreviewPlayer {
         this.view = new SurfaceView(context);
     }
 
+    /** In camera mode the renderer hands the camera screen the texture the camera draws into. */
     public PreviewPlayer(Context context, Handler handler, boolean cameraMode) {
         this(context, handler);
+        if (cameraMode) {
+            CameraActivity.setPreviewTexture(new SurfaceTexture(0));
+        }
     }
 
     /** The engine gives the project's length (s) after each rebuild. */

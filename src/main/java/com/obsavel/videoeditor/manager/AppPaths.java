@@ -77,4 +77,9 @@ public class AppPaths {
     public static String getMusicDir() {
         return dir(3, "music");
     }
+
+    /** Where the camera's clips and pictures go. */
+    public static String getCaptureDir() {
+        return dir(1, "capture");
+    }
 }
