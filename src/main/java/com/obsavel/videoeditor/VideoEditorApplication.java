@@ -10,12 +10,14 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
 import android.preference.PreferenceManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
+import com.gallery.slideshows.music.R;
 import com.ixtedex.video.receiver.ScreenStatisReceiver;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -28,7 +30,7 @@ import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.tool.LanguageUtils;
 import com.obsavel.videoeditor.tool.LogUtil;
 import com.obsavel.videoeditor.util.FileUtil;
-import com.obsavel.videoeditor.entity.BgItem;
+import com.obsavel.videoeditor.entity.BackgroundItem;
 import com.obsavel.videoeditor.tool.ToastUtil;
 
 import org.xvideo.videoeditor.database.MediaClipTrim;
@@ -436,15 +438,22 @@ public class VideoEditorApplication extends Application {
     /** Plays the editor's preview and then exports it on its own (set for automatic test runs). */
     public static boolean autoTestMode;
 
-    private static final List<BgItem> bgItems = new ArrayList<BgItem>();
+    private static final List<BackgroundItem> bgItems = new ArrayList<BackgroundItem>();
 
     /** Whether the editor's save toggle acts. */
     public static boolean isSaveToggleEnabled;
 
     private static final Map<String, Map<String, String>> musicMap = new ConcurrentHashMap<String, Map<String, String>>();
 
-    /** The colour backgrounds (background modes 4 and up); this build offers none. */
-    public List<BgItem> getBgItems() {
+    /** The colour backgrounds (background modes 4 and up), from the bg_colors array. */
+    public List<BackgroundItem> getBgItems() {
+        if (bgItems.isEmpty()) {
+            TypedArray colors = getResources().obtainTypedArray(R.array.bg_colors);
+            for (int i = 0; i < colors.length(); i++) {
+                bgItems.add(new BackgroundItem(colors.getResourceId(i, 0)));
+            }
+            colors.recycle();
+        }
         return bgItems;
     }
 

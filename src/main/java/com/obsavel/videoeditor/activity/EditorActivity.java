@@ -62,7 +62,7 @@ import com.obsavel.videoeditor.ads.AdsInitUtil;
 import com.obsavel.videoeditor.ads.BaiDuNativeAdShareDialog;
 import com.obsavel.videoeditor.bean.ExportNotifyBean;
 import com.obsavel.videoeditor.bean.MediaClipBean;
-import com.obsavel.videoeditor.entity.BgItem;
+import com.obsavel.videoeditor.entity.BackgroundItem;
 import com.obsavel.videoeditor.entity.ClipEffect;
 import com.obsavel.videoeditor.entity.ClipItem;
 import com.obsavel.videoeditor.entity.FxFilterEntity;
@@ -2021,7 +2021,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                     // 4 takes entry 0 and mode 6 takes entry 2. A mode beyond the list's end
                     // throws here.
                     FxConfig.bgColor = getResources().getColor(
-                            ((BgItem) VideoEditorApplication.getInstance().getBgItems()
+                            ((BackgroundItem) VideoEditorApplication.getInstance().getBgItems()
                                     .get(FxConfig.bgMode - 4)).color); // 设置背景颜色
                     FxConfig.bgBlur = false;
                 }
@@ -4915,7 +4915,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                 } else {
                     FxConfig.bgBlur = false;
                     FxConfig.bgColor = getResources().getColor(
-                            ((BgItem) VideoEditorApplication.getInstance().getBgItems().get(FxConfig.bgMode - 4)).color);
+                            ((BackgroundItem) VideoEditorApplication.getInstance().getBgItems().get(FxConfig.bgMode - 4)).color);
                 }
                 PreferenceUtil.setVideoBackground(appContext, FxConfig.bgMode);
             } else {

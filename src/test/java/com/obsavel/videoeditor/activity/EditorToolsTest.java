@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.gallery.slideshows.music.R;
@@ -227,12 +228,16 @@ public class EditorToolsTest {
     }
 
     @Test
-    public void chooseBlurredBackground() {
+    public void chooseColourThenBlurredBackground() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorSettingsActivity.class);
         intent.putExtra("glViewWidth", 0);
         intent.putExtra("glViewHeight", 0);
         intent.putExtra("serializableImgData", project);
         EditorSettingsActivity screen = open(EditorSettingsActivity.class, intent);
+        GridView colors = (GridView) screen.findViewById(R.id.settings_bg_colors);
+        colors.performItemClick(null, 1, 1);
+        assertEquals(5, FxConfig.bgMode);
+        assertEquals(0xFF1E88E5, FxConfig.bgColor);
         screen.findViewById(R.id.settings_bg_blur).performClick();
         screen.onBackPressed();
         assertEquals(3, result(screen, 18).background_color);
