@@ -3,16 +3,24 @@ package com.obsavel.videoeditor.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
 import com.gallery.slideshows.music.R;
+import com.obsavel.videoeditor.ExportHelper;
+import com.obsavel.videoeditor.manager.AppPaths;
+
+import hl.productor.player.PreviewPlayer;
 
 import java.io.File;
 
 /**
- * Shows an exported video ("path") and sends it to another app. The tool screens close a still
- * open one before the next export, and learn through isSharing that the user came back from it.
+ * Shows an exported video ("path") and sends it to another app. Handed the editor's project
+ * instead (export mode 4), it first renders it into the video folder. The tool screens close a
+ * still open one before the next export, and learn through isSharing that the user came back
+ * from it.
  */
 public class ShareActivity extends BaseActivity {
     public static ShareActivity currentInstance;
@@ -28,7 +36,10 @@ public class ShareActivity extends BaseActivity {
         currentInstance = this;
         setContentView(R.layout.activity_share);
         path = getIntent().getStringExtra("path");
-        ((TextView) findViewById(R.id.tv_share_path)).setText(getString(R.string.share_title) + ": " + path);
+        if (path == null && getIntent().hasExtra("serializableImgData")) {
+            exportProject();
+        }
+        showPath();
         findViewById(R.id.bt_share_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -37,6 +48,26 @@ public class ShareActivity extends BaseActivity {
                 startActivity(Intent.createChooser(send, getString(R.string.share_send)));
             }
         });
+    }
+
+    private void showPath() {
+        ((TextView) findViewById(R.id.tv_share_path)).setText(getString(R.string.share_title) + ": " + path);
+    }
+
+    /** Renders the project through the engine; message 24 says the file is written. */
+    private void exportProject() {
+        PreviewPlayer renderer = new PreviewPlayer(this, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 24) {
+                    path = ExportHelper.exportPath;
+                    showPath();
+                }
+            }
+        });
+        renderer.prepareExport();
+        ExportHelper.startExport(this, AppPaths.getVideoOutputDir(3), AppPaths.getCacheDir(3),
+                getIntent().getIntExtra("exportvideoquality", 100), getIntent().getStringExtra("name"));
     }
 
     @Override

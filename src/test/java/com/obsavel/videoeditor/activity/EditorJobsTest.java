@@ -26,8 +26,10 @@ import com.gallery.slideshows.music.R;
 import com.ixtedex.video.service.AudioClipService;
 import com.ixtedex.video.service.FxSoundService;
 import com.ixtedex.video.service.VoiceClipService;
+import com.obsavel.videoeditor.ExportHelper;
 import com.obsavel.videoeditor.TestMedia;
 import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.manager.AppPaths;
 import com.obsavel.videoeditor.view.HorizontalListView;
 
 import org.junit.After;
@@ -255,6 +257,20 @@ public class EditorJobsTest {
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(new File(share.getStringExtra("path")).isFile());
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void aProjectOfTwoClipsIsRenderedByTheShareScreen() {
+        EditorActivity editor = openFromPicker(2);
+        idle(2500);
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
+        idle(1000);
+        ShareActivity share = follow(editor, ShareActivity.class);
+        idle(100);
+        String path = ExportHelper.exportPath;
+        assertTrue(new File(path).isFile());
+        assertEquals(AppPaths.getVideoOutputDir(3), new File(path).getParent() + "/");
+        assertTrue(text(share, R.id.tv_share_path).endsWith(path));
     }
 
     @Test
