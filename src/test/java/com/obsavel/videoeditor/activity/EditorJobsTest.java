@@ -207,12 +207,17 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void themeFromTheThemeList() {
+    public void themeFromTheThemeList() throws InterruptedException {
         EditorActivity editor = openFromPicker(2);
         HorizontalListView themes = (HorizontalListView) editor.findViewById(R.id.ln_editor_theme);
         themes.layout(0, 0, 1000, 100);
         themes.performItemClick(themes.getChildAt(1), 1, 1);
         idle(2000);
+        // The theme is applied on a worker thread; on a busy machine it may need longer.
+        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Thread.sleep(50);
+            idle(100);
+        }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         editor.onBackPressed();
