@@ -31,7 +31,6 @@ import com.obsavel.videoeditor.tool.LanguageUtils;
 import com.obsavel.videoeditor.tool.LogUtil;
 import com.obsavel.videoeditor.util.FileUtil;
 import com.obsavel.videoeditor.entity.BackgroundItem;
-import com.obsavel.videoeditor.tool.ToastUtil;
 
 import org.xvideo.videoeditor.database.MediaClipTrim;
 
@@ -197,12 +196,6 @@ public class VideoEditorApplication extends Application {
 
     public static void setExportToSdCard(boolean toSdCard) {
         exportToSdCard = toSdCard;
-    }
-
-    /** Moves exports to the other storage (1: the second one) and says so. */
-    public static void showStorageTip(Context context, int stringId, int isInSdCard) {
-        setExportToSdCard(isInSdCard == 1);
-        ToastUtil.show(stringId, -1, 6000);
     }
 
     /** Sets up the app's facts for the SDKs when another app starts a screen directly. */

@@ -4644,8 +4644,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
     }
 
     /**
-     * isInSdCard 1 switches export to the SD card, 0 away from it. The editor is released before
-     * the tip is shown for 6000 ms.
+     * isInSdCard 1 switches export to the SD card, 0 away from it; the tip is shown for 6000 ms.
      */
     public static void showStorageTip(Context context,int stringId,int isInSdCard) {
         VideoEditorApplication.setExportToSdCard(isInSdCard == 1);

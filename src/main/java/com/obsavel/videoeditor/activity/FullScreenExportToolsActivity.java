@@ -597,7 +597,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                     reverseTempDir = AppPaths.getReverseTempDir(storageType);
                     FileUtil.makeDirs(reverseTempDir);
                     FileUtil.makeDirs(AppPaths.getAppDir());
-                    VideoEditorApplication.showStorageTip(context, changeToastTip, tipStorageFlag);
+                    EditorActivity.showStorageTip(context, changeToastTip, tipStorageFlag);
                     retValue = 1;
                 } else {
                     String tipMessage = "Have two sd card~"
@@ -651,9 +651,9 @@ public class FullScreenExportToolsActivity extends BaseActivity {
         LogUtil.info(logTag, "EXPORT_VIDEO_SUCCESS---1");
         MobclickAgent.onEvent(context, "EXPORT_VIDEO_SUCCESS_NEW_NORMAL");
         LogUtil.info(logTag, "EXPORT_VIDEO_SUCCESS_NEW_NORMAL TOOLS");
-        if (VideoEditorApplication.getInstance().currentActivity != null) {
-            VideoEditorApplication.getInstance().currentActivity.finish();
-            VideoEditorApplication.getInstance().currentActivity = null;
+        if (EditorActivity.instance != null) {
+            EditorActivity.instance.finish();
+            EditorActivity.instance = null;
         }
         exportPath = path;
         // When another app launched this one (`callerInfo` set), the path is returned to that

@@ -343,7 +343,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 						return;
 					}
 					// Enough room on the other storage: show the tip and continue the export.
-					VideoEditorApplication.showStorageTip(this, showSaveTipResId,
+					EditorActivity.showStorageTip(this, showSaveTipResId,
 							targetSavePathInt);
 
 				}
@@ -436,7 +436,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 						ToastUtil.show(tip, -1, 6000);
 						return;
 					}
-					VideoEditorApplication.showStorageTip(this, showSaveTipResId,
+					EditorActivity.showStorageTip(this, showSaveTipResId,
 							targetSavePathInt);
 
 				}
@@ -854,7 +854,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 						ToastUtil.show(tip, -1, 6000);
 						return;
 					}
-					VideoEditorApplication.showStorageTip(TrimActivity.this,
+					EditorActivity.showStorageTip(TrimActivity.this,
 							showSaveTipResId, targetSavePathInt);
 				}
 
@@ -1832,7 +1832,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 				ToastUtil.show(tip, -1, 6000);
 				return;
 			}
-			VideoEditorApplication.showStorageTip(TrimActivity.this,
+			EditorActivity.showStorageTip(TrimActivity.this,
 					showSaveTipResId, targetSavePathInt);
 		}
 
@@ -2009,7 +2009,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 				ToastUtil.show(tip, -1, 6000);
 				return;
 			}
-			VideoEditorApplication.showStorageTip(this, showSaveTipResId,
+			EditorActivity.showStorageTip(this, showSaveTipResId,
 					targetSavePathInt);
 
 		}

@@ -267,7 +267,7 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements View.O
                 return;
             }
             // 弹框提示是否切换到另一个sd卡存储
-            VideoEditorApplication.showStorageTip(this, tipResId, confirgSelection);
+            EditorActivity.showStorageTip(this, tipResId, confirgSelection);
         }
 
         outdir = new File(AppPaths.getVideoOutputDir(3));
