@@ -7,6 +7,10 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -14,6 +18,9 @@ import com.gallery.slideshows.music.R;
 import com.obsavel.videoeditor.AdConfigPrefs;
 import com.obsavel.videoeditor.ads.BaiduAdExitHome;
 import com.obsavel.videoeditor.ads.BatMobiAdExitHome;
+import com.obsavel.videoeditor.control.AdvListLoader;
+import com.obsavel.videoeditor.event.EventCenter;
+import com.obsavel.videoeditor.home.HomeFragment;
 import com.obsavel.videoeditor.tool.PreferenceUtil;
 import com.obsavel.videoeditor.view.guide.DialogHelper;
 
@@ -39,6 +46,8 @@ public class MainActivity extends BaseActivity {
         context = this;
         PreferenceUtil.setStartupFlag(this, "true");
         setContentView(R.layout.activity_main);
+        ((ViewPager) findViewById(R.id.main_view_pager)).setAdapter(new HomePagerAdapter(getSupportFragmentManager()));
+        AdvListLoader.loadSelfAds(this);
         if (savedInstanceState == null) {
             startActivity(new Intent(this, LogoActivity.class));
         } else {
@@ -61,6 +70,10 @@ public class MainActivity extends BaseActivity {
         SharedPreferences prefs = getSharedPreferences("main", MODE_PRIVATE);
         int version = getVersionCode();
         if (dialogShowing || prefs.getInt("changelog_version", -1) == version) {
+            // No changelog to close: the guides (which Settings may have reset) may show now.
+            if (!dialogShowing) {
+                EventCenter.getInstance().sendEvent(22, null);
+            }
             return;
         }
         prefs.edit().putInt("changelog_version", version).apply();
@@ -109,6 +122,23 @@ public class MainActivity extends BaseActivity {
             BaiduAdExitHome.getInstance().show(this);
         } else {
             super.onBackPressed();
+        }
+    }
+
+    /** The main screen's pages: the home page. */
+    static class HomePagerAdapter extends FragmentPagerAdapter {
+        HomePagerAdapter(FragmentManager manager) {
+            super(manager);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return new HomeFragment();
+        }
+
+        @Override
+        public int getCount() {
+            return 1;
         }
     }
 }

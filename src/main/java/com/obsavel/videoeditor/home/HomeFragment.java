@@ -1941,10 +1941,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnTou
 
     /**
      * The receiver listens for screen on/off, battery changes and package installs, and is
-     * registered on the activity once, however many power-ad broadcasts come.
+     * registered on the activity once, however many power-ad broadcasts come, and not at all
+     * where VideoEditorApplication already registered one.
      */
     private void registerScreenReceiver() {
-        if (screenStatisReceiver != null) {
+        if (screenStatisReceiver != null || !VideoEditorApplication.isPowerAdDisabled()) {
             return;
         }
         screenStatisReceiver = new ScreenStatisReceiver();

@@ -103,4 +103,9 @@ public class CameraUtil {
     public static void logRates(List<Integer> rates, String name) {
         LogUtil.debug(TAG, name + ": " + rates);
     }
+
+    /** Whether the device has any camera to record with. */
+    public static boolean hasCamera(android.content.Context context) {
+        return getCameraCount() > 0;
+    }
 }
