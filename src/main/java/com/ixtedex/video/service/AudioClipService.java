@@ -47,6 +47,7 @@ public class AudioClipService extends TrackService<SoundEntity> {
 
     @Override
     float volume(SoundEntity sound) {
-        return sound.musicset_video / 100f;
+        // musicset_video is the original sound's share; the track has the rest.
+        return (100 - sound.musicset_video) / 100f;
     }
 }

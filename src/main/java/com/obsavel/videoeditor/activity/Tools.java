@@ -13,6 +13,7 @@ import android.os.StatFs;
 
 import com.obsavel.videoeditor.ExportHelper;
 import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.media.MediaInfoHelper;
 import com.obsavel.videoeditor.tool.LogUtil;
 import com.obsavel.videoeditor.util.HandlerManager;
 
@@ -101,10 +102,10 @@ public class Tools {
         }
     }
 
-    /** A file the transcoder can't read: it has no frame size. */
+    /** A video the transcoder can't read: it has no frame size. Pictures are not its business. */
     public static boolean isUnsupportedFormat(String path) {
         int[] facts = getVideoRealWidthHeight(path);
-        return facts[0] == 0 || facts[1] == 0;
+        return MediaInfoHelper.getImageDuration(path) < 0 && (facts[0] == 0 || facts[1] == 0);
     }
 
     /** Opens the export screen for a tool job; the keys are those of the "trim_bundle". */

@@ -13,13 +13,16 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.gallery.slideshows.music.R;
@@ -46,6 +49,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.xvideo.videoeditor.database.MediaDatabase;
 import org.xvideo.videoeditor.database.SoundEntity;
@@ -186,9 +190,8 @@ public class EditorJobsTest {
         assertEquals("00:04", text(editor, R.id.tx_bar_1));
     }
 
-    @Test
-    public void musicFromTheMusicPicker() {
-        EditorActivity editor = openFromPicker(2);
+    /** The music tab, Add music: the music picker's first track comes back into the project. */
+    private static void addMusic(EditorActivity editor) {
         editor.findViewById(R.id.toolbox_preset_music).performClick();
         editor.findViewById(R.id.ln_click_add_music).performClick();
         Robolectric.setupContentProvider(MusicPickTest.DeviceAudio.class, "media");
@@ -198,12 +201,75 @@ public class EditorJobsTest {
         tracks.layout(0, 0, 480, 800);
         tracks.getChildAt(0).findViewById(R.id.bt_add).performClick();
         giveBack(editor, picker);
+    }
+
+    @Test
+    public void musicFromTheMusicPicker() {
+        EditorActivity editor = openFromPicker(2);
+        addMusic(editor);
 
         assertEquals("Song", text(editor, R.id.tv_music_name));
         editor.onBackPressed();
         SoundEntity music = project(editor).getSoundList().get(0);
         assertEquals("Song", music.name);
         assertEquals(5000, music.gVideoEndTime);
+    }
+
+    @Test
+    public void balanceOriginalSoundAndMusic() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Music/song.mp3"), new ShadowMediaPlayer.MediaInfo(42000, 0));
+        EditorActivity editor = openFromPicker(2);
+        addMusic(editor);
+        MediaPlayer music = players.get(players.size() - 1);
+        float half = shadowOf(music).getLeftVolume();
+
+        ((SeekBar) editor.findViewById(R.id.conf_volume_seek)).setProgress(20);
+        assertEquals("20%", text(editor, R.id.conf_volume_video));
+        assertEquals("80%", text(editor, R.id.conf_volume_music));
+        assertTrue(shadowOf(music).getLeftVolume() > half);
+        editor.onBackPressed();
+        assertEquals(20, project(editor).getSoundList().get(0).musicset_video);
+    }
+
+    @Test
+    public void pictureDurationFromTheDurationPanel() {
+        EditorActivity editor = openFromPicker(2);
+        editor.findViewById(R.id.toolbox_preset_time).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.ln_editor_duration).getVisibility());
+        SeekBar bar = (SeekBar) editor.findViewById(R.id.seekbar_duration_bottom);
+        bar.setProgress(39);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idle(100);
+        assertEquals("00:07", text(editor, R.id.tx_bar_2));
+
+        bar.setProgress(100);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        Dialog exact = ShadowDialog.getLatestDialog();
+        ((EditText) exact.findViewById(R.id.dialog_edit)).setText("6");
+        exact.findViewById(R.id.bt_dialog_ok).performClick();
+        idle(100);
+        assertEquals("00:09", text(editor, R.id.tx_bar_2));
+        editor.onBackPressed();
+        assertEquals(6000, project(editor).getClip(1).duration);
+    }
+
+    @Test
+    public void aVideoAndAPictureSharedFromAnotherApp() {
+        ArrayList<Uri> files = new ArrayList<>();
+        files.add(Uri.fromFile(new File(video)));
+        files.add(Uri.fromFile(new File(image)));
+        Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+        ActivityController<EditorActivity> controller = Robolectric.buildActivity(EditorActivity.class, send).setup();
+        editors.add(controller);
+        EditorActivity editor = controller.get();
+        editor.onWindowFocusChanged(true);
+        idle(100);
+        assertFalse(editor.isFinishing());
+        assertEquals("00:05", text(editor, R.id.tx_bar_2));
+        editor.onBackPressed();
+        assertEquals(image, project(editor).getClip(1).path);
     }
 
     @Test
