@@ -2274,7 +2274,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                             }
 
                             String outputPath = AppPaths.getVideoOutputDir(3);
-                            String tempPath = AppPaths.getCacheDir(3);
+                            String tempPath = VideoEditorApplication.getProjectName();
                             File mediaDatabaseDir = new File(outputPath);
                             if (!mediaDatabaseDir.exists()) {
                                 mediaDatabaseDir.mkdirs();
@@ -2380,7 +2380,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                             return abortLaunch();
                         }
                         String outputPath = AppPaths.getVideoOutputDir(3);
-                        String tempPath = AppPaths.getCacheDir(3);
+                        String tempPath = VideoEditorApplication.getProjectName();
                         File mediaDatabaseDir = new File(outputPath);
                         if (!mediaDatabaseDir.exists()) {
                             mediaDatabaseDir.mkdirs();
@@ -2462,7 +2462,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                         return false;
                     }
                     String outputPath = AppPaths.getVideoOutputDir(3);
-                    String tempPath = AppPaths.getCacheDir(3);
+                    String tempPath = VideoEditorApplication.getProjectName();
                     File mediaDatabaseDir = new File(outputPath);
                     if (!mediaDatabaseDir.exists()) {
                         mediaDatabaseDir.mkdirs();

@@ -256,7 +256,7 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void aVideoAndAPictureSharedFromAnotherApp() {
+    public void aVideoAndAPictureSharedFromAnotherAppAndKeptAsADraft() {
         ArrayList<Uri> files = new ArrayList<>();
         files.add(Uri.fromFile(new File(video)));
         files.add(Uri.fromFile(new File(image)));
@@ -269,7 +269,9 @@ public class EditorJobsTest {
         assertFalse(editor.isFinishing());
         assertEquals("00:05", text(editor, R.id.tx_bar_2));
         editor.onBackPressed();
+        idle(500);
         assertEquals(image, project(editor).getClip(1).path);
+        assertEquals(1, VideoEditorApplication.getInstance().getDraftBoxHandler().getDrafts().size());
     }
 
     @Test
