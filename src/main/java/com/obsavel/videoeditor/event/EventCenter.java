@@ -1,12 +1,16 @@
 package com.obsavel.videoeditor.event;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The app's event bus: listeners are added under an event id and get every event sent to it.
+ * The app's event bus: listeners are added under an event id and get every event sent to it, on
+ * the main thread (the listeners update screens).
  */
 public class EventCenter {
     private static final EventCenter INSTANCE = new EventCenter();
@@ -34,7 +38,16 @@ public class EventCenter {
         }
     }
 
-    public void sendEvent(int id, Object data) {
+    public void sendEvent(final int id, final Object data) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    sendEvent(id, data);
+                }
+            });
+            return;
+        }
         List<EventListener> targets;
         synchronized (this) {
             List<EventListener> list = listeners.get(id);

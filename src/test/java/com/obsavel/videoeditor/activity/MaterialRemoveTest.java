@@ -2,6 +2,7 @@ package com.obsavel.videoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,8 @@ public class MaterialRemoveTest {
         EventCenter.getInstance().addListener(2, new EventListener() {
             @Override
             public void onEvent(EventMessage message) {
+                // The removal thread sends it; the screens hear it on the main thread.
+                assertSame(Looper.getMainLooper().getThread(), Thread.currentThread());
                 events.add(message.getId());
             }
         });

@@ -2,6 +2,9 @@ package com.obsavel.videoeditor.materialdownload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.event.EventCenter;
@@ -67,7 +70,12 @@ public class MaterialDownloadTest {
         list.add(theme);
 
         MaterialDownloadUtil.downloadMaterials(app, list);
-        Material done = events.poll(5, TimeUnit.SECONDS);
+        // The event comes on the main thread once the download thread has posted it.
+        Material done = null;
+        for (int i = 0; i < 200 && done == null; i++) {
+            done = events.poll(50, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(52, done.getId());
         assertTrue(new File(done.getSave_path(), "config.json").exists());
         assertEquals(52, app.getDatabaseHelper().materialDao.getMaterialsByType(5).get(0).getId());
