@@ -28,7 +28,6 @@ public class VoiceClipService extends TrackService<SoundEntity> {
         setTracks(voices);
     }
 
-
     @Override
     String path(SoundEntity sound) {
         return sound.path;
