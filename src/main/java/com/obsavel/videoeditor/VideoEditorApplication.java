@@ -13,7 +13,10 @@ import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.preference.PreferenceManager;
 import android.graphics.Typeface;
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
 import android.net.Uri;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
@@ -24,11 +27,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
+import com.obsavel.videoeditor.activity.Tools;
 import com.obsavel.videoeditor.manager.ExportNotifyManager;
 import com.obsavel.videoeditor.db.DatabaseHelper;
 import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.tool.LanguageUtils;
 import com.obsavel.videoeditor.tool.LogUtil;
+import com.obsavel.videoeditor.tool.PreferenceUtil;
 import com.obsavel.videoeditor.util.FileUtil;
 import com.obsavel.videoeditor.entity.BackgroundItem;
 
@@ -39,7 +44,11 @@ import hl.productor.fxlib.FxConfig;
 import org.xvideo.videoeditor.database.MyFontEntity;
 import org.xvideo.videoeditor.draft.DraftBoxHandler;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -62,10 +71,43 @@ public class VideoEditorApplication extends Application {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
+        initAppInfo();
+        maxEncodeSize = findMaxEncodeSize();
+        // The engine starts with the hardware and background choices stored in Settings.
+        FxConfig.hardwareEncodeEnabled = PreferenceUtil.isHardwareAccel(this);
+        FxConfig.hwDecodeEnabled = FxConfig.hardwareEncodeEnabled;
+        FxConfig.bgMode = PreferenceUtil.getVideoBackground(this, FxConfig.bgMode);
+        FxConfig.bgBlur = FxConfig.bgMode == 3;
+        shipChangelog();
         // The screen going off can't be declared in the manifest, so the charging screen's
         // receiver listens while the app runs; it acts only when the fast-charge switch is on.
         if (!isPowerAdDisabled()) {
             registerReceiver(new ScreenStatisReceiver(), new IntentFilter(Intent.ACTION_SCREEN_OFF));
+        }
+    }
+
+    /** The largest size the device's H.264 encoder takes, {width, height}; null with none. */
+    private static int[] findMaxEncodeSize() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return null;
+        }
+        for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
+            if (info.isEncoder() && Arrays.asList(info.getSupportedTypes()).contains("video/avc")) {
+                MediaCodecInfo.VideoCapabilities video = info.getCapabilitiesForType("video/avc").getVideoCapabilities();
+                return new int[] {video.getSupportedWidths().getUpper(), video.getSupportedHeights().getUpper()};
+            }
+        }
+        return null;
+    }
+
+    /** Writes the changes of this version, as the home changelog shows them, where What's new reads them. */
+    private void shipChangelog() {
+        File file = new File(Tools.getLangDir(this, true), "en.txt");
+        file.getParentFile().mkdirs();
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(getString(R.string.changelog_content));
+        } catch (IOException e) {
+            LogUtil.error("VideoEditorApplication", "changelog not written: " + e);
         }
     }
 

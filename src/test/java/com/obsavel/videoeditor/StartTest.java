@@ -8,6 +8,8 @@ import android.app.Dialog;
 
 import com.gallery.slideshows.music.R;
 import com.obsavel.videoeditor.activity.MainActivity;
+import com.obsavel.videoeditor.ads.AdsInitUtil;
+import com.obsavel.videoeditor.ads.handle.ExitAdHandle;
 import com.obsavel.videoeditor.event.EventCenter;
 import com.obsavel.videoeditor.event.EventListener;
 import com.obsavel.videoeditor.event.EventMessage;
@@ -51,6 +53,15 @@ public class StartTest {
         app.settle();
         assertEquals(Arrays.asList(22), events);
         EventCenter.getInstance().removeListener(22, listener);
+    }
+
+    @Test
+    public void launchAsksTheAdSlots() {
+        // A new process: no slot asked yet.
+        AdsInitUtil.is_ads_init = false;
+        ExitAdHandle.getInstance().setAdListIndex(0);
+        AppDriver.launch();
+        assertTrue(ExitAdHandle.getInstance().isAdInit());
     }
 
     @Test

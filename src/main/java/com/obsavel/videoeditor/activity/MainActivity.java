@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -16,6 +17,7 @@ import android.widget.LinearLayout;
 
 import com.gallery.slideshows.music.R;
 import com.obsavel.videoeditor.AdConfigPrefs;
+import com.obsavel.videoeditor.ads.AdsInitUtil;
 import com.obsavel.videoeditor.ads.BaiduAdExitHome;
 import com.obsavel.videoeditor.ads.BatMobiAdExitHome;
 import com.obsavel.videoeditor.control.AdvListLoader;
@@ -48,6 +50,10 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         ((ViewPager) findViewById(R.id.main_view_pager)).setAdapter(new HomePagerAdapter(getSupportFragmentManager()));
         AdvListLoader.loadSelfAds(this);
+        if (!AdsInitUtil.is_ads_init) {
+            AdsInitUtil.is_ads_init = true;
+            AdsInitUtil.initAllAds(getApplicationContext(), new Handler());
+        }
         if (savedInstanceState == null) {
             startActivity(new Intent(this, LogoActivity.class));
         } else {

@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -153,6 +154,14 @@ public class CameraJobsTest {
         assertFalse(screen.findViewById(R.id.bt_toggle).isSelected());
         assertEquals(app.getString(R.string.camera_freememory_space_no_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(0, capturedFiles().length);
+    }
+
+    @Test
+    public void cameraHoldsAWakeLockTheAppMayTake() throws Exception {
+        open();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertEquals(PackageManager.PERMISSION_GRANTED,
+                app.getPackageManager().checkPermission(Manifest.permission.WAKE_LOCK, app.getPackageName()));
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -16,6 +18,7 @@ import android.widget.RadioButton;
 
 import com.gallery.slideshows.music.R;
 import com.obsavel.videoeditor.AdConfigPrefs;
+import com.obsavel.videoeditor.AppDriver;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.tool.LanguageUtils;
 import com.obsavel.videoeditor.tool.PreferenceUtil;
@@ -27,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.util.Locale;
 
@@ -43,10 +48,31 @@ public class SettingsTest {
                 : intent.getAction();
     }
 
+    /** Starts the app again, as a new process, on a device whose H.264 encoder takes 1920x1080. */
+    private static void restartWithEncoder() {
+        ShadowMediaCodecList.reset();
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080)).build()).build());
+        ((VideoEditorApplication) RuntimeEnvironment.getApplication()).onCreate();
+    }
+
+    /** Starts the app past the logo and opens Settings from the home screen. */
+    private static SettingActivity fromHome() {
+        AdConfigPrefs.setFirstLaunch(RuntimeEnvironment.getApplication(), false);
+        AppDriver driver = AppDriver.launch();
+        driver.advance(2100);
+        driver.top().findViewById(R.id.action_item_setting).performClick();
+        driver.settle();
+        return (SettingActivity) driver.top();
+    }
+
     @Test
     public void switchesStoreWhatTheyShow() {
-        VideoEditorApplication.maxEncodeSize = new int[] {1920, 1080};
-        SettingActivity screen = open();
+        restartWithEncoder();
+        SettingActivity screen = fromHome();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_setting_hardware_acceleration).getVisibility());
         screen.findViewById(R.id.bt_setting_push_switch).performClick();
         screen.findViewById(R.id.bt_setting_wifi_switch).performClick();
         screen.findViewById(R.id.bt_setting_file_scan).performClick();
@@ -69,6 +95,40 @@ public class SettingsTest {
         assertEquals(2, FxConfig.bgMode);
         assertFalse(FxConfig.bgBlur);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void hardwareAndBackgroundChoicesHoldAfterARestart() {
+        restartWithEncoder();
+        SettingActivity screen = fromHome();
+        screen.findViewById(R.id.bt_setting_hardware_acceleration).performClick();
+        screen.findViewById(R.id.ln_setting_video_background).performClick();
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.rb_0)).setChecked(true);
+        // A new process starts with the engine's defaults.
+        FxConfig.hardwareEncodeEnabled = FxConfig.hwDecodeEnabled = false;
+        FxConfig.bgMode = 2;
+        restartWithEncoder();
+        assertTrue(FxConfig.hardwareEncodeEnabled && FxConfig.hwDecodeEnabled);
+        assertEquals(1, FxConfig.bgMode);
+    }
+
+    @Test
+    public void checkForUpdatesSearchesTheStoreForThisApp() {
+        VideoEditorApplication.appPackageName = null;
+        ((VideoEditorApplication) RuntimeEnvironment.getApplication()).onCreate();
+        SettingActivity screen = fromHome();
+        screen.findViewById(R.id.ln_setting_update).performClick();
+        assertEquals("market://search?q=pname:com.gallery.slideshows.music",
+                shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void whatsNewListsTheChanges() {
+        SettingActivity screen = fromHome();
+        screen.findViewById(R.id.ln_setting_changelog).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(screen.getString(R.string.changelog_content)));
     }
 
     @Test
