@@ -3614,6 +3614,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
         RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 screenWidth);
+        bottomParams.addRule(RelativeLayout.BELOW, R.id.toolbar);
         bottomBar.setLayoutParams(bottomParams);
         bottomBar.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1428,6 +1428,8 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                                     exportPath,
                                     !TextUtils.isEmpty(extraText),
                                     exportMode);
+                    // Handed to the media scanner as on the share-target path, so My MP3s lists it.
+                    new MediaScanHelper(context, new File(exportPath));
 
                     ExportHelper.exportPath = null;
 

@@ -153,8 +153,9 @@ public class Tools {
 
     /**
      * Runs a tool job of the export screen through the transcoder. The handler registered with
-     * HandlerManager hears 21 (prepared), 22 (progress 0-100 in the data's "progress", state 0)
-     * and 23 (done, with ExportHelper.exportPath set) or -1 (failed).
+     * HandlerManager hears 21 (prepared), 22 (the whole job's progress 0-100 in the data's
+     * "progress", state -1: neither encoding nor muxing, so the screen shows it unscaled) and 23
+     * (done, with ExportHelper.exportPath set) or -1 (failed).
      */
     public static void transcode(Bundle bundle, int duration) {
         Handler handler = HandlerManager.getInstance().getHandler();
@@ -172,7 +173,7 @@ public class Tools {
         }
         Message progress = handler.obtainMessage(22);
         progress.getData().putInt("progress", 100);
-        progress.getData().putInt("state", 0);
+        progress.getData().putInt("state", -1);
         handler.sendMessage(progress);
         ExportHelper.exportPath = output;
         handler.sendEmptyMessage(23);

@@ -1315,7 +1315,7 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
     /**
      * initialized is set at the end of initLayout, so the storyboard is sized once, after the tool
      * bar has a measured height. For example, 1920 − 168 − 1500 gives 252 px, with a floor of 25
-     * px.
+     * px. The strip stays below the controls (ll_trim_select_top), so it covers none of them.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
@@ -1332,6 +1332,7 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, storyBoardTotalHeight);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            params.addRule(RelativeLayout.BELOW, R.id.ll_trim_select_top);
             storyBoardView.setAllowLayout(true);
             storyBoardView.setLayoutParams(params);
             storyBoardView.setVisibility(View.VISIBLE);

@@ -59,7 +59,7 @@ public class BgSelectAdapter extends BaseAdapter {
 	    ViewHolder holder = null;
 	    if (view == null) {
 	      holder = new ViewHolder();
-	      view = LayoutInflater.from(context).inflate(R.layout.adapter_bg_select_item, null);
+	      view = LayoutInflater.from(context).inflate(R.layout.adapter_bg_select_item, parent, false);
 	      holder.image = (ImageView) view.findViewById(R.id.item_image);
 	      holder.selectMark = (ImageView) view.findViewById(R.id.item_select);
 	      view.setTag(holder);

@@ -106,7 +106,7 @@ public class ClipAdapter extends BaseAdapter {
 		ClipHolder holder;
 		if (view == null) {
 			holder = new ClipHolder();
-			view = inflater.inflate(R.layout.adapter_capture_clip, null);
+			view = inflater.inflate(R.layout.adapter_capture_clip, parent, false);
 			holder.rotateLayout = (RotateViewGroup) view.findViewById(R.id.item_rotate_layout);
 			holder.subscribeLayout =(RelativeLayout)view.findViewById(R.id.rl_subscribe);
 			

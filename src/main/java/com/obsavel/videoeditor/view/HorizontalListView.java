@@ -128,7 +128,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         int x = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+            child.measure(getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0,
+                    child.getLayoutParams().width),
                     MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
             child.layout(x, 0, x + child.getMeasuredWidth(), height);
             x += child.getMeasuredWidth();

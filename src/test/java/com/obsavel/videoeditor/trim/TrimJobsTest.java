@@ -13,19 +13,26 @@ import android.content.pm.ResolveInfo;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.gallery.slideshows.music.R;
 import com.obsavel.videoeditor.AppDriver;
 import com.obsavel.videoeditor.activity.FullScreenExportToolsActivity;
+import com.obsavel.videoeditor.activity.MyNewMp3Activity;
 import com.obsavel.videoeditor.activity.ShareActivity;
+import com.obsavel.videoeditor.activity.TestMediaStore;
 import com.obsavel.videoeditor.activity.TrimActivity;
 import com.obsavel.videoeditor.activity.TrimCompressSendActivity;
 import com.obsavel.videoeditor.activity.TrimMultiClipPreviewActivity;
 import com.obsavel.videoeditor.activity.TrimMultiSelectClipActivity;
+import com.obsavel.videoeditor.view.StoryBoardViewTrim;
 
 import hl.productor.fxlib.FxConfig;
 
@@ -34,9 +41,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
@@ -122,9 +131,13 @@ public class TrimJobsTest {
     }
 
     private AppDriver openTool(String editorType) {
+        return openTool(TrimActivity.class, editorType);
+    }
+
+    private AppDriver openTool(Class<? extends Activity> screen, String editorType) {
         ArrayList<String> playlist = new ArrayList<String>();
         playlist.add(video.getPath());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrimActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("editor_type", editorType).putExtra("selected", 0).putExtra("playlist", playlist)
                 .putExtra("name", video.getName()).putExtra("path", video.getPath());
         AppDriver driver = AppDriver.start(intent);
@@ -148,7 +161,20 @@ public class TrimJobsTest {
     }
 
     @Test
-    public void convertRangeToMp3() throws Exception {
+    public void trimExportEndsAtHundredPercent() throws Exception {
+        AppDriver driver = openTool("trim");
+        chooseRange(driver);
+        export(driver);
+        ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.rg_dialog_choice)).check(R.id.rb_0);
+        driver.settle();
+        Activity exportScreen = driver.top();
+        assertTrue(finishExport(driver).endsWith("ranges 2000 6000"));
+        assertEquals("100%", ((TextView) exportScreen.findViewById(R.id.ProgressBar_circular_text)).getText());
+    }
+
+    @Test
+    public void convertRangeToMp3ListedInMyMp3s() throws Exception {
+        TestMediaStore.install();
         AppDriver driver = openTool("mp3");
         chooseRange(driver);
         export(driver);
@@ -156,6 +182,14 @@ public class TrimJobsTest {
         String path = ((Activity) driver.top()).getIntent().getBundleExtra("trim_bundle").getString("outputPath");
         assertTrue(path, path.contains("/audio/holiday_") && path.endsWith(".mp3"));
         assertTrue(finishExport(driver).endsWith("ranges 2000 6000"));
+        // The device's media scanner lists the files handed to it, 4 s long; My MP3s reads that list.
+        for (String scanned : ShadowMediaScannerConnection.getSavedPaths()) {
+            TestMediaStore.add(new File(scanned), 1700000000L, 4000);
+        }
+        ListView mp3s = (ListView) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(),
+                MyNewMp3Activity.class)).top().findViewById(R.id.draftbox_listview);
+        assertEquals(new File(path).getName().replace(".mp3", ""),
+                ((TextView) mp3s.getChildAt(0).findViewById(R.id.tv_mp3_name)).getText().toString());
     }
 
     @Test
@@ -176,20 +210,45 @@ public class TrimJobsTest {
     /** Types a range in seconds in the time dialog. */
     private static void chooseRange(AppDriver driver, String start, String end) {
         driver.top().findViewById(R.id.bt_duration_selection).performClick();
+        typeRange(start, end);
+    }
+
+    private static void typeRange(String start, String end) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_duration_start)).setText(start);
         ((EditText) dialog.findViewById(R.id.et_duration_end)).setText(end);
         dialog.findViewById(R.id.bt_dialog_ok).performClick();
     }
 
+    /** A finger's tap at the middle of the view, as the screen shows it: what lies on top there takes it. */
+    private static void tap(AppDriver driver, int id) {
+        View view = driver.top().findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = driver.top().getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        driver.settle();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void multiTrimSetTimeAndAddTakeTapsOnAFullHdScreen() throws Exception {
+        AppDriver driver = openTool(TrimMultiSelectClipActivity.class, "multi_trim");
+        driver.top().onWindowFocusChanged(true);
+        driver.settle();
+        tap(driver, R.id.bt_duration_selection);
+        typeRange("2", "6");
+        tap(driver, R.id.btn_next_editor_choose);
+        StoryBoardViewTrim strip = (StoryBoardViewTrim) driver.top().findViewById(R.id.choose_storyboard_view);
+        assertEquals(1, strip.getSortClipGridView().getAdapter().getCount());
+    }
+
     @Test
     public void multiTrimTwoClipsPreviewedAndExported() throws Exception {
-        ArrayList<String> playlist = new ArrayList<String>();
-        playlist.add(video.getPath());
-        AppDriver driver = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(),
-                TrimMultiSelectClipActivity.class).putExtra("editor_type", "multi_trim").putExtra("selected", 0)
-                .putExtra("playlist", playlist).putExtra("name", video.getName()).putExtra("path", video.getPath()));
-        showSurface(driver);
+        AppDriver driver = openTool(TrimMultiSelectClipActivity.class, "multi_trim");
         chooseRange(driver, "2", "6");
         driver.top().findViewById(R.id.btn_next_editor_choose).performClick();
         chooseRange(driver, "7", "9");
