@@ -13,20 +13,26 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs the app as Android would under Robolectric: starts the manifest's launcher, puts each
- * started activity on top of a task stack and, when the top one finishes, resumes the one below.
+ * started activity on top of a task stack and, when the top one finishes, hands its result to the
+ * one below if that one asked for it, and resumes it.
  */
 public class AppDriver {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final List<String> shown = new ArrayList<>();
+    /** The request code each screen was started with by the screen below it (-1: no result wanted). */
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
 
     /** Launches the MAIN/LAUNCHER activity of the manifest and settles. */
     public static AppDriver launch() {
@@ -60,10 +66,19 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
-                if (!stack.isEmpty() && !top().isFinishing()) {
-                    stack.peek().pause().stop();
+                int requestCode = -1;
+                if (!stack.isEmpty()) {
+                    ShadowActivity.IntentForResult started;
+                    do {
+                        started = shadowOf(top()).getNextStartedActivityForResult();
+                    } while (started != null && started.intent != next);
+                    requestCode = started == null ? -1 : started.requestCode;
+                    if (!top().isFinishing()) {
+                        stack.peek().pause().stop();
+                    }
                 }
                 push(next);
+                requestCodes.put(top(), requestCode);
                 continue;
             }
             ActivityController<? extends Activity> finished = null;
@@ -82,6 +97,11 @@ public class AppDriver {
             }
             finished.stop().destroy();
             stack.remove(finished);
+            Integer requestCode = requestCodes.remove(finished.get());
+            if (wasTop && !stack.isEmpty() && requestCode != null && requestCode >= 0) {
+                shadowOf(top()).callOnActivityResult(requestCode, shadowOf(finished.get()).getResultCode(),
+                        shadowOf(finished.get()).getResultIntent());
+            }
             if (wasTop && !stack.isEmpty()) {
                 stack.peek().restart().start().resume().visible();
             }

@@ -8,14 +8,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.gallery.slideshows.music.R;
-import com.google.gson.Gson;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.adapter.FontMaterialAdapter;
 import com.obsavel.videoeditor.adapter.MaterialGridAdapter;
 import com.obsavel.videoeditor.adapter.MaterialListAdapter;
 import com.obsavel.videoeditor.adapter.MusicSettingAdapter;
 import com.obsavel.videoeditor.control.MaterialVersions;
-import com.obsavel.videoeditor.control.callback.BadgeCallback;
 import com.obsavel.videoeditor.event.EventCenter;
 import com.obsavel.videoeditor.event.EventListener;
 import com.obsavel.videoeditor.event.EventMessage;
@@ -28,7 +26,8 @@ import java.util.List;
  * The downloaded materials, one tab per kind; each can be removed. Themes, stickers, effects
  * and text styles show as a grid, music, sound effects and fonts as a list. The lists follow events 2
  * and 7, which downloads and removals post. The fonts tab is also the font store: the server's
- * fonts follow the downloaded ones, to be downloaded from there.
+ * fonts follow the downloaded ones, to be downloaded from there. Opened with "choose_font" (by the
+ * text tool), it shows the fonts tab in choose mode: a downloaded font's add icon returns it.
  */
 public class MaterialActivity extends BaseActivity implements EventListener {
     /** The material type of each tab of R.array.material_tabs. */
@@ -36,6 +35,8 @@ public class MaterialActivity extends BaseActivity implements EventListener {
     private GridView gridView;
     private ListView listView;
     private int type = TAB_TYPES[0];
+    /** FontMaterialAdapter's mode: 0 store, 1 choose. */
+    private int fontMode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +58,8 @@ public class MaterialActivity extends BaseActivity implements EventListener {
             });
             tabs.addView(tab);
         }
-        showMaterials(type);
+        fontMode = getIntent().getBooleanExtra("choose_font", false) ? 1 : 0;
+        showMaterials(fontMode == 1 ? 25 : type);
         EventCenter.getInstance().addListener(2, this);
         EventCenter.getInstance().addListener(7, this);
     }
@@ -72,7 +74,7 @@ public class MaterialActivity extends BaseActivity implements EventListener {
         if (grid) {
             gridView.setAdapter(new MaterialGridAdapter(this, materials, 2));
         } else if (type == 25) {
-            FontMaterialAdapter fonts = new FontMaterialAdapter(this, 0);
+            FontMaterialAdapter fonts = new FontMaterialAdapter(this, fontMode);
             fonts.setMaterialList(new ArrayList<Material>(materials), true);
             listView.setAdapter(fonts);
             loadStoreFonts(fonts, materials);
@@ -85,37 +87,13 @@ public class MaterialActivity extends BaseActivity implements EventListener {
 
     /** Adds the server's fonts that are not downloaded yet, each with its download button. */
     private void loadStoreFonts(final FontMaterialAdapter fonts, final List<Material> downloaded) {
-        MaterialVersions.requestMaterialList(this, 25, new BadgeCallback() {
+        MaterialVersions.requestMaterialList(this, 25, new MaterialVersions.MaterialListListener() {
             @Override
-            public void onSuccess(Object result) {
-                final ArrayList<Material> store = new ArrayList<Material>();
-                Material[] list;
-                try {
-                    list = new Gson().fromJson((String) result, Material[].class);
-                } catch (RuntimeException e) {
-                    return;
+            public void onMaterialList(List<Material> materials) {
+                if (listView.getAdapter() == fonts) {
+                    fonts.setMaterialList(new ArrayList<Material>(
+                            MaterialVersions.notDownloaded(materials, downloaded)), true);
                 }
-                for (Material material : list) {
-                    boolean known = false;
-                    for (Material own : downloaded) {
-                        known |= own.getId() == material.getId();
-                    }
-                    if (!known) {
-                        store.add(material);
-                    }
-                }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listView.getAdapter() == fonts) {
-                            fonts.setMaterialList(store, true);
-                        }
-                    }
-                });
-            }
-
-            @Override
-            public void onFailed(String message) {
             }
         });
     }

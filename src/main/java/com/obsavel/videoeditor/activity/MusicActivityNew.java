@@ -16,37 +16,54 @@ import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.adapter.MusicCategoryAdapter;
 import com.obsavel.videoeditor.adapter.MusicMaterialAdapter;
 import com.obsavel.videoeditor.adapter.MusicTagAdapter;
+import com.obsavel.videoeditor.control.MaterialVersions;
 import com.obsavel.videoeditor.control.MusicCategoryCallback;
+import com.obsavel.videoeditor.event.EventCenter;
+import com.obsavel.videoeditor.event.EventListener;
+import com.obsavel.videoeditor.event.EventMessage;
 import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.gsonentity.MaterialCategory;
 import com.obsavel.videoeditor.gsonentity.MusicTag;
+import com.obsavel.videoeditor.materialdownload.MaterialDownloadUtil;
 
 import org.xvideo.videoeditor.database.SoundEntity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * The music picker: the device's audio files and the downloaded music, by category. A tap on a
  * track previews it; "Add" returns it as "item" (a SoundEntity) with the project it was given.
+ * The server's tracks not downloaded yet follow the downloaded ones; their "Add" downloads them.
  */
 public class MusicActivityNew extends BaseActivity implements MusicCategoryCallback,
-        MusicMaterialAdapter.OnAddClickListener {
+        MusicMaterialAdapter.OnAddClickListener, EventListener {
     /** A sound the caller takes when the picker closes without a result. */
     public static SoundEntity pendingSound;
     private final List<List<Material>> categoryTracks = new ArrayList<List<Material>>();
     private GridView categoryGrid;
     private ListView trackList;
     private MusicMaterialAdapter trackAdapter;
+    private List<Material> store = new ArrayList<Material>();
+    /** The tag whose tracks show; -1 while the categories show. */
+    private int shownTag = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music_new);
         categoryTracks.add(loadDeviceMusic());
-        categoryTracks.add(VideoEditorApplication.getInstance().getDatabaseHelper()
-                .materialDao.getMaterialsByType(7));
+        categoryTracks.add(loadDownloadedMusic());
+        EventCenter.getInstance().addListener(2, this);
+        MaterialVersions.requestMaterialList(this, 7, new MaterialVersions.MaterialListListener() {
+            @Override
+            public void onMaterialList(List<Material> materials) {
+                store = materials;
+                onEvent(null);
+            }
+        });
         MaterialCategory local = new MaterialCategory(0, getString(R.string.music_local), 1, 1);
         MaterialCategory downloaded = new MaterialCategory(1, getString(R.string.music_downloaded), 1, 1);
 
@@ -104,8 +121,29 @@ public class MusicActivityNew extends BaseActivity implements MusicCategoryCallb
         return tracks;
     }
 
+    /** The downloaded music, then the server's tracks still to download (no file yet). */
+    private List<Material> loadDownloadedMusic() {
+        List<Material> tracks = VideoEditorApplication.getInstance().getDatabaseHelper()
+                .materialDao.getMaterialsByType(7);
+        for (Material track : MaterialVersions.notDownloaded(store, tracks)) {
+            track.setMusicPath("");
+            tracks.add(track);
+        }
+        return tracks;
+    }
+
+    /** A track finished downloading (event 2), or the server's list came. */
+    @Override
+    public void onEvent(EventMessage message) {
+        categoryTracks.set(1, loadDownloadedMusic());
+        if (shownTag >= 0) {
+            showTracks(shownTag);
+        }
+    }
+
     /** Shows the tracks of tag position: 0 all, then one per category. */
     private void showTracks(int tag) {
+        shownTag = tag;
         trackAdapter.cancelPlayback();
         List<Material> tracks = new ArrayList<Material>();
         for (int i = 0; i < categoryTracks.size(); i++) {
@@ -128,6 +166,11 @@ public class MusicActivityNew extends BaseActivity implements MusicCategoryCallb
     @Override
     public void onAddClick(MusicMaterialAdapter adapter, Material material) {
         adapter.cancelPlayback();
+        if ("".equals(material.getMusicPath())) {
+            MaterialDownloadUtil.downloadMaterials(this,
+                    new ArrayList<Material>(Collections.singletonList(material)));
+            return;
+        }
         Integer length = MusicMaterialAdapter.durationCache.get(material.getMusicPath());
         int duration = length == null ? 0 : length;
         SoundEntity sound = SoundEntity.createSoundEntity(material.getMaterial_name(),
@@ -143,5 +186,11 @@ public class MusicActivityNew extends BaseActivity implements MusicCategoryCallb
     protected void onPause() {
         super.onPause();
         trackAdapter.cancelPlayback();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventCenter.getInstance().removeListener(2, this);
+        super.onDestroy();
     }
 }

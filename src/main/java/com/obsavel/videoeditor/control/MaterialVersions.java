@@ -1,8 +1,11 @@
 package com.obsavel.videoeditor.control;
 
+import android.app.Activity;
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.obsavel.videoeditor.control.callback.BadgeCallback;
+import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.tool.LogUtil;
 
 import org.xvideo.videoeditor.database.ConfigServer;
@@ -11,6 +14,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The material server's version codes, which tell the home screen whether there are new
@@ -39,6 +45,54 @@ public class MaterialVersions {
     /** The server's materials of one type, a JSON array of materials. */
     public static void requestMaterialList(Context context, int type, BadgeCallback callback) {
         request("getMaterialList&materialType=" + type + "&pkgName=" + context.getPackageName(), callback);
+    }
+
+    /** Hears the server's materials of one type, on the main thread. */
+    public interface MaterialListListener {
+        void onMaterialList(List<Material> materials);
+    }
+
+    /**
+     * The server's materials of one type, handed to the listener on the activity's main thread;
+     * nothing comes when the server can't be reached or sends no list.
+     */
+    public static void requestMaterialList(final Activity activity, int type, final MaterialListListener listener) {
+        requestMaterialList(activity, type, new BadgeCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                final List<Material> materials;
+                try {
+                    materials = Arrays.asList(new Gson().fromJson((String) result, Material[].class));
+                } catch (RuntimeException e) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onMaterialList(materials);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailed(String message) {
+            }
+        });
+    }
+
+    /** The materials of list whose id is not among the downloaded ones, in list order. */
+    public static List<Material> notDownloaded(List<Material> list, List<Material> downloaded) {
+        List<Material> left = new ArrayList<Material>();
+        for (Material material : list) {
+            boolean known = false;
+            for (Material own : downloaded) {
+                known |= own.getId() == material.getId();
+            }
+            if (!known) {
+                left.add(material);
+            }
+        }
+        return left;
     }
 
     private static void request(final String method, final BadgeCallback callback) {

@@ -91,10 +91,13 @@ public class Material implements Serializable {
         return ad_type;
     }
 
-    /** The font SDK's handle on a font material: its id, name and download address. */
+    /**
+     * The font SDK's handle on a font material: its id, name and download address. The font id
+     * is no bare number: the text tool's font list takes numbers for its ten built-in fonts.
+     */
     public Font getFont() {
         if (font == null) {
-            font = new Font("" + id, material_name, down_zip_url);
+            font = new Font("font" + id, material_name, down_zip_url);
         }
         return font;
     }

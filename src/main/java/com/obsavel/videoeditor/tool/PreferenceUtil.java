@@ -225,9 +225,9 @@ public class PreferenceUtil {
         return prefs(context).getInt("incentive_ad_state", 0);
     }
 
-    /** The theme list the material server last sent, as a JSON array; null before any. */
+    /** The theme list the material server last sent (saveThemeRecommendList), as a JSON array; null before any. */
     public static String getThemeListJson(Context context) {
-        return prefs(context).getString("theme_list_json", null);
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("theme_recommend", null);
     }
 
     /** The tip on the editor's music list was seen. */

@@ -32,7 +32,7 @@ public class FontListTest {
                 "{\"id\":31,\"material_name\":\"Lobster\",\"material_type\":25}", Material.class);
         app.getDatabaseHelper().materialDao.insertMaterial(font);
         FontCenter.fontDir = app.getExternalFilesDir("fonts");
-        new FileOutputStream(new File(FontCenter.fontDir, "31.ttf")).close();
+        new FileOutputStream(new File(FontCenter.fontDir, "font31.ttf")).close();
 
         Intent intent = new Intent(app, MaterialActivity.class).putExtra("type", "power");
         MaterialActivity screen = Robolectric.buildActivity(MaterialActivity.class, intent).setup().get();

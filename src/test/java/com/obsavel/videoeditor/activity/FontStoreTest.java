@@ -67,7 +67,7 @@ public class FontStoreTest {
         View row = listView.getChildAt(0);
         row.findViewById(R.id.btn_download_material_item).performClick();
 
-        File font = new File(FontCenter.fontDir, "41.ttf");
+        File font = new File(FontCenter.fontDir, "font41.ttf");
         View download = row.findViewById(R.id.btn_download_material_item);
         for (int i = 0; i < 200 && download.getVisibility() != View.GONE; i++) {
             Thread.sleep(50);
