@@ -211,6 +211,8 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
     private boolean orientationLocked = false;
     private CaptureAudioService audioService;
     private SoundEntity selectedSound;
+    /** How much of the chosen song (ms) the clips recorded so far have played. */
+    private int songPlayed;
     private int recordCount = 0;
     private int filterCount = 0;
     private int musicCount = 0;
@@ -1135,11 +1137,19 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
                     {
                         filterCount++;
                     }
-                    capturedSounds.add(selectedSound);
+                    SoundEntity clipSound = null;
                     if (selectedSound != null)
                     {
                         musicCount++;
+                        // Each clip keeps its own copy of the song, from where the song was when
+                        // the clip began: the song plays on from one clip to the next.
+                        clipSound = SoundEntity.createSoundEntity(selectedSound.name, selectedSound.path,
+                                selectedSound.start + songPlayed, selectedSound.end, selectedSound.duration,
+                                selectedSound.duration, selectedSound.isLoop, selectedSound.musicset_video);
+                        Integer length = ClipAdapter.sizeCache.get(path);
+                        songPlayed += length == null ? 0 : length;
                     }
+                    capturedSounds.add(clipSound);
                 }
             }
         }
@@ -1852,6 +1862,7 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
                 if (audio != null)
                 {
                     selectedSound = audio;
+                    songPlayed = 0;
                     if (PreferenceUtil.isShowCameraTip(this))
                     {
                         toggleButton.postDelayed(new Runnable()

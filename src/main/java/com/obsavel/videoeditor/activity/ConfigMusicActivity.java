@@ -39,6 +39,7 @@ public class ConfigMusicActivity extends ConfigToolActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(ConfigMusicActivity.this, MusicActivityNew.class);
                 intent.putExtra("serializableImgData", mediaDatabase);
+                intent.putExtra("isLoop", false);
                 startActivityForResult(intent, REQUEST_MUSIC);
             }
         });

@@ -1404,6 +1404,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 								+ (int) ((editorRenderTime - startTime) * 1000);
 						previewPlayer.seekVideo(seekPosition);
 					}
+					previewPlayer.setRenderTime(editorRenderTime);
 					timelineView.setTimelinePosition(
 							(int) (editorRenderTime * 1000), false);
 					seekTimeText.setText(SystemUtility.getTimeMinSecFormt((int) (editorRenderTime * 1000)));

@@ -242,6 +242,10 @@ public class EditorChooseActivityTab extends BaseActivity {
             setTitle(R.string.editor_choose_title);
             return;
         }
+        // Back from the editor's project leaves the editor too, for the home screen.
+        if (isFromEditor && EditorActivity.instance != null) {
+            EditorActivity.instance.finish();
+        }
         super.onBackPressed();
     }
 }

@@ -130,8 +130,10 @@ public class MusicActivityNew extends BaseActivity implements MusicCategoryCallb
         adapter.cancelPlayback();
         Integer length = MusicMaterialAdapter.durationCache.get(material.getMusicPath());
         int duration = length == null ? 0 : length;
+        // The song loops unless the caller asks for it once ("isLoop" false, as multi-music does).
         SoundEntity sound = SoundEntity.createSoundEntity(material.getMaterial_name(),
-                material.getMusicPath(), 0, duration, duration, duration, true, 50);
+                material.getMusicPath(), 0, duration, duration, duration,
+                getIntent().getBooleanExtra("isLoop", true), 50);
         Intent result = new Intent();
         result.putExtra("item", sound);
         result.putExtra("serializableImgData", getIntent().getSerializableExtra("serializableImgData"));

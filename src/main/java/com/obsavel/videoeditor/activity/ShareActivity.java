@@ -9,10 +9,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.gallery.slideshows.music.R;
+import com.obsavel.videoeditor.EditorEngine;
 import com.obsavel.videoeditor.ExportHelper;
 import com.obsavel.videoeditor.manager.AppPaths;
 
 import hl.productor.player.PreviewPlayer;
+
+import org.xvideo.videoeditor.database.MediaDatabase;
 
 import java.io.File;
 
@@ -65,6 +68,8 @@ public class ShareActivity extends BaseActivity {
                 }
             }
         });
+        new EditorEngine(this, renderer, null).setMediaDatabase(
+                (MediaDatabase) getIntent().getSerializableExtra("serializableImgData"));
         renderer.prepareExport();
         ExportHelper.startExport(this, AppPaths.getVideoOutputDir(3), AppPaths.getCacheDir(3),
                 getIntent().getIntExtra("exportvideoquality", 100), getIntent().getStringExtra("name"));

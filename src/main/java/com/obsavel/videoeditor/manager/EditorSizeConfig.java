@@ -171,12 +171,14 @@ public class EditorSizeConfig {
     }
 
     /**
-     * The theme with this id, ready for the project: its folder and its music. position is
-     * the theme's place in the strip, which does not change the theme.
+     * The theme with this id, ready for the project: its folder, its music and a black
+     * background (mode 2). position is the theme's place in the strip, which does not change the
+     * theme.
      */
     public static MediaDataHelper getThemeEntity(int id, int position) {
         MediaDataHelper theme = new MediaDataHelper();
         theme.fxThemeId = id;
+        theme.backgroundColor = 2;
         theme.u3dThemePath = getThemeString(id, 6);
         int musicId = getThemeValue(id, 7);
         theme.musicConfig = musicId > 0 ? String.valueOf(musicId) : null;

@@ -273,11 +273,19 @@ public class CameraJobsTest {
         driver.advance(1500);
         tap(R.id.bt_toggle);
         assertFalse(CaptureAudioService.isPlaying);
+        record(1500);
 
+        // Each 2 s clip has its own part of the song, which played on from one clip to the next.
         MediaDatabase project = pressOk();
-        assertEquals(song.path, project.getClip(0).videoSound.path);
         assertTrue(project.isCameraAudio);
-        assertEquals(1, project.getSoundList().size());
+        assertEquals(2, project.getSoundList().size());
+        for (int i = 0; i < 2; i++) {
+            SoundEntity part = project.getSoundList().get(i);
+            assertEquals(song.path, part.path);
+            assertEquals(2000 * i, part.start);
+            assertEquals(2000 * i, part.gVideoStartTime);
+            assertEquals(2000 * i + 2000, part.gVideoEndTime);
+        }
     }
 
     @Test

@@ -2,9 +2,11 @@ package com.obsavel.videoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -12,9 +14,12 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,11 +34,17 @@ import com.gallery.slideshows.music.R;
 import com.ixtedex.video.service.AudioClipService;
 import com.ixtedex.video.service.FxSoundService;
 import com.ixtedex.video.service.VoiceClipService;
+import com.obsavel.videoeditor.AdConfigPrefs;
+import com.obsavel.videoeditor.AppDriver;
 import com.obsavel.videoeditor.ExportHelper;
 import com.obsavel.videoeditor.TestMedia;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.manager.AppPaths;
+import com.obsavel.videoeditor.tool.RecordPathUtil;
+import com.obsavel.videoeditor.util.DeviceInfo;
 import com.obsavel.videoeditor.view.HorizontalListView;
+
+import hl.productor.player.PreviewPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,22 +59,25 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.xvideo.videoeditor.database.MediaDatabase;
 import org.xvideo.videoeditor.database.SoundEntity;
 import org.xvideo.videoeditor.draft.DraftBoxEntity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The editor's jobs on a project of a 3 s video and a photo (2 s), made by the test and picked in
- * the picker: open, preview, music, a theme, a toolbox tool, draft, export; the 4K and storage
- * gates.
+ * the picker (some from the app's start): open, preview, music, themes, toolbox tools
+ * (multi-music, voice-over), draft, Back, export; the 4K and storage gates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorJobsTest {
@@ -154,6 +168,64 @@ public class EditorJobsTest {
         shadowOf(editor).receiveResult(started.intent, result.getResultCode(), result.getResultIntent());
         editor.onWindowFocusChanged(true);
         idle(100);
+    }
+
+    /** From the app's start: home, Edit video, the video (and the photo), Start: the editor on top. */
+    private static AppDriver fromHome(int files) {
+        Application app = RuntimeEnvironment.getApplication();
+        AdConfigPrefs.setFirstLaunch(app, false);
+        AdConfigPrefs.setGuidanceNeeded(app, false);
+        app.getSharedPreferences("main", 0).edit().putInt("changelog_version", DeviceInfo.getVersionCode(app)).commit();
+        AppDriver driver = AppDriver.launch();
+        driver.advance(2100);
+        driver.top().findViewById(R.id.ll_action_item).performClick();
+        driver.settle();
+        Activity picker = driver.top();
+        for (int i = 0; i < files; i++) {
+            tap(picker, R.id.lv_folders, i);
+            tap(picker, R.id.lv_files, 0);
+            picker.onBackPressed();
+        }
+        picker.findViewById(R.id.bt_choose_start).performClick();
+        driver.settle();
+        driver.top().onWindowFocusChanged(true);
+        driver.advance(100);
+        return driver;
+    }
+
+    /** The screen on top finished: the screen below takes its result, as Android hands it, and is back. */
+    private static void handBack(AppDriver driver, Activity below) {
+        Activity screen = driver.top();
+        assertTrue(screen.isFinishing());
+        ShadowActivity result = shadowOf(screen);
+        shadowOf(below).receiveResult(screen.getIntent(), result.getResultCode(), result.getResultIntent());
+        driver.settle();
+        below.onWindowFocusChanged(true);
+        driver.advance(100);
+    }
+
+    /** Back in the editor on top: the project it hands to the picker. */
+    private static MediaDatabase backToPicker(AppDriver driver) {
+        driver.top().onBackPressed();
+        driver.settle();
+        return (MediaDatabase) driver.top().getIntent().getSerializableExtra("serializableImgData");
+    }
+
+    /** The Edit tab's toolbox entry at position: its screen comes on top. */
+    private static Activity tool(AppDriver driver, int position) {
+        driver.top().findViewById(R.id.toolbox_edit).performClick();
+        View tools = driver.top().findViewById(R.id.ln_editor_advance);
+        ((HorizontalListView) tools).performItemClick(null, position, position);
+        driver.settle();
+        return driver.top();
+    }
+
+    /** Plays the preview for millis, then pauses it: the cursor moves on. */
+    private static void play(AppDriver driver, long millis) {
+        driver.top().findViewById(R.id.bt_video_play).performClick();
+        driver.advance(millis);
+        driver.top().findViewById(R.id.fm_editor).performClick();
+        driver.advance(100);
     }
 
     @Test
@@ -275,21 +347,21 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void themeFromTheThemeList() throws InterruptedException {
-        EditorActivity editor = openFromPicker(2);
-        HorizontalListView themes = (HorizontalListView) editor.findViewById(R.id.ln_editor_theme);
+    public void themesFromTheThemeList() throws InterruptedException {
+        AppDriver driver = fromHome(2);
+        HorizontalListView themes = (HorizontalListView) driver.top().findViewById(R.id.ln_editor_theme);
         themes.layout(0, 0, 1000, 100);
-        themes.performItemClick(themes.getChildAt(1), 1, 1);
-        idle(2000);
-        // The theme is applied on a worker thread; on a busy machine it may need longer.
-        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog().isShowing(); i++) {
-            Thread.sleep(50);
-            idle(100);
+        for (int position = 1; position <= 3; position++) {
+            themes.performItemClick(themes.getChildAt(position), position, position);
+            idle(2000);
+            // The theme is applied on a worker thread; on a busy machine it may need longer.
+            for (int i = 0; i < 200 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+                Thread.sleep(50);
+                idle(100);
+            }
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
-        editor.onBackPressed();
-        assertEquals(1, project(editor).getFxThemeU3DEntity().fxThemeId);
+        assertEquals(3, backToPicker(driver).getFxThemeU3DEntity().fxThemeId);
     }
 
     @Test
@@ -334,16 +406,102 @@ public class EditorJobsTest {
 
     @Test
     public void aProjectOfTwoClipsIsRenderedByTheShareScreen() {
-        EditorActivity editor = openFromPicker(2);
-        idle(2500);
-        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
-        idle(1000);
-        ShareActivity share = follow(editor, ShareActivity.class);
-        idle(100);
+        AppDriver driver = fromHome(2);
+        driver.advance(2500);
+        driver.top().onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
+        driver.advance(1000);
+        ShareActivity share = (ShareActivity) driver.top();
         String path = ExportHelper.exportPath;
         assertTrue(new File(path).isFile());
         assertEquals(AppPaths.getVideoOutputDir(3), new File(path).getParent() + "/");
         assertTrue(text(share, R.id.tv_share_path).endsWith(path));
+        PreviewPlayer renderer = ReflectionHelpers.getStaticField(PreviewPlayer.class, "exportSource");
+        assertEquals(5f, ReflectionHelpers.<Float>getField(renderer, "totalTime"), 0.001f);
+    }
+
+    @Test
+    public void backFromTheEditorThenBackAgainReachesHome() {
+        AppDriver driver = fromHome(2);
+        EditorActivity editor = (EditorActivity) driver.top();
+        editor.onBackPressed();
+        driver.settle();
+        driver.top().findViewById(R.id.bt_choose_start).performClick();
+        handBack(driver, editor);
+        assertSame(editor, driver.top());
+        assertEquals(2, backToPicker(driver).getClipArray().size());
+
+        driver.top().onBackPressed();
+        driver.settle();
+        assertTrue(driver.top() instanceof MainActivity);
+    }
+
+    /** The device's media with two short songs. */
+    public static class TwoSongs extends TestMedia.Provider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (!uri.getPath().contains("audio")) {
+                return super.query(uri, projection, selection, args, order);
+            }
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"/sdcard/Music/one.mp3", "One", 1000});
+            cursor.addRow(new Object[]{"/sdcard/Music/two.mp3", "Two", 1500});
+            return cursor;
+        }
+    }
+
+    /** Multi-music at the editor's cursor: Add, the song at row in the music picker, Back to the editor. */
+    private static void addSong(AppDriver driver, int row) {
+        Activity editor = driver.top();
+        Activity tool = tool(driver, 4);
+        tool.findViewById(R.id.tool_add).performClick();
+        driver.settle();
+        ((GridView) driver.top().findViewById(R.id.gv_music_category)).performItemClick(null, 0, 0);
+        ListView tracks = (ListView) driver.top().findViewById(R.id.lv_music);
+        tracks.layout(0, 0, 480, 800);
+        tracks.getChildAt(row).findViewById(R.id.bt_add).performClick();
+        handBack(driver, tool);
+        tool.onBackPressed();
+        handBack(driver, editor);
+    }
+
+    @Test
+    public void twoMultiMusicSongsEachPlayForTheirLength() {
+        AppDriver driver = fromHome(2);
+        Robolectric.setupContentProvider(TwoSongs.class, "media");
+        addSong(driver, 0);
+        play(driver, 2000);
+        addSong(driver, 1);
+
+        List<SoundEntity> songs = backToPicker(driver).getSoundList();
+        assertEquals(2, songs.size());
+        assertEquals(0, songs.get(0).gVideoStartTime);
+        assertEquals(1000, songs.get(0).gVideoEndTime);
+        assertTrue(songs.get(1).gVideoStartTime >= 1000);
+        assertEquals(songs.get(1).gVideoStartTime + 1500, songs.get(1).gVideoEndTime);
+    }
+
+    @Test
+    public void voiceOverTakeStartsAtTheEditorsCursor() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppDriver driver = fromHome(2);
+        Activity editor = driver.top();
+        play(driver, 2000);
+        Activity voice = tool(driver, 8);
+        voice.onWindowFocusChanged(true);
+        driver.advance(300);
+        voice.findViewById(R.id.conf_add_music).performClick();
+        new FileOutputStream(RecordPathUtil.getRecordPath(voice)).close();
+        Thread.sleep(1200);
+        driver.advance(300);
+        voice.findViewById(R.id.conf_add_music).performClick();
+        driver.advance(300);
+        shadowOf(voice).clickMenuItem(R.id.action_next_tick);
+        handBack(driver, editor);
+
+        int cursor = (int) (voice.getIntent().getFloatExtra("editorRenderTime", 0) * 1000);
+        assertTrue(cursor >= 1000);
+        assertEquals(cursor, backToPicker(driver).getVoiceList().get(0).gVideoStartTime);
     }
 
     @Test
