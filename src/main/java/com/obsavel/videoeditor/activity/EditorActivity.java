@@ -6579,6 +6579,7 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                         option = true;
                     }
                     photoPickerIntent.putExtra("momentType", option);
+                    photoPickerIntent.putExtra("isEditorAddClip", true);
                     photoPickerIntent.putExtra("editortype", "editor_video");
                     photoPickerIntent.putExtras(bundle);
                     startActivityForResult(photoPickerIntent, 4);

@@ -242,8 +242,10 @@ public class EditorChooseActivityTab extends BaseActivity {
             setTitle(R.string.editor_choose_title);
             return;
         }
-        // Back from the editor's project leaves the editor too, for the home screen.
-        if (isFromEditor && EditorActivity.instance != null) {
+        // Back from the editor's project leaves the editor too, for the home screen; Back from
+        // adding clips returns to the editor.
+        if (isFromEditor && !getIntent().getBooleanExtra("isEditorAddClip", false)
+                && EditorActivity.instance != null) {
             EditorActivity.instance.finish();
         }
         super.onBackPressed();

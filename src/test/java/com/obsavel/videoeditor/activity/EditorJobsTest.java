@@ -195,10 +195,7 @@ public class EditorJobsTest {
 
     /** The screen on top finished: the screen below takes its result, as Android hands it, and is back. */
     private static void handBack(AppDriver driver, Activity below) {
-        Activity screen = driver.top();
-        assertTrue(screen.isFinishing());
-        ShadowActivity result = shadowOf(screen);
-        shadowOf(below).receiveResult(screen.getIntent(), result.getResultCode(), result.getResultIntent());
+        assertTrue(driver.top().isFinishing());
         driver.settle();
         below.onWindowFocusChanged(true);
         driver.advance(100);
@@ -423,6 +420,13 @@ public class EditorJobsTest {
     public void backFromTheEditorThenBackAgainReachesHome() {
         AppDriver driver = fromHome(2);
         EditorActivity editor = (EditorActivity) driver.top();
+        tool(driver, 10);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rv_select_clips_editor).performClick();
+        driver.settle();
+        driver.top().onBackPressed();
+        driver.settle();
+        assertSame("Back from adding clips returns to the editor", editor, driver.top());
+
         editor.onBackPressed();
         driver.settle();
         driver.top().findViewById(R.id.bt_choose_start).performClick();

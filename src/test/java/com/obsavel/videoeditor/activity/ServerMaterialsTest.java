@@ -34,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.xvideo.videoeditor.database.ConfigServer;
 import org.xvideo.videoeditor.database.MediaDatabase;
 import org.xvideo.videoeditor.database.TextEntity;
@@ -196,7 +197,7 @@ public class ServerMaterialsTest {
     }
 
     @Test
-    public void aServerThemeShowsInTheEditorAndIsChosen() throws Exception {
+    public void aServerThemeShowsInTheEditorAndApplies() throws Exception {
         await(() -> PreferenceUtil.getThemeListJson(app) != null);
         EditorActivity editor = openEditor();
         AdapterView<?> themes = (AdapterView<?>) editor.findViewById(R.id.ln_editor_theme);
@@ -206,11 +207,10 @@ public class ServerMaterialsTest {
         await(() -> VideoEditorApplication.getInstance().getMaterialIdMap().containsKey("52"));
         themes.layout(0, 0, 2000, 100);
         int position = AppDriver.texts(themes).indexOf("5-2");
-        // The tap chooses the theme; applying it goes on in a worker thread, which stops at the
-        // theme background (EditorActivity.applyThemeBackground, issue 16).
+        // The tap chooses the theme; applying it goes on in a worker thread behind a spinner.
         themes.performItemClick(themes.getChildAt(position), position, position);
-        View row = themes.getAdapter().getView(position, null, themes);
-        assertTrue(row.findViewById(R.id.itemText).isSelected());
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(52, project().getFxThemeU3DEntity().fxThemeId);
     }
 
     @Test
