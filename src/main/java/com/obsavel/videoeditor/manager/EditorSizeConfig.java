@@ -6,6 +6,7 @@ import com.gallery.slideshows.music.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.entity.ClipEffect;
 import com.obsavel.videoeditor.entity.MediaDataHelper;
+import com.obsavel.videoeditor.materialdownload.MaterialDownloadUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,9 +66,9 @@ public class EditorSizeConfig {
 
     /**
      * The built-in themes; a column's index is the field the screens ask for: 0 id, 1 icon,
-     * 2 name, 3 event name, 5 download state (1 until the theme's folder is fetched), 6 folder,
-     * 7 music id (4 is not used). Ids above 1 are 3D themes; positions 1 to 4 of getThemeIdAt
-     * are the 3D themes.
+     * 2 name, 3 event name, 5 download state (1 until the theme's folder is fetched), 6 set
+     * for a theme with a downloaded folder (see getThemeString), 7 music id (4 is not used). Ids
+     * above 1 are 3D themes; positions 1 to 4 of getThemeIdAt are the 3D themes.
      */
     private static final Object[][] THEMES = {
             {0, R.drawable.ic_theme_none, R.string.theme_none, "NONE", null, 0, null, 0},
@@ -155,18 +156,19 @@ public class EditorSizeConfig {
     }
 
     /**
-     * A text field of a built-in theme: 3 its analytics event, 6 its folder (ending with a
-     * separator); null for a theme not in the table or without a folder.
+     * A text field of a theme: 3 its analytics event, 6 its folder (ending with a separator), the
+     * one the downloader unpacks it into, for a 3D theme and a server theme alike; null for a
+     * theme not in the table (3) or a built-in theme without a folder.
      */
     public static String getThemeString(int id, int field) {
         Object value = themeField(id, field);
-        if (value == null) {
+        if (value == null && (field != 6 || themeField(id, 0) != null)) {
             return null;
         }
         if (field == 3) {
             return "CLICK_EDITOR_SCREEN_3DTHEME_" + value;
         }
-        File dir = new File(VideoEditorApplication.appContext.getFilesDir(), "theme" + File.separator + value);
+        File dir = new File(MaterialDownloadUtil.getMaterialRoot(VideoEditorApplication.appContext), String.valueOf(id));
         return dir.getPath() + File.separator;
     }
 

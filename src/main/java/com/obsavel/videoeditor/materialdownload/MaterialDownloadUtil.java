@@ -31,6 +31,11 @@ public class MaterialDownloadUtil {
         return Environment.getExternalStorageDirectory().getUsableSpace();
     }
 
+    /** The folder that holds one folder per downloaded material, named by its id. */
+    public static File getMaterialRoot(Context context) {
+        return new File(context.getExternalFilesDir(null), "material");
+    }
+
     /**
      * Downloads each material not already on its way, one after another in the background. A
      * context that is a MaterialDownloadListener hears start, progress and failure.
@@ -38,7 +43,7 @@ public class MaterialDownloadUtil {
     public static void downloadMaterials(Context context, ArrayList<Material> materials) {
         final MaterialDownloadListener listener =
                 context instanceof MaterialDownloadListener ? (MaterialDownloadListener) context : null;
-        final File root = new File(context.getExternalFilesDir(null), "material");
+        final File root = getMaterialRoot(context);
         final ArrayList<Material> queue = new ArrayList<Material>();
         for (Material material : materials) {
             SiteInfoBean bean = new SiteInfoBean();

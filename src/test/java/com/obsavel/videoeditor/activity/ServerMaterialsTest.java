@@ -1,6 +1,7 @@
 package com.obsavel.videoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.obsavel.videoeditor.AdConfigPrefs;
 import com.obsavel.videoeditor.AppDriver;
 import com.obsavel.videoeditor.TestMedia;
 import com.obsavel.videoeditor.VideoEditorApplication;
+import com.obsavel.videoeditor.entity.MediaDataHelper;
 import com.obsavel.videoeditor.gsonentity.Material;
 import com.obsavel.videoeditor.tool.PreferenceUtil;
 import com.obsavel.videoeditor.util.DeviceInfo;
@@ -40,6 +42,7 @@ import org.xvideo.videoeditor.database.MediaDatabase;
 import org.xvideo.videoeditor.database.TextEntity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.zip.ZipEntry;
@@ -101,7 +104,7 @@ public class ServerMaterialsTest {
                         + "\"ver_code\":1,\"material_icon\":\"\",\"material_type\"") + "}").getBytes("UTF-8");
             } else if (query.startsWith("method=getMaterialList&materialType=")) {
                 body = list(Integer.parseInt(query.split("[=&]")[3]), base).getBytes("UTF-8");
-            } else if (path.startsWith("/material/5")) {
+            } else if (path.matches("/material/(5.|[2-5])\\.zip")) {
                 body = zip("config.json");
             } else if (path.startsWith("/material/1")) {
                 body = zip("smile.png");
@@ -196,21 +199,41 @@ public class ServerMaterialsTest {
         return -1;
     }
 
+    /** Taps the theme with this name in the editor's theme list; back in the editor, its project. */
+    private MediaDataHelper applyTheme(String name) throws InterruptedException {
+        AdapterView<?> themes = (AdapterView<?>) driver.top().findViewById(R.id.ln_editor_theme);
+        themes.layout(0, 0, 2000, 100);
+        int position = AppDriver.texts(themes).indexOf(name);
+        // The tap chooses the theme; applying it goes on in a worker thread behind a spinner.
+        themes.performItemClick(themes.getChildAt(position), position, position);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return project().getFxThemeU3DEntity();
+    }
+
     @Test
-    public void aServerThemeShowsInTheEditorAndApplies() throws Exception {
+    public void serverAnd3dThemesApplyWithTheFolderTheyAreDownloadedTo() throws Exception {
         await(() -> PreferenceUtil.getThemeListJson(app) != null);
         EditorActivity editor = openEditor();
         AdapterView<?> themes = (AdapterView<?>) editor.findViewById(R.id.ln_editor_theme);
         themes.layout(0, 0, 2000, 100);
         assertTrue(AppDriver.texts(themes).contains("5-2"));
-        // The editor downloads the listed themes; once there, a tap chooses one.
-        await(() -> VideoEditorApplication.getInstance().getMaterialIdMap().containsKey("52"));
-        themes.layout(0, 0, 2000, 100);
-        int position = AppDriver.texts(themes).indexOf("5-2");
-        // The tap chooses the theme; applying it goes on in a worker thread behind a spinner.
-        themes.performItemClick(themes.getChildAt(position), position, position);
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(52, project().getFxThemeU3DEntity().fxThemeId);
+        // The editor downloads the listed themes and the 3D themes; once there, a tap chooses one.
+        await(() -> VideoEditorApplication.getInstance().getMaterialIdMap().keySet().containsAll(
+                java.util.Arrays.asList("52", "2", "5")));
+        MediaDataHelper sunrise = applyTheme("5-2");
+        assertEquals(52, sunrise.fxThemeId);
+        assertTrue(new File(sunrise.u3dThemePath, "config.json").exists());
+        // Start in the picker returns to the editor.
+        driver.top().findViewById(R.id.bt_choose_start).performClick();
+        driver.settle();
+        MediaDataHelper movie = applyTheme(app.getString(R.string.theme_movie));
+        assertEquals(2, movie.fxThemeId);
+        assertTrue(new File(movie.u3dThemePath, "config.json").exists());
+        // A new editor rebuilds the list: Movie is there and is not queued again.
+        driver.top().onBackPressed();
+        driver.settle();
+        openEditor();
+        assertFalse(VideoEditorApplication.getInstance().getMaterialStateMap().containsKey("2"));
     }
 
     @Test
