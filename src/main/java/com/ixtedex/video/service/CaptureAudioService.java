@@ -61,7 +61,7 @@ public class CaptureAudioService extends Service {
             });
             isReady = true;
         } catch (Exception e) {
-            mediaPlayer = null;
+            release();
             isReady = true;
         }
     }
