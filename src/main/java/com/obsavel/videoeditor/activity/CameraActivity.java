@@ -301,6 +301,8 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
                     capturedPaths.add(path);
                     capturedFilters.add(new Integer(filterIndex));
                     capturedSounds.add(null); // 拍照的时候不带音乐
+                    countTips.setText("" + capturedPaths.size());
+                    okButton.setEnabled(true);
                 }
             }
             camera.startPreview();
@@ -930,21 +932,24 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
                         mediaRecorder.prepare();
                         CaptureAudioService.isFinished = false;
                         if(selectedSound != null){
+                            final MediaRecorder recorder = mediaRecorder;
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
                                         // This worker polls every 10 ms until the service reports
-                                        // both ready and bound, then starts the recorder and tells
+                                        // both ready and bound, or until this recorder is dropped
+                                        // by a stop. It then starts the recorder and tells
                                         // the service on the UI thread that recording began. A
                                         // failure here posts the stop path to the UI thread.
                                         LogUtil.log(null,"TestTime recorder want to start---111");
                                         // 等待音频服务就绪后再开始录制
-                                        while (!CaptureAudioService.isReady || !CaptureAudioService.isBound) {
+                                        while ((!CaptureAudioService.isReady || !CaptureAudioService.isBound) && recorder == mediaRecorder) {
                                             LogUtil.log(null, "TestTime recorder sleep~");
                                             Thread.sleep(10);
                                         }
-                                        mediaRecorder.start();
+                                        if (recorder != mediaRecorder) return;
+                                        recorder.start();
                                         uiHandler.post(new Runnable()
                                         {
                                             @Override
@@ -964,7 +969,7 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
                                         {
                                             @Override
                                             public void run() {
-                                                toggleRecording(false);
+                                                if (recorder == mediaRecorder) toggleRecording(false);
                                             }
                                         });
                                     }
@@ -984,6 +989,9 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
                     }
                     // timerTask first runs one second from now. The recording flag is set just
                     // below, before it can run.
+                    uiHandler.removeCallbacks(timerTask);
+                    actionHandler.removeCallbacks(timerTask);
+                    actionHandler.removeMessages(ACTION_TIMER);
                     uiHandler.postDelayed(timerTask, 1000);
                     LogUtil.log(TAG, "开始录制");
 
@@ -1017,6 +1025,10 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
             }
             catch (Exception e)
             {
+                if (mediaRecorder != null)
+                {
+                    mediaRecorder.release();
+                }
                 mediaRecorder = null;
                 e.printStackTrace();
             }
@@ -1814,7 +1826,23 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
                 }
                 // Without RECORD_AUDIO, recording waits for the permission result. Request code 1
                 // is handled in onRequestPermissionsResult.
-                if(PermissionUtil.hasPermission(this, "android.permission.RECORD_AUDIO")){
+                if (!videoMode && !recording)
+                {
+                    if (camera != null && !takingPicture)
+                    {
+                        try
+                        {
+                            takingPicture = true;
+                            camera.takePicture(shutterCallback, rawCallback, jpegCallback);
+                        }
+                        catch (Exception e)
+                        {
+                            takingPicture = false;
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                else if(PermissionUtil.hasPermission(this, "android.permission.RECORD_AUDIO")){
                     toggleRecording(!recording);
                 }else{
                     ActivityCompat.requestPermissions(this,new String[]{"android.permission.RECORD_AUDIO"},1);
@@ -2038,6 +2066,10 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
                 camera = null;
             }
             camera = CameraUtil.open(cameraIndex);
+            zoomRatios = null;
+            zoomIndex = 0;
+            zoomValue = 1.0f;
+            takingPicture = false;
         }
 
         if (!cameraReady && camera != null)
