@@ -2,6 +2,7 @@ package com.obsavel.videoeditor.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.gallery.slideshows.music.R;
 import com.obsavel.videoeditor.manager.AppPaths;
@@ -43,7 +44,7 @@ public class ConfigDrawActivity extends ConfigToolActivity {
             paintView.save(file, getIntent().getIntExtra("glWidthEditor", paintView.getWidth()),
                     getIntent().getIntExtra("glHeightEditor", paintView.getHeight()));
         } catch (IOException e) {
-            finishWithProject();
+            Toast.makeText(this, R.string.unvailable_sd, Toast.LENGTH_LONG).show();
             return;
         }
         FxStickerEntity sticker = new FxStickerEntity();
