@@ -149,8 +149,11 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
             if (headClip.isAppendClip) {
                 clipArray.remove(0);
                 // With an appended head clip removed, every clip moves one place earlier, so the
-                // incoming render time no longer matches and restarts at 0.
-                renderTime = 0;
+                // selected index moves back by one and the render time by the head clip's length.
+                if (editorClipIndex > 0) {
+                    editorClipIndex--;
+                }
+                renderTime = Math.max(0, renderTime - headClip.getTimelineDuration() / 1000f);
             } else {
                 headClip = null;
             }
@@ -163,14 +166,14 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                 renderTime = (float) (mediaDatabase.getTotalDuration() - 100) / 1000;
             }
 
-            // The backup is filled on a worker thread after the head and tail clips have been
+            // The backup is filled here, after the head and tail clips have been
             // taken off. exitEditor(false) restores it and then re-adds the head and tail.
             new Thread() {
                 @Override
                 public void run() {
                     clipBackup.addAll(ClipUtil.copyClipList(mediaDatabase.getClipArray()));
                 }
-            }.start();
+            }.run();
 
             editorGlWidth = intent.getIntExtra("glWidthEditor", 0);
             editorGlHeight = intent.getIntExtra("glHeightEditor", 0);
@@ -515,6 +518,8 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                 @Override
                 public void run() {
                     previewPlayer.play();
+                    previewPlayer.playVideo();
+                    bindAllServices();
                     previewButton.setVisibility(View.GONE);
                 }
             }, 800);
@@ -887,7 +892,9 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
         if (this.previewPlayer != null) {
             this.previewPlayer.stopVideo();
             this.previewPlayer.release();
+            this.previewPlayer = null;
         }
+        playbackHandler.removeCallbacksAndMessages(null);
 
         playerContainer.removeAllViews();
         unbindAllServices();
@@ -943,6 +950,13 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        playbackHandler.removeCallbacksAndMessages(null);
+        if (previewPlayer != null) {
+            previewPlayer.stopVideo();
+            previewPlayer.release();
+            previewPlayer = null;
+        }
+        unbindAllServices();
     }
 
     private class PlaybackHandler extends Handler {
@@ -1107,7 +1121,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
                             if (cur_trimStartTime == 0) {
                                 previewPlayer.seekVideo((int) (clipCur.gVideoClipStartTime));
                             } else {
-                                float seek_time = fxPlayTime - clipCur.gVideoClipStartTime + cur_trimStartTime;
+                                float seek_time = (clickMode == 0 ? editorEngine.getClipStartTime(currentIndex) : fxPlayTime) - clipCur.gVideoClipStartTime + cur_trimStartTime;
                                 previewPlayer.seekVideo((int) (seek_time * 1000));
                             }
                         } else {
