@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.gallery.slideshows.music.R;
 import com.obsavel.videoeditor.manager.EditorSizeConfig;
 
+import org.xvideo.videoeditor.database.FxTransEntityNew;
 import org.xvideo.videoeditor.database.MediaClip;
 
 /**
@@ -67,6 +68,9 @@ public class ConfigTransActivity extends ConfigToolActivity {
 
     private static void setTransition(MediaClip clip, int position) {
         if (clip != null) {
+            if (clip.fxTransEntityNew == null) {
+                clip.fxTransEntityNew = new FxTransEntityNew();
+            }
             clip.fxTransEntityNew.index = position;
             clip.fxTransEntityNew.transId = EditorSizeConfig.getTransitionId(position);
         }
