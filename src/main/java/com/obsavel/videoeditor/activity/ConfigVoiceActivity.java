@@ -129,7 +129,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 	 */
 	private final int STATE_RECORDING = 2458;
 	private final int STATE_RECORD_DONE = 2459;
-	private int recordState = STATE_IDLE;
+	private volatile int recordState = STATE_IDLE;
 	private MediaDatabase mediaDatabase;
 
 	private int recordTime;// 录制时长
@@ -254,11 +254,13 @@ public class ConfigVoiceActivity extends BaseActivity implements
 		});
 		// The state check keeps this path from queuing a second RECORD_DONE when the worker thread
 		// or the timeline has already ended the take.
-		if (recordState == STATE_RECORDING) {
-			LogUtil.debug(TAG,
-					"ConfigVoiceActivity.setOnTouchListener RECORD_DONE---111");
-			recordState = STATE_RECORD_DONE;
-			previewHandler.sendEmptyMessage(STATE_RECORD_DONE);
+		synchronized (ConfigVoiceActivity.this) {
+			if (recordState == STATE_RECORDING) {
+				LogUtil.debug(TAG,
+						"ConfigVoiceActivity.setOnTouchListener RECORD_DONE---111");
+				recordState = STATE_RECORD_DONE;
+				previewHandler.sendEmptyMessage(STATE_RECORD_DONE);
+			}
 		}
 	}
 
@@ -679,8 +681,12 @@ public class ConfigVoiceActivity extends BaseActivity implements
 							// silent while recording.
 							previewPlayer.setVideoMute(true, true);
 							if (recordTime >= videoMsecDuration) {
-								recordState = STATE_RECORD_DONE;
-								previewHandler.sendEmptyMessage(STATE_RECORD_DONE);
+								synchronized (ConfigVoiceActivity.this) {
+									if (recordState == STATE_RECORDING) {
+										recordState = STATE_RECORD_DONE;
+										previewHandler.sendEmptyMessage(STATE_RECORD_DONE);
+									}
+								}
 								// After the switch to STATE_RECORD_DONE the loop condition is
 								// false, so continue ends the thread and the done message is sent
 								// only once from here.
@@ -1253,11 +1259,13 @@ public class ConfigVoiceActivity extends BaseActivity implements
 							TAG,
 							"ConfigVoiceActivity PreviewHandler.handleMessage RECORD_ING record_ing error!");
 					// Only the first end signal queues RECORD_DONE.
-					if (recordState != STATE_RECORD_DONE) {
-						LogUtil.debug(TAG,
-								"ConfigVoiceActivity.setOnTouchListener RECORD_DONE---333");
-						recordState = STATE_RECORD_DONE;
-						sendEmptyMessage(STATE_RECORD_DONE);
+					synchronized (ConfigVoiceActivity.this) {
+						if (recordState != STATE_RECORD_DONE) {
+							LogUtil.debug(TAG,
+									"ConfigVoiceActivity.setOnTouchListener RECORD_DONE---333");
+							recordState = STATE_RECORD_DONE;
+							sendEmptyMessage(STATE_RECORD_DONE);
+						}
 					}
 					break;
 				}
@@ -1265,11 +1273,13 @@ public class ConfigVoiceActivity extends BaseActivity implements
 					LogUtil.debug(
 							TAG,
 							"ConfigVoiceActivity PreviewHandler.handleMessage RECORD_ING record_done!");
-					if (recordState != STATE_RECORD_DONE) {
-						LogUtil.debug(TAG,
-								"ConfigVoiceActivity.setOnTouchListener RECORD_DONE---444");
-						recordState = STATE_RECORD_DONE;
-						sendEmptyMessage(STATE_RECORD_DONE);
+					synchronized (ConfigVoiceActivity.this) {
+						if (recordState != STATE_RECORD_DONE) {
+							LogUtil.debug(TAG,
+									"ConfigVoiceActivity.setOnTouchListener RECORD_DONE---444");
+							recordState = STATE_RECORD_DONE;
+							sendEmptyMessage(STATE_RECORD_DONE);
+						}
 					}
 
 					break;
@@ -1377,7 +1387,7 @@ public class ConfigVoiceActivity extends BaseActivity implements
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		isWindowFocused = true;
+		isWindowFocused = hasFocus;
 
 		// Engine setup waits for the first focus, when the container has been laid out. Later
 		// focus changes only update isWindowFocused.
@@ -1506,6 +1516,12 @@ public class ConfigVoiceActivity extends BaseActivity implements
 	public void onDestroy() {
 		if (timelineView != null) {
 			timelineView.release();
+		}
+		unbindVoiceService();
+		// exitEditor has already released the player and detached its view.
+		if (previewPlayer != null && previewPlayer.getView().getParent() != null) {
+			previewPlayer.stopVideo();
+			previewPlayer.release();
 		}
 
 		super.onDestroy();
