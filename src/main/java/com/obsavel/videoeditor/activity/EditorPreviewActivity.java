@@ -1017,6 +1017,7 @@ private synchronized void startFxService() {
                 public void run() {
                     if (glView != null) {
                         glView.play();
+                        glView.startVideo();
                     }
                     startAllServices();
                 }
