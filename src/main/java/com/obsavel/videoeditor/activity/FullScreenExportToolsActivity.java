@@ -562,7 +562,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
         // The size estimate is width * height * seconds * 2/3 bytes, divided by 1024 to get KB.
         // For example, 1920x1080 for 10 s gives 2073600 * 10 * 2/3 = 13824000 bytes, which is
         // 13500 KB.
-        float durationMill = (float) (endTime - startTime);
+        float durationMill = (float) ((endTime == 0 ? duration : endTime) - startTime);
         float durationS = durationMill * 1.0f / 1000f;
         // 估算倒放文件大小，单位KB
         long needKB = (long) (compressHeight * compressWidth * durationS * 2.0f / 3.0f) / 1024;
@@ -594,8 +594,11 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                 // (returns 1). If not, the toast reports need and free in KB, and the method
                 // returns 2 so no encode starts.
                 if (needKB < otherFreeKB) {
-                    reverseTempDir = AppPaths.getReverseTempDir(storageType);
+                    reverseTempDir = AppPaths.getReverseTempDir(storageType == 1 ? 2 : 1);
                     FileUtil.makeDirs(reverseTempDir);
+                    tempFilePath = reverseTempDir
+                            + fileName + "_"
+                            + DateUtil.getCurrentDate("yyyyMMddHHmmss") + ".mp4";
                     FileUtil.makeDirs(AppPaths.getAppDir());
                     EditorActivity.showStorageTip(context, changeToastTip, tipStorageFlag);
                     retValue = 1;
@@ -962,13 +965,14 @@ public class FullScreenExportToolsActivity extends BaseActivity {
         String videoUriStr = null;
 
         Uri videoUri = null;
+        Cursor videoCursor = null;
         try {
             videoUri = MediaStore.Video.Media
                     .getContentUri("external");
 
             String[] idProjection = {MediaStore.Video.Media._ID};
             // `videoFile` is used as a LIKE pattern, so '%' or '_' in the path act as wildcards.
-            Cursor videoCursor = contentResolver.query(
+            videoCursor = contentResolver.query(
                     videoUri,
                     idProjection,
                     MediaStore.Video.Media.DATA + " LIKE ?",
@@ -1001,6 +1005,10 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                     1);
             MobclickAgent.onEvent(contxt,
                     "SHARE_VIA_YOUTUBE_FAIL");
+        } finally {
+            if (videoCursor != null) {
+                videoCursor.close();
+            }
         }
         return videoUriStr;
     }
