@@ -77,16 +77,17 @@ public class HomeToolsGalleryActivity extends BaseActivity {
                 if(event.getAction() == MotionEvent.ACTION_MOVE){
                     if(scrollView.getHeight()<= scrollView.getChildAt(0).getMeasuredHeight()){
                         // Swaps to the inline bar once the visible bottom edge (height plus
-                        // scrollY) passes the content height. The else branch never hides the
+                        // scrollY) reaches the content height. The else branch hides the
                         // inline bar again.
                         if(scrollView.getHeight()+ scrollView.getScrollY()
-                                > scrollView.getChildAt(0).getMeasuredHeight() ){
+                                >= scrollView.getChildAt(0).getMeasuredHeight() ){
                             //当前网页已经划到底部
                             downloadLayout.setVisibility(View.GONE);
                             scDownloadLayout.setVisibility(View.VISIBLE);
                         }else{
                             //当前网页还没有滑到底部
                             downloadLayout.setVisibility(View.VISIBLE);
+                            scDownloadLayout.setVisibility(View.INVISIBLE);
                         }
                     }
                 }
