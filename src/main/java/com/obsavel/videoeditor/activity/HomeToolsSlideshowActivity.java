@@ -74,16 +74,17 @@ public class HomeToolsSlideshowActivity extends BaseActivity {
 
                 if(event.getAction() == MotionEvent.ACTION_MOVE){
                     if(scrollView.getHeight()<= scrollView.getChildAt(0).getMeasuredHeight()){
-                        // The bars switch when height plus scrollY passes the content height. The
-                        // else branch shows the pinned bar but does not hide the inline one again.
+                        // The bars switch when height plus scrollY reaches the content height. The
+                        // else branch shows the pinned bar and hides the inline one again.
                         if(scrollView.getHeight()+ scrollView.getScrollY()
-                                > scrollView.getChildAt(0).getMeasuredHeight() ){
+                                >= scrollView.getChildAt(0).getMeasuredHeight() ){
                             //当前网页已经划到底部
                             downloadLayout.setVisibility(View.GONE);
                             scDownloadLayout.setVisibility(View.VISIBLE);
                         }else{
                             //当前网页还没有滑到底部
                             downloadLayout.setVisibility(View.VISIBLE);
+                            scDownloadLayout.setVisibility(View.INVISIBLE);
                         }
                     }
                 }
