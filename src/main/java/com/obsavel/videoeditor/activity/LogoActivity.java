@@ -74,4 +74,12 @@ public class LogoActivity extends BaseActivity {
             handler.sendEmptyMessageDelayed(0, delayMillis);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
 }
