@@ -94,7 +94,8 @@ public class MyNewMp3Activity extends BaseActivity implements Mp3ListAdapter.Mp3
             if (c.moveToFirst()) {
                 do {
                     final String path = c.getString(c.getColumnIndex(MediaStore.Audio.Media.DATA));
-                    final String parentPath = path.substring(0, path.lastIndexOf("/"));
+                    final int slash = path == null ? -1 : path.lastIndexOf("/");
+                    final String parentPath = slash < 0 ? null : path.substring(0, slash);
                     // only audio files stored in the app's own audio folder are listed
                     if (parentPath != null && parentPath.contains(savePath) == true) {
 
