@@ -592,6 +592,9 @@ public class MyStudioActivity extends BaseActivity implements
 		super.onDestroy();
 		// Pairs with registerEvents() in onCreate, so the listener does not outlive the activity.
 		unregisterEvents();
+		if (instance == this) {
+			instance = null;
+		}
         // Ads are initialised only for users who are neither VIP nor ad-free, and only when the ad
         // handle's flag is set.
         if (!VideoEditorApplication.isVipVersion() && MyStudioAdHandle.getInstance().mBaiduAdShow && !VideoEditorApplication.isAdFree()) {
