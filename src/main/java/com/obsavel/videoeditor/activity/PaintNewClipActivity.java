@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.gallery.slideshows.music.R;
 import com.obsavel.videoeditor.VideoEditorApplication;
@@ -47,7 +48,7 @@ public class PaintNewClipActivity extends BaseActivity {
             paintView.save(file, width > 0 ? width : 1280, height > 0 ? height : 720);
             clips.addClip(file.getPath(), "image", false);
         } catch (IOException e) {
-            finish();
+            Toast.makeText(this, R.string.unvailable_sd, Toast.LENGTH_LONG).show();
             return;
         }
         Intent data = new Intent();
