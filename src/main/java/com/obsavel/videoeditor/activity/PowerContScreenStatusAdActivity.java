@@ -322,7 +322,7 @@ public class PowerContScreenStatusAdActivity extends BaseActivity implements Pag
         updateDate();
         // A count of 0 (never set) or one past the interval restarts at day 1. The start time is
         // stamped only if none is stored yet.
-        if (AdConfigPrefs.getUnlockDayCount(context) == 0 || AdConfigPrefs.getUnlockDayCount(context) > AdConfigPrefs.getUnlockIntervalDays(context)) {
+        if (AdConfigPrefs.getUnlockDayCount(context) == 0 || AdConfigPrefs.getUnlockDayCount(context) > getEffectiveUnlockInterval()) {
             AdConfigPrefs.setUnlockDayCount(context, 1);
             if (AdConfigPrefs.getUnlockDayTime(context) <= 0) {
                 AdConfigPrefs.setUnlockDayTime(context, System.currentTimeMillis());
@@ -474,7 +474,7 @@ public class PowerContScreenStatusAdActivity extends BaseActivity implements Pag
             // Advances at most one day per call, however long ago the stamp was, and only while
             // the count is below the interval. Example: count 2, interval 5, stamp three days old
             // gives count 3 and a fresh stamp.
-            if (System.currentTimeMillis() - dateTime > 24 * 60 * 60 * 1000L && AdConfigPrefs.getUnlockDayCount(context) < AdConfigPrefs.getUnlockIntervalDays(context)) {
+            if (System.currentTimeMillis() - dateTime > 24 * 60 * 60 * 1000L && AdConfigPrefs.getUnlockDayCount(context) < getEffectiveUnlockInterval()) {
                 day++;
                 LogUtil.log(("ScreenStatisReceiver"), day + "");
                 AdConfigPrefs.setUnlockDayCount(this, day);
@@ -483,6 +483,12 @@ public class PowerContScreenStatusAdActivity extends BaseActivity implements Pag
                 AdConfigPrefs.setUnlockDayCount(this, day);
             }
         }
+    }
+
+    // An interval of 0, unset or zeroed, is treated as 5 days, as in updateBatteryProgress.
+    private int getEffectiveUnlockInterval() {
+        int interval = AdConfigPrefs.getUnlockIntervalDays(context);
+        return interval == 0 ? 5 : interval;
     }
 
     private void refreshAdConfig() {
