@@ -46,6 +46,9 @@ public class ShareActivity extends BaseActivity {
         findViewById(R.id.bt_share_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (path == null) {
+                    return;
+                }
                 Intent send = new Intent(Intent.ACTION_SEND).setType("video/*")
                         .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
                 startActivity(Intent.createChooser(send, getString(R.string.share_send)));
@@ -54,7 +57,7 @@ public class ShareActivity extends BaseActivity {
     }
 
     private void showPath() {
-        ((TextView) findViewById(R.id.tv_share_path)).setText(getString(R.string.share_title) + ": " + path);
+        ((TextView) findViewById(R.id.tv_share_path)).setText(getString(R.string.share_title) + ": " + (path == null ? "" : path));
     }
 
     /** Renders the project through the engine; message 24 says the file is written. */
