@@ -53,6 +53,12 @@ public class Tools {
     /** Free space in KB on the main storage (1) or the second one (2; the main one when absent). */
     public static long getFreeStorageKB(int storage) {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+        if (storage == 2) {
+            File[] dirs = VideoEditorApplication.appContext.getExternalFilesDirs(null);
+            if (dirs.length > 1 && dirs[1] != null) {
+                stat = new StatFs(dirs[1].getPath());
+            }
+        }
         return stat.getAvailableBytes() / 1024;
     }
 
