@@ -221,6 +221,10 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 		initPlayerHook();
 		initHandler();
 		readPlaylistFromIntent();
+		if (playlist == null || playlist.size() == 0) {
+			finish();
+			return;
+		}
 		initSurfaces();
 
 		String uri = playlist.get(selectedIndex);
@@ -930,7 +934,9 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 		if (mediaPlayer == null) {
 			playbackStarted = false;
 			restartRequested = true;
-			initSurfaces();
+			if (vlcSurfaceHolder == null) {
+				initSurfaces();
+			}
 			String uri = playlist.get(selectedIndex);
 			LogUtil.debug("cxs", "uri=" + uri);
 			updateSurfaceVisibility(uri, false);
