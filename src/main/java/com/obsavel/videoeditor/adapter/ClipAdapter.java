@@ -19,6 +19,7 @@ import com.obsavel.videoeditor.media.MediaInfoHelper;
 import com.obsavel.videoeditor.util.ScreenOrientation;
 import com.obsavel.videoeditor.view.RotateViewGroup;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,7 +31,7 @@ public class ClipAdapter extends BaseAdapter {
 	 * Cache of clip durations keyed by path. Because it is static, it is shared by every instance
 	 * for the life of the process. Both the image branch and DurationLoadTask fill it.
 	 */
-	public static Map<String, Integer> sizeCache = new HashMap<String, Integer>();
+	public static Map<String, Integer> sizeCache = Collections.synchronizedMap(new HashMap<String, Integer>());
 	private LayoutInflater inflater;
 	private ImageLoader imageLoader;
 	private boolean refreshing = false;
@@ -122,6 +123,7 @@ public class ClipAdapter extends BaseAdapter {
 		// use.
 		holder.rotateLayout.updateRotation(orientation, rotation, refreshing);
 		final String path = paths.get(position);
+		holder.durationText.setTag(path);
 		
 		// A cached duration skips both the image lookup and the background video probe.
 		if(ClipAdapter.sizeCache.containsKey( paths.get(position))){
@@ -179,6 +181,7 @@ public class ClipAdapter extends BaseAdapter {
 	private class DurationLoadTask extends AsyncTask
 	{
 		private TextView label;
+		private String loadPath;
 
 		@Override
 		protected Object doInBackground(Object[] params)
@@ -200,6 +203,7 @@ public class ClipAdapter extends BaseAdapter {
 		protected Integer loadDuration(String... params)
 		{
 			String path = params[0];
+			loadPath = path;
 			// Element 3 of the returned array is taken as the duration.
 			int durationValue = Tools.getVideoRealWidthHeight(path)[3];
 			
@@ -211,6 +215,9 @@ public class ClipAdapter extends BaseAdapter {
 
 		protected void showDuration(Integer time)
 		{
+			if (loadPath == null || !loadPath.equals(label.getTag())) {
+				return;
+			}
 			try {
 				String duration = SystemUtility.getTimeMinSecFormt(time);
 				label.setText(duration);
