@@ -53,8 +53,8 @@ public class FontAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The old items are always dropped. With null or empty input, the list is left empty and no
-     * change is notified.
+     * The old items are always dropped. With null or empty input, the list is left empty and the
+     * change is still notified.
      */
     public void setFonts(List<String> fonts) {
         if (this.fonts != null) {
@@ -62,8 +62,8 @@ public class FontAdapter extends RecyclerView.Adapter {
         }
         if (fonts != null && fonts.size() > 0) {
             this.fonts.addAll(fonts);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public interface OnFontClickListener {
@@ -177,9 +177,11 @@ public class FontAdapter extends RecyclerView.Adapter {
                     .getFontTypeface(fontName));
             String defaultFont = VideoEditorApplication
                     .getFontName(fontName);
-            // With no display name found, the text keeps whatever the recycled view last showed.
+            // With no display name found, the entry's own font name is shown.
             if (defaultFont != null) {
                 holder.fontView.setText(defaultFont);
+            } else {
+                holder.fontView.setText(fontName);
             }
         }
 
