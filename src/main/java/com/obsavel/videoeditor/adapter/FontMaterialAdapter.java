@@ -36,6 +36,7 @@ import com.obsavel.videoeditor.util.FontPathUtil;
 import com.obsavel.videoeditor.view.ProgressPieView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.xvideo.videoeditor.database.MyFontEntity;
 
@@ -61,6 +62,10 @@ public class FontMaterialAdapter extends BaseAdapter implements View.OnClickList
      * The ad is fetched once and then reused, so every ad row shows this same ad.
      */
     private Ad nativeAd = null;
+    /**
+     * The holder currently registered as download listener for each font.
+     */
+    private final HashMap<Font, FontDownloadHolder> registeredHolders = new HashMap<>();
 
     /**
      * mode model (store or choose)
@@ -138,8 +143,12 @@ public class FontMaterialAdapter extends BaseAdapter implements View.OnClickList
 
             // The status is read once here. The toggle listener keeps this snapshot.
             FontStatus status = font.getFontState();
-            // This holder is removed before the add below, so it is registered at most once.
-            FontCenter.getInstance().removeDownloadFontListener(font, holder);
+            // The holder registered at an earlier bind is removed before the add below, so each
+            // font has at most one registered holder.
+            FontDownloadHolder oldHolder = registeredHolders.remove(font);
+            if (oldHolder != null) {
+                FontCenter.getInstance().removeDownloadFontListener(font, oldHolder);
+            }
             holder.setFont(font);
             if (status == FontStatus.LOCAL) {
                 holder.downloadButton.setVisibility(View.GONE);
@@ -156,6 +165,7 @@ public class FontMaterialAdapter extends BaseAdapter implements View.OnClickList
                 // Only fonts that are not local get a listener, and its callbacks drive the views
                 // set here.
                 FontCenter.getInstance().addDownloadFontListener(font, holder);
+                registeredHolders.put(font, holder);
                 if (status == FontStatus.PREPARE || status == FontStatus.PROCESS) {
                     holder.downloadButton.setVisibility(View.VISIBLE);
                     holder.stateIcon.setVisibility(View.GONE);
@@ -224,6 +234,17 @@ public class FontMaterialAdapter extends BaseAdapter implements View.OnClickList
      */
     public void clear() {
         materials.clear();
+    }
+
+    /**
+     * Unregisters the holders of this adapter from FontCenter, so a list that is replaced or
+     * closed no longer keeps its views. A running download goes on.
+     */
+    public void releaseListeners() {
+        for (Font font : registeredHolders.keySet()) {
+            FontCenter.getInstance().removeDownloadFontListener(font, registeredHolders.get(font));
+        }
+        registeredHolders.clear();
     }
 
     @Override
@@ -389,11 +410,12 @@ public class FontMaterialAdapter extends BaseAdapter implements View.OnClickList
         @Override
         public void onClick(View v) {
             if (v == holder.downloadButton) {
-                // The status is the snapshot from bind time. A visible pie also counts as active,
+                // The status starts as the snapshot from bind time and is set on pause. A visible pie also counts as active,
                 // which covers a download this listener started after bind.
                 if (status == FontStatus.PREPARE || status == FontStatus.PROCESS
                         || holder.progressView.getVisibility() == View.VISIBLE) {
                     fontCenter.pauseDownloadFont(font);
+                    status = FontStatus.PAUSE;
                     holder.downloadButton.setVisibility(View.VISIBLE);
                     holder.stateIcon.setVisibility(View.VISIBLE);
                     holder.stateIcon.setImageResource(com.gallery.slideshows.music.R.drawable.ic_store_pause);
