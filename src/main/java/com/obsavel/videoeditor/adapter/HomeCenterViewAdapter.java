@@ -143,14 +143,17 @@ public class HomeCenterViewAdapter extends BaseHomeAdapter implements
 
         this.adCallback = adCallback;
         this.loadAdOnBind = adOnBind;
+        if (VideoEditorApplication.isFeaturedAppsHidden()) {
+            pageSize = basicIcons.length;
+        }
 
         // With no ad list, only the action page exists. Otherwise the count is the action page
-        // plus size / pageSize + 1 pages. For example, 7 entries give 7 / 5 + 2 = 3, and 5 entries
-        // also give 3.
+        // plus size / pageSize pages, rounded up. For example, with five cells per page 7 entries
+        // give 3, and 5 entries give 2.
         if (VideoEditorApplication.getInstance().selfAdList == null || VideoEditorApplication.getInstance().selfAdList.size() == 0) {
             this.itemCount = 1;
         } else {
-            this.itemCount = VideoEditorApplication.getInstance().selfAdList.size() / pageSize + 1 + 1;
+            this.itemCount = (VideoEditorApplication.getInstance().selfAdList.size() + pageSize - 1) / pageSize + 1;
         }
 
         LogUtil.debug("HomeCenterViewAdapter", itemCount + "");
@@ -389,14 +392,16 @@ public class HomeCenterViewAdapter extends BaseHomeAdapter implements
 
                     ivNewTag.setTag("ic_new" + index);
 
-                    // Index 3 is My Studio. adCallback is called for every action cell, so it must
+                    // Index 3 is My Studio. adCallback is called for that cell, so it must
                     // be non-null.
                     if (index == 3 && PreferenceUtil.shouldShowMyStudioNew(VideoEditorApplication.appContext)) {
                         ivNewTag.setVisibility(View.VISIBLE);
                         adCallback.setMyStudioTip(true);
                     } else {
                         ivNewTag.setVisibility(View.GONE);
-                        adCallback.setMyStudioTip(false);
+                        if (index == 3) {
+                            adCallback.setMyStudioTip(false);
+                        }
                     }
 
                     if (index % 3 == 2) {
