@@ -169,10 +169,16 @@ public class MaterialListAdapter extends BaseAdapter {
                     break;
 
             }
+            final Material target = materials.get(position);
             confirmDialog = DialogUtil.showConfirmDialog(context, title, false, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final Material mm = materials.get(position);
+                    final int index = materials == null ? -1 : materials.indexOf(target);
+                    if (index < 0) {
+                        notifyDataSetChanged();
+                        return;
+                    }
+                    final Material mm = materials.get(index);
                     final int mId = mm.getId();
                     // This runs off the UI thread, so it can finish before or after the list
                     // removal below. A failure is only printed, and the row is removed from the
@@ -186,9 +192,9 @@ public class MaterialListAdapter extends BaseAdapter {
                                 VideoEditorApplication.getInstance().getMaterialStateMap().remove("" + mId);
                                 VideoEditorApplication.getInstance().getMaterialIdMap().remove("" + mId);
                                 if (mm.getMaterial_type() == 5) {
-                                    EventCenter.getInstance().sendEvent(7, position);
+                                    EventCenter.getInstance().sendEvent(7, index);
                                 } else {
-                                    EventCenter.getInstance().sendEvent(2, position);
+                                    EventCenter.getInstance().sendEvent(2, index);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -197,8 +203,8 @@ public class MaterialListAdapter extends BaseAdapter {
                     }).start();
                     // Bounds are checked again because the list may have shrunk while the dialog
                     // was open.
-                    if (position > -1 && position < materials.size()) {
-                        materials.remove(position);
+                    if (index > -1 && index < materials.size()) {
+                        materials.remove(index);
                     }
                     notifyDataSetChanged();
                 }
