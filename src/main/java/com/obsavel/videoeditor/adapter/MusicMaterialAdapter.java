@@ -42,7 +42,7 @@ public class MusicMaterialAdapter extends BaseAdapter {
      */
     public static Map<String, Integer> durationCache = new HashMap<String, Integer>();
     /**
-     * -1 means no row has been clicked yet. Only a row click sets it.
+     * -1 means no row is selected. A row click sets it and setMaterials clears it.
      */
     private int selectedPosition = -1;
 
@@ -54,6 +54,8 @@ public class MusicMaterialAdapter extends BaseAdapter {
     }
 
     public void setMaterials(List<Material> materials) {
+        cancelPlayback();
+        selectedPosition = -1;
         this.materials = materials;
         notifyDataSetChanged();
     }
@@ -160,6 +162,7 @@ public class MusicMaterialAdapter extends BaseAdapter {
             int duration = durationCache.get(audioPath);
             viewHolder.durationView.setText(SystemUtility.getTimeMinSecFormt(duration));
         } else {
+            viewHolder.durationView.setText("");
             Uri uri = Uri.parse(audioPath);
             if (uri != null) {
                 MediaPlayer mediaPlayer = MediaPlayer.create(context, uri);
