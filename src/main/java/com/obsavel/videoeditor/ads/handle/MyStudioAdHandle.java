@@ -27,6 +27,7 @@ public class MyStudioAdHandle extends AdHandle {
     @Override
     protected void loadAd(Context context, String provider) {
         if (BATMOBI.equals(provider)) {
+            mBaiduAdShow = false;
             BatMobiMyStudio.getInstance().initAds(context, "");
         } else {
             mBaiduAdShow = true;
