@@ -100,27 +100,36 @@ public class MaterialVersions {
             @Override
             public void run() {
                 String body;
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(
+                    connection = (HttpURLConnection) new URL(
                             ConfigServer.getBadgeAppIconUrl() + method).openConnection();
                     connection.setConnectTimeout(5000);
+                    connection.setReadTimeout(5000);
                     if (connection.getResponseCode() != 200) {
                         callback.onFailed("status " + connection.getResponseCode());
                         return;
                     }
                     InputStream in = connection.getInputStream();
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, read);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        int read;
+                        while ((read = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, read);
+                        }
+                    } finally {
+                        in.close();
                     }
-                    in.close();
                     body = out.toString("UTF-8");
                 } catch (Exception e) {
                     LogUtil.error("MaterialVersions", String.valueOf(e.getMessage()));
                     callback.onFailed(String.valueOf(e.getMessage()));
                     return;
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 callback.onSuccess(body);
             }
