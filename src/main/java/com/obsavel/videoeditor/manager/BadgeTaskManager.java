@@ -262,6 +262,7 @@ public class BadgeTaskManager {
 		new Thread(new Runnable() {
 			@SuppressWarnings("resource")
 			public void run() {
+				HttpClient client = null;
 				try {
 					VideoEditorApplication.getInstance().initAppInfo();
 					String serverUrlString = ConfigServer.getBadgeAppIconUrl()+ "getAppVerRedDot"
@@ -270,7 +271,7 @@ public class BadgeTaskManager {
 								+"&versionName="+AppVersionUtil.getVersionName(VideoEditorApplication.appContext)
 								+"&versionCode="+VideoEditorApplication.versionCode;
 
-					HttpClient client = new DefaultHttpClient();
+					client = new DefaultHttpClient();
 					client.getParams().setParameter(
 							CoreConnectionPNames.CONNECTION_TIMEOUT,
 							connectTimeout);
@@ -305,7 +306,9 @@ public class BadgeTaskManager {
 					callback.onFailed("不标记app");
 					return;
 				} finally {
-
+					if (client != null) {
+						client.getConnectionManager().shutdown();
+					}
 				}
 			}
 		}).start();
@@ -330,6 +333,7 @@ public class BadgeTaskManager {
 		new Thread(new Runnable() {
 			@SuppressWarnings("resource")
 			public void run() {
+				HttpClient client = null;
 				try {
 					VideoEditorApplication.getInstance().initAppInfo();
 					String serverUrlString = ConfigServer.getBadgeAppIconUrl()+ "getAppVerRedDot"
@@ -337,7 +341,7 @@ public class BadgeTaskManager {
 							+"&osTpye=1&pkgName="+VideoEditorApplication.appPackageName
 							+"&versionName="+AppVersionUtil.getVersionName(VideoEditorApplication.appContext)
 							+"&versionCode="+VideoEditorApplication.versionCode;
-					HttpClient client = new DefaultHttpClient();
+					client = new DefaultHttpClient();
 					client.getParams().setParameter(
 							CoreConnectionPNames.CONNECTION_TIMEOUT,
 							connectTimeout);
@@ -356,7 +360,9 @@ public class BadgeTaskManager {
 				} catch (Exception e) {
 					LogUtil.debug("BadgesTaskManager","e===="+e.getMessage());
 				} finally {
-
+					if (client != null) {
+						client.getConnectionManager().shutdown();
+					}
 				}
 			}
 		}).start();
