@@ -77,8 +77,9 @@ public class MaterialDownloadUtil {
                 listener.onDownloadStart(bean);
             }
             InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(file);
                 byte[] buffer = new byte[8192];
                 int read;
                 while ((read = in.read(buffer)) > 0) {
@@ -90,7 +91,9 @@ public class MaterialDownloadUtil {
                 }
             } finally {
                 in.close();
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
             }
             unzip(file, folder);
             file.delete();
