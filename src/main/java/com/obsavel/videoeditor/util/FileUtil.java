@@ -95,15 +95,12 @@ public class FileUtil {
 
     /** Copies from to to; false when either can't be opened. */
     public static boolean copyFile(String from, String to) {
-        try {
-            InputStream in = new FileInputStream(from);
-            OutputStream out = new FileOutputStream(to);
+        try (InputStream in = new FileInputStream(from);
+             OutputStream out = new FileOutputStream(to)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
-            in.close();
-            out.close();
             return true;
         } catch (IOException e) {
             return false;
