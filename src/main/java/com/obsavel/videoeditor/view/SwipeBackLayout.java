@@ -34,11 +34,11 @@ public class SwipeBackLayout extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
-                setTranslationX(Math.max(0, event.getX() - downX));
+                setTranslationX(Math.max(0, event.getX() + getTranslationX() - downX));
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                boolean back = event.getX() - downX > getWidth() / 3f;
+                boolean back = event.getX() + getTranslationX() - downX > getWidth() / 3f;
                 setTranslationX(0);
                 if (back && listener != null) {
                     listener.onSwipeBack();
