@@ -2,6 +2,7 @@ package com.obsavel.videoeditor.view.guide;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.View;
@@ -35,6 +36,14 @@ public class DialogHelper {
         dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
         overlay = new FrameLayout(activity);
         dialog.setContentView(overlay);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                if (dismissListener != null) {
+                    dismissListener.onDismiss();
+                }
+            }
+        });
     }
 
     public DialogHelper setCancelable(boolean cancelable) {
