@@ -94,7 +94,7 @@ public class MediaDatabase implements Serializable {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
-            if (!new File(path).isFile()) {
+            if (!new File(path).isFile() || options.outWidth <= 0 || options.outHeight <= 0) {
                 return 3;
             }
             clip.mediaType = VideoEditData.IMAGE_TYPE;
@@ -172,8 +172,9 @@ public class MediaDatabase implements Serializable {
     }
 
     public void setClipArray(ArrayList<MediaClip> list) {
+        ArrayList<MediaClip> copy = new ArrayList<MediaClip>(list);
         clips.clear();
-        clips.addAll(list);
+        clips.addAll(copy);
         updateIndex();
     }
 
