@@ -63,11 +63,12 @@ public class DraftBoxHandler {
         List<DraftBoxEntity> list = new ArrayList<DraftBoxEntity>();
         for (File file : drafts) {
             try {
-                ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+                FileInputStream fileIn = new FileInputStream(file);
                 try {
+                    ObjectInputStream in = new ObjectInputStream(fileIn);
                     list.add(new DraftBoxEntity((MediaDatabase) in.readObject()));
                 } finally {
-                    in.close();
+                    fileIn.close();
                 }
             } catch (Exception e) {
                 // Not a draft this version can read.
