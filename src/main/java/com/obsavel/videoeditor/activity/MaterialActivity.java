@@ -66,6 +66,7 @@ public class MaterialActivity extends BaseActivity implements EventListener {
 
     private void showMaterials(int type) {
         this.type = type;
+        releaseFonts();
         List<Material> materials = VideoEditorApplication.getInstance().getDatabaseHelper()
                 .materialDao.getMaterialsByType(type);
         boolean grid = type != 7 && type != 4 && type != 25;
@@ -110,10 +111,18 @@ public class MaterialActivity extends BaseActivity implements EventListener {
         });
     }
 
+    /** The fonts list that goes stops listening to the font downloads. */
+    private void releaseFonts() {
+        if (listView.getAdapter() instanceof FontMaterialAdapter) {
+            ((FontMaterialAdapter) listView.getAdapter()).releaseListeners();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         EventCenter.getInstance().removeListener(2, this);
         EventCenter.getInstance().removeListener(7, this);
+        releaseFonts();
         super.onDestroy();
     }
 }
