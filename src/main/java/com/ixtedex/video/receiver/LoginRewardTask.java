@@ -27,6 +27,7 @@ public class LoginRewardTask extends AsyncTask<Object, Void, Integer> {
                     + URLEncoder.encode(String.valueOf(intent.getAction()), "UTF-8"));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
             int code = connection.getResponseCode();
             connection.disconnect();
             return code;

@@ -72,6 +72,7 @@ public class MaterialDownloadUtil {
         try {
             folder.mkdirs();
             HttpURLConnection connection = (HttpURLConnection) new URL(ConfigServer.SERVER_URL + "/material/" + bean.sFileName).openConnection();
+            connection.setReadTimeout(5000);
             bean.fileSize = connection.getContentLength();
             if (listener != null) {
                 listener.onDownloadStart(bean);
