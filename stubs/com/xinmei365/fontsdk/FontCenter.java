@@ -89,8 +89,9 @@ public class FontCenter {
             int length = connection.getContentLength();
             fontDir.mkdirs();
             InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(part);
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(part);
                 byte[] buffer = new byte[8192];
                 long done = 0;
                 int read;
@@ -105,7 +106,9 @@ public class FontCenter {
                 }
             } finally {
                 in.close();
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
             }
             if (!part.renameTo(target)) {
                 throw new java.io.IOException("cannot keep " + target);
