@@ -414,7 +414,7 @@ public class ConfigFilterActivity extends BaseActivity implements AdapterView.On
         // runs.
         if (!ignoreNoneFilter) {
             Message msg = new Message();
-            msg.arg1 = currentClip.fxTransEntityNew.transId;
+            msg.arg1 = currentClip.fxTransEntityNew == null ? 0 : currentClip.fxTransEntityNew.transId;
             msg.what = 10;
             playbackHandler.sendMessage(msg);
         }
