@@ -2829,14 +2829,15 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                                         mp.release();
                                                     } catch (Exception E) {
                                                         E.printStackTrace();
+                                                        MediaPlayer mp = new MediaPlayer();
                                                         try {
-                                                            MediaPlayer mp = new MediaPlayer();
                                                             mp.setDataSource(musicPath);
                                                             mp.prepare();
                                                             miDuring = mp.getDuration();
-                                                            mp.release();
                                                         } catch (Exception e2) {
                                                             e2.printStackTrace();
+                                                        } finally {
+                                                            mp.release();
                                                         }
                                                     }
                                                     if (miDuring > 0) {
@@ -5101,14 +5102,15 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
                                     tmpMedia.release();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    MediaPlayer tmpMedia = new MediaPlayer();
                                     try {
-                                        MediaPlayer tmpMedia = new MediaPlayer();
                                         tmpMedia.setDataSource(musicPath);
                                         tmpMedia.prepare();
                                         durationTemp = tmpMedia.getDuration();
-                                        tmpMedia.release();
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
+                                    } finally {
+                                        tmpMedia.release();
                                     }
                                 }
                                 // The track is added only when a positive duration was read;
