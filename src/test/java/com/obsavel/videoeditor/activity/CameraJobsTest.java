@@ -146,6 +146,24 @@ public class CameraJobsTest {
     }
 
     @Test
+    public void takeAPhotoAndOpenItInTheEditor() throws Exception {
+        open();
+        tap(R.id.bt_capture_mode_photo);
+        driver.advance(400);
+        tap(R.id.bt_toggle);
+
+        assertFalse(screen.findViewById(R.id.bt_toggle).isSelected());
+        File[] photos = capturedFiles();
+        assertEquals(1, photos.length);
+        assertTrue(photos[0].getName().matches("VideoShow_\\d{17}\\.jpg"));
+        assertEquals("1", ((TextView) screen.findViewById(R.id.tv_count_tips)).getText().toString());
+        assertTrue(screen.findViewById(R.id.bt_ok).isEnabled());
+        MediaDatabase project = pressOk();
+        assertEquals(1, project.getClipArray().size());
+        assertEquals(photos[0].getPath(), project.getClip(0).path);
+    }
+
+    @Test
     public void recordingRefusedWithoutStorage() throws Exception {
         open();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 100, 100);

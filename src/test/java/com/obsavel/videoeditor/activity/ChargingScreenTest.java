@@ -92,6 +92,26 @@ public class ChargingScreenTest {
     }
 
     @Test
+    public void aFingerSwipingRightClosesTheChargingScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        AdConfigPrefs.setFastChargeEnabled(app, true);
+        plugIn(app, BatteryManager.BATTERY_STATUS_CHARGING);
+        AppDriver driver = AppDriver.launch();
+        screenOff(driver);
+        PowerContScreenStatusAdActivity charging = (PowerContScreenStatusAdActivity) driver.top();
+        // The window hands the page its events in the page's own, moved, coordinates.
+        View window = charging.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        for (int x = 30; x <= 170; x += 20) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + x, MotionEvent.ACTION_MOVE, x, 300, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 170, 300, 0));
+        driver.settle();
+        assertTrue(charging.isFinishing());
+    }
+
+    @Test
     public void discoverVideoAndEditOpenFromTheChargingScreen() {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("ad_config", Context.MODE_PRIVATE).edit().putString("power_ad_config",

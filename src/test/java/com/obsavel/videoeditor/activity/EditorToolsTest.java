@@ -1,6 +1,7 @@
 package com.obsavel.videoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import com.gallery.slideshows.music.R;
 import com.obsavel.videoeditor.TestMedia;
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.gsonentity.Material;
+import com.obsavel.videoeditor.manager.AppPaths;
 
 import hl.productor.fxlib.FxConfig;
 
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.xvideo.videoeditor.database.FxStickerEntity;
 import org.xvideo.videoeditor.database.MediaDatabase;
 import org.xvideo.videoeditor.database.SoundEntity;
@@ -194,6 +197,15 @@ public class EditorToolsTest {
         assertEquals(1000, edited.getTotalTransDuration());
     }
 
+    @Test
+    public void setTransitionOnAClipWithoutOne() {
+        project.getClip(1).fxTransEntityNew = null;
+        ConfigTransActivity screen = open(ConfigTransActivity.class, editorIntent(ConfigTransActivity.class, 1));
+        tapRow(screen, R.id.tool_list, 3);
+        screen.onBackPressed();
+        assertEquals(3, result(screen, 10).getClip(1).fxTransEntityNew.transId);
+    }
+
     private static void drawLine(View canvas) {
         long now = SystemClock.uptimeMillis();
         canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -211,6 +223,32 @@ public class EditorToolsTest {
         assertEquals(1000, drawing.gVideoStartTime);
     }
 
+    /** Puts a file where the work folder goes, so that nothing can be saved into it. */
+    private static File blockWorkFolder() {
+        File work = new File(AppPaths.getWorkDir(3));
+        assertTrue(work.renameTo(new File(work.getPath() + ".old")));
+        try {
+            assertTrue(work.createNewFile());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return work;
+    }
+
+    @Test
+    public void drawingStaysOpenWhenItCannotBeSaved() {
+        ConfigDrawActivity screen = open(ConfigDrawActivity.class, editorIntent(ConfigDrawActivity.class, 0));
+        drawLine(screen.findViewById(R.id.draw_canvas));
+        File work = blockWorkFolder();
+        screen.findViewById(R.id.draw_save).performClick();
+        assertFalse(screen.isFinishing());
+        assertEquals(screen.getString(R.string.unvailable_sd), ShadowToast.getTextOfLatestToast());
+
+        assertTrue(work.delete());
+        screen.findViewById(R.id.draw_save).performClick();
+        assertEquals(1, result(screen, 2).getDrawStickerList().size());
+    }
+
     @Test
     public void paintNewClip() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaintNewClipActivity.class);
@@ -225,6 +263,24 @@ public class EditorToolsTest {
         assertEquals(1, painted.getClipArray().size());
         assertEquals("image", painted.getClip(0).clipType);
         assertTrue(new File(painted.getClip(0).path).isFile());
+    }
+
+    @Test
+    public void paintingStaysOpenWhenItCannotBeSaved() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaintNewClipActivity.class);
+        intent.putExtra("type", "isFromEditorActivity");
+        intent.putExtra("glWidthEditor", 320);
+        intent.putExtra("glHeightEditor", 180);
+        PaintNewClipActivity screen = open(PaintNewClipActivity.class, intent);
+        drawLine(screen.findViewById(R.id.draw_canvas));
+        File work = blockWorkFolder();
+        screen.findViewById(R.id.draw_save).performClick();
+        assertFalse(screen.isFinishing());
+        assertEquals(screen.getString(R.string.unvailable_sd), ShadowToast.getTextOfLatestToast());
+
+        assertTrue(work.delete());
+        screen.findViewById(R.id.draw_save).performClick();
+        assertEquals(1, result(screen, 5).getClipArray().size());
     }
 
     @Test

@@ -1,14 +1,22 @@
 package com.obsavel.videoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.AdapterView;
 
 import com.gallery.slideshows.music.R;
+import com.ixtedex.video.service.AudioClipService;
+import com.ixtedex.video.service.FxSoundService;
+import com.ixtedex.video.service.VoiceClipService;
 import com.obsavel.videoeditor.TestMedia;
 import com.obsavel.videoeditor.manager.EditorSizeConfig;
 import com.obsavel.videoeditor.view.StoryBoardView;
@@ -24,10 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.xvideo.videoeditor.database.MediaClip;
 import org.xvideo.videoeditor.database.MediaDatabase;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** The filter tool as the editor opens it (request 10) on two clips; the tick returns result 11. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +47,7 @@ public class FilterToolTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private MediaDatabase project;
     private String first;
+    private ActivityController<ConfigFilterActivity> controller;
 
     @Before
     public void makeProject() throws Exception {
@@ -53,8 +65,7 @@ public class FilterToolTest {
         intent.putExtra("editorClipIndex", 0);
         intent.putExtra("glWidthEditor", 640);
         intent.putExtra("glHeightEditor", 360);
-        ActivityController<ConfigFilterActivity> controller =
-                Robolectric.buildActivity(ConfigFilterActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(ConfigFilterActivity.class, intent).setup();
         controller.windowFocusChanged(true);
         idle();
         return controller.get();
@@ -124,6 +135,36 @@ public class FilterToolTest {
         MediaDatabase result = saved(tool);
         assertEquals(first, result.getClip(1).path);
         assertTrue(tool.isFinishing());
+    }
+
+    /** Lets bindService reach the real sound service of this type. */
+    private static void serve(Class<? extends Service> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, type);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, type), Robolectric.setupService(type).onBind(intent));
+    }
+
+    /** Leaving the screen while the preview plays pauses its music; coming back plays the music again. */
+    @Test
+    public void musicPlaysAgainAfterLeavingAndComingBack() {
+        serve(AudioClipService.class);
+        serve(VoiceClipService.class);
+        serve(FxSoundService.class);
+        ArrayList<MediaPlayer> players = new ArrayList<MediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/song.mp3"), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        project.addClipAudio("song", "/music/song.mp3", 0, 10000, 10000, true, 0, 6000, false, false);
+        ConfigFilterActivity tool = open();
+        tool.findViewById(R.id.conf_btn_preview).performClick();
+        idle();
+        assertTrue(players.get(0).isPlaying());
+
+        controller.pause().stop();
+        assertFalse(players.get(0).isPlaying());
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertTrue(players.get(0).isPlaying());
     }
 
     private static MediaDatabase project(ConfigFilterActivity tool) {

@@ -80,4 +80,17 @@ public class Mp3ListTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_my_studio_null).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
     }
+
+    @Test
+    public void aSongWithoutAPathLeavesTheOthersListed() throws Exception {
+        TestMediaStore.install();
+        TestMediaStore.add(mp3("song.mp3", 2048), 1700000000L, 3000);
+        TestMediaStore.addWithoutPath("ringtone.mp3", 1600000000L, 2000);
+
+        MyNewMp3Activity screen = Robolectric.buildActivity(MyNewMp3Activity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.draftbox_listview);
+        list.layout(0, 0, 480, 800);
+        assertEquals(1, list.getCount());
+        assertEquals("song", text(list.getChildAt(0), R.id.tv_mp3_name));
+    }
 }

@@ -34,6 +34,11 @@ public class TestMediaStore extends ContentProvider {
         rows.add(new Object[] {rows.size() + 1, file.getPath(), file.getName(), modified, duration});
     }
 
+    /** Lists a song that the store knows by its name alone, with no file path. */
+    public static void addWithoutPath(String name, long modified, long duration) {
+        rows.add(new Object[] {rows.size() + 1, null, name, modified, duration});
+    }
+
     public static int size() {
         return rows.size();
     }

@@ -207,6 +207,19 @@ public class TrimJobsTest {
         assertTrue(new String(Files.readAllBytes(new File(path).toPath())).contains("size 1280x720 ranges 2000 6000"));
     }
 
+    @Test
+    public void reverseWholeVideoWithTooLittleRoomIsRefused() throws Exception {
+        // 1 MB free: room for a copy of the file, none for the reversed 1280x720 video.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 256, 256);
+        AppDriver driver = openTool("video_reverse");
+        export(driver);
+        driver.settle();
+        assertTrue(driver.top() instanceof FullScreenExportToolsActivity);
+        driver.top().onWindowFocusChanged(true);
+        driver.settle();
+        assertTrue(driver.top() instanceof TrimActivity);
+    }
+
     /** Types a range in seconds in the time dialog. */
     private static void chooseRange(AppDriver driver, String start, String end) {
         driver.top().findViewById(R.id.bt_duration_selection).performClick();
