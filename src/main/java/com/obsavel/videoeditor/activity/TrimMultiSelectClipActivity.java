@@ -108,6 +108,9 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
         initOptional();
         initHandler();
         readIntentPlaylist();
+        if (playlist == null || playlist.size() == 0) {
+            return;
+        }
         initSurfaces();
         String uri = playlist.get(selectedIndex);
         LogUtil.debug("cxs", "uri=" + uri);
@@ -801,7 +804,9 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
         if(mediaPlayer==null) {
             playStarted = false;
             restarting = true;
-            initSurfaces();
+            if (vlcSurfaceHolder == null) {
+                initSurfaces();
+            }
             String uri = playlist.get(selectedIndex);
             LogUtil.debug("cxs", "uri=" + uri);
             updateSurfaceVisibility(uri, false);
