@@ -3434,8 +3434,8 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
         // 传统滤镜列表
         filterListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                    int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                    int index, long id) {
                 // Filter taps are ignored until a player exists and while fullscreen is locked.
                 if (player == null || fullscreenLocked) {
                     return;
@@ -3450,16 +3450,16 @@ public class EditorActivity extends BaseActivity implements View.OnTouchListener
         // 音乐列表
         mStickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                    int index, long arg3) {
-                onMusicItemClick(arg0, arg1, index, arg3);
+            public void onItemClick(AdapterView<?> parent, View view,
+                    int index, long id) {
+                onMusicItemClick(parent, view, index, id);
             }
         });
         // 高级列表
         advanceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
-                onToolboxItemClick(arg0, arg1, index, arg3);
+            public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
+                onToolboxItemClick(parent, view, index, id);
 
             }
         });

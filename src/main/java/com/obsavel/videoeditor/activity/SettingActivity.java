@@ -1395,7 +1395,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
      */
     private BroadcastReceiver closeReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             finish();
         }
     };

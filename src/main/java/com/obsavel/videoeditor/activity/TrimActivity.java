@@ -1085,40 +1085,40 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onInfo(AbsMediaPlayer arg0, int arg1, int arg2) {
+	public boolean onInfo(AbsMediaPlayer player, int what, int extra) {
 		Message msg = new Message();
-		msg.obj = arg0;
+		msg.obj = player;
 		msg.what = 16388;
-		msg.arg1 = arg1;
-		msg.arg2 = arg2;
+		msg.arg1 = what;
+		msg.arg2 = extra;
 		messageHandler.sendMessage(msg);
 		return true;
 	}
 
 	@Override
-	public void onPrepared(AbsMediaPlayer arg0) {
+	public void onPrepared(AbsMediaPlayer player) {
 		Message msg = new Message();
-		msg.obj = arg0;
+		msg.obj = player;
 		msg.what = 16389;
 		// The duration travels in arg2. The handler uses it only when it is positive.
-		msg.arg2 = arg0.getDuration();
+		msg.arg2 = player.getDuration();
 		messageHandler.sendMessage(msg);
 	}
 
 	@Override
-	public void onProgressUpdate(AbsMediaPlayer arg0, int arg1, int arg2) {
+	public void onProgressUpdate(AbsMediaPlayer player, int time, int length) {
 		LogUtil.debug("TrimActivity",
-				"onProgressUpdate time:" + arg1 + " length:" + arg2);
+				"onProgressUpdate time:" + time + " length:" + length);
 
 	}
 
 	@Override
-	public void onVideoSizeChangedListener(AbsMediaPlayer arg0, int arg1, int arg2) {
+	public void onVideoSizeChangedListener(AbsMediaPlayer player, int width, int height) {
 		Message msg = new Message();
-		msg.obj = arg0;
+		msg.obj = player;
 		msg.what = 16391;
-		msg.arg1 = arg1;
-		msg.arg2 = arg2;
+		msg.arg1 = width;
+		msg.arg2 = height;
 		messageHandler.sendMessage(msg);
 	}
 

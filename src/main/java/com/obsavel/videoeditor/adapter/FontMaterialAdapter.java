@@ -322,18 +322,18 @@ public class FontMaterialAdapter extends BaseAdapter implements View.OnClickList
         if (font.isLocalFont()) {
             font.getPreviewTypeface(new FontTypefaceCallBack() {
                 @Override
-                public void onSuccess(String arg0, Typeface arg1) {
-                    if (arg1 != null) {
+                public void onSuccess(String fontId, Typeface typeface) {
+                    if (typeface != null) {
                         // The typeface is applied only when the returned id matches this font, so
                         // a callback for another font leaves the title alone.
-                        if (font.getFontIdNo().equals(arg0)) {
-                            titleView.setTypeface(arg1);
+                        if (font.getFontIdNo().equals(fontId)) {
+                            titleView.setTypeface(typeface);
                         }
                     }
                 }
 
                 @Override
-                public void onFailure(FailureInfo arg0) {
+                public void onFailure(FailureInfo info) {
                 }
             });
         } else {
@@ -341,14 +341,14 @@ public class FontMaterialAdapter extends BaseAdapter implements View.OnClickList
             FontCenter.getInstance().getPreviewTypeface(font, new FontTypefaceCallBack() {
 
                 @Override
-                public void onSuccess(String arg0, Typeface arg1) {
-                    if (arg1 != null) {
-                        titleView.setTypeface(arg1);
+                public void onSuccess(String fontId, Typeface typeface) {
+                    if (typeface != null) {
+                        titleView.setTypeface(typeface);
                     }
                 }
 
                 @Override
-                public void onFailure(FailureInfo arg0) {
+                public void onFailure(FailureInfo info) {
                 }
 
             });
@@ -501,7 +501,7 @@ public class FontMaterialAdapter extends BaseAdapter implements View.OnClickList
         }
 
         @Override
-        public void canceled(DownloadInfo arg1) {
+        public void canceled(DownloadInfo info) {
         }
 
         @Override

@@ -157,7 +157,7 @@ public abstract class BaseExitHomeAds {
 		btn_exit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// The dialog is dismissed, the activity list cleared and a preference written, all
 				// before System.exit(0) ends the process.
 				if (dialog != null) {

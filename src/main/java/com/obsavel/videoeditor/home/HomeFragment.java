@@ -557,21 +557,21 @@ public class HomeFragment extends BaseFragment implements OnClickListener, OnTou
         homeBannerSlideView.addOnPageChangeListener(new OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The page is remembered so that refreshBanner can restore it.
-                bannerPosition = arg0;
+                bannerPosition = position;
                 //滑到第一页不做埋点统计
-                if (arg0 > 0) {
+                if (position > 0) {
                     MobclickAgent.onEvent(getActivity(), "ADS_MY_SELF_HOME_SLIDE");
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         refreshBanner();
