@@ -1220,10 +1220,10 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
         dpiListView.setOnItemClickListener(new OnItemClickListener()
         {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
             {
                 animateDpiLayout(false);
-                String option = dpiAdapter.getOptionAt(i);
+                String option = dpiAdapter.getOptionAt(position);
                 dpiAdapter.saveSelection(option, cameraIndex);
                 // The "×" label is split back into numbers, and only the size of the current mode
                 // changes.
@@ -1420,7 +1420,7 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
             clipsList.setOnItemClickListener(new OnItemClickListener()
             {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int position, long l)
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
                 {
                 }
             });

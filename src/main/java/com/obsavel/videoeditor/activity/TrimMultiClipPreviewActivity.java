@@ -473,7 +473,7 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
                 if (vlcSurfaceView.getVisibility() == View.VISIBLE) {
                 }
                 mediaPlayer.setDisplay(surfaceHolder);
@@ -500,7 +500,7 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements View.O
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
                 mediaPlayer.setDisplay(surfaceHolder);
             }
 
