@@ -299,7 +299,7 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
                 if (FileUtil.isFileExist(path) && !capturedPaths.contains(path))
                 {
                     capturedPaths.add(path);
-                    capturedFilters.add(new Integer(filterIndex));
+                    capturedFilters.add(filterIndex);
                     capturedSounds.add(null); // 拍照的时候不带音乐
                     countTips.setText("" + capturedPaths.size());
                     okButton.setEnabled(true);
@@ -1144,7 +1144,7 @@ public class CameraActivity extends BaseActivity implements OnGestureListener, O
                 {
                     capturedPaths.add(path);
                     recordCount++;
-                    capturedFilters.add(new Integer(filterIndex));
+                    capturedFilters.add(filterIndex);
                     if (filterIndex > 0)
                     {
                         filterCount++;

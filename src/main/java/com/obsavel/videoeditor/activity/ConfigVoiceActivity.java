@@ -1164,8 +1164,8 @@ public class ConfigVoiceActivity extends BaseActivity implements
 					currentSound = timelineView.findCurrentSound(true);
 					updateVoiceControls(currentSound, recordState);
 				}
-				int tmp_cur_clip_index = Integer.valueOf(clipManager
-						.getClipIndex(renderTime));
+				int tmp_cur_clip_index = clipManager
+						.getClipIndex(renderTime);
 				// Only acts on a clip change. lastClipIndex starts at -1, so the first update just
 				// records the index.
 				if (lastClipIndex != tmp_cur_clip_index) {

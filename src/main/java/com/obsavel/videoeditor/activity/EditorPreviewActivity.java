@@ -1566,7 +1566,7 @@ private synchronized void startFxService() {
                     editorSeekBar.setMax(totalTime);
                     editorSeekBar.setProgress(fxPlayCurTime);
 
-                    int index = Integer.valueOf(mediaBase.getClipIndex(fxPlayCurTime));
+                    int index = mediaBase.getClipIndex(fxPlayCurTime);
                     mediaBase.setClipChanged(false);
 
                     if (curClipIndex != index) {
@@ -1634,7 +1634,7 @@ private synchronized void startFxService() {
                     // are updated. Clip switching and video seeks wait for the release, when state
                     // is "up".
                     if (!data.getString("state").equals("move")) {// 停止拖动时直接定位，move时暂不定位,以提高性能
-                        int index = Integer.valueOf(mediaBase.getClipIndex(fxPlayCurTime));
+                        int index = mediaBase.getClipIndex(fxPlayCurTime);
                         ArrayList<ClipItem> tmp_clips = mediaBase.getTimeline().getClipList();
 
                         if (tmp_clips != null) {
