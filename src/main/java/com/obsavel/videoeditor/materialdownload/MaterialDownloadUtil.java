@@ -72,13 +72,15 @@ public class MaterialDownloadUtil {
         try {
             folder.mkdirs();
             HttpURLConnection connection = (HttpURLConnection) new URL(ConfigServer.SERVER_URL + "/material/" + bean.sFileName).openConnection();
+            connection.setReadTimeout(5000);
             bean.fileSize = connection.getContentLength();
             if (listener != null) {
                 listener.onDownloadStart(bean);
             }
             InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(file);
                 byte[] buffer = new byte[8192];
                 int read;
                 while ((read = in.read(buffer)) > 0) {
@@ -90,7 +92,9 @@ public class MaterialDownloadUtil {
                 }
             } finally {
                 in.close();
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
             }
             unzip(file, folder);
             file.delete();
