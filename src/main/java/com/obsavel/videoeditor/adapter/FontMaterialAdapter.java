@@ -410,8 +410,9 @@ public class FontMaterialAdapter extends BaseAdapter implements View.OnClickList
         @Override
         public void onClick(View v) {
             if (v == holder.downloadButton) {
-                // The status starts as the snapshot from bind time and is set on pause. A visible pie also counts as active,
-                // which covers a download this listener started after bind.
+                // The status starts as the snapshot from bind time and is set on pause. A visible
+                // pie also counts as active, which covers a download this listener started after
+                // bind.
                 if (status == FontStatus.PREPARE || status == FontStatus.PROCESS
                         || holder.progressView.getVisibility() == View.VISIBLE) {
                     fontCenter.pauseDownloadFont(font);

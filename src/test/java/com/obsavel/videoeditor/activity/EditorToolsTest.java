@@ -223,8 +223,11 @@ public class EditorToolsTest {
         assertEquals(1000, drawing.gVideoStartTime);
     }
 
-    /** Puts a file where the work folder goes, so that nothing can be saved into it. */
-    private static File blockWorkFolder() {
+    /**
+     * Taps save with a file where the work folder goes: the screen stays open and says so. Then
+     * frees the folder and taps save again.
+     */
+    private static void saveIntoBlockedThenFreedFolder(Activity screen) {
         File work = new File(AppPaths.getWorkDir(3));
         assertTrue(work.renameTo(new File(work.getPath() + ".old")));
         try {
@@ -232,20 +235,19 @@ public class EditorToolsTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-        return work;
-    }
-
-    @Test
-    public void drawingStaysOpenWhenItCannotBeSaved() {
-        ConfigDrawActivity screen = open(ConfigDrawActivity.class, editorIntent(ConfigDrawActivity.class, 0));
-        drawLine(screen.findViewById(R.id.draw_canvas));
-        File work = blockWorkFolder();
         screen.findViewById(R.id.draw_save).performClick();
         assertFalse(screen.isFinishing());
         assertEquals(screen.getString(R.string.unvailable_sd), ShadowToast.getTextOfLatestToast());
 
         assertTrue(work.delete());
         screen.findViewById(R.id.draw_save).performClick();
+    }
+
+    @Test
+    public void drawingStaysOpenWhenItCannotBeSaved() {
+        ConfigDrawActivity screen = open(ConfigDrawActivity.class, editorIntent(ConfigDrawActivity.class, 0));
+        drawLine(screen.findViewById(R.id.draw_canvas));
+        saveIntoBlockedThenFreedFolder(screen);
         assertEquals(1, result(screen, 2).getDrawStickerList().size());
     }
 
@@ -273,13 +275,7 @@ public class EditorToolsTest {
         intent.putExtra("glHeightEditor", 180);
         PaintNewClipActivity screen = open(PaintNewClipActivity.class, intent);
         drawLine(screen.findViewById(R.id.draw_canvas));
-        File work = blockWorkFolder();
-        screen.findViewById(R.id.draw_save).performClick();
-        assertFalse(screen.isFinishing());
-        assertEquals(screen.getString(R.string.unvailable_sd), ShadowToast.getTextOfLatestToast());
-
-        assertTrue(work.delete());
-        screen.findViewById(R.id.draw_save).performClick();
+        saveIntoBlockedThenFreedFolder(screen);
         assertEquals(1, result(screen, 5).getClipArray().size());
     }
 
