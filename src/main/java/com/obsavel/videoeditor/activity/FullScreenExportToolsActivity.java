@@ -713,7 +713,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                     if (file != null && file.exists() && file.isFile()) {
                         intent.setType("video/*");
                         intent.putExtra(Intent.EXTRA_STREAM,
-                                Uri.fromFile(file));
+                                FileUtil.getShareUri(context, file));
                         startActivity(intent);
                     }
                 }
@@ -733,7 +733,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                     if (file != null && file.exists() && file.isFile()) {
                         intent.setType("video/*");
                         intent.putExtra(Intent.EXTRA_STREAM,
-                                Uri.fromFile(file));
+                                FileUtil.getShareUri(context, file));
                         startActivity(intent);
                     }
                 }
@@ -749,7 +749,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                     if (file != null && file.exists() && file.isFile()) {
                         intent.setType("video/*");
                         intent.putExtra(Intent.EXTRA_STREAM,
-                                Uri.fromFile(file));
+                                FileUtil.getShareUri(context, file));
                         startActivity(intent);
                     }
                 }
@@ -856,13 +856,13 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                 intent.putExtra("subject", file.getName());
                 intent.setType("video/*");
                 intent.putExtra("body", context.getResources().getString(R.string.send_to_friend_sms));
-                Uri fileUri = Uri.fromFile(file);
+                Uri fileUri = FileUtil.getShareUri(context, file);
                 intent.putExtra(Intent.EXTRA_STREAM, fileUri);
                 startActivity(intent);
             } else if (shareChannel == 11) {
 
                 ActivityInfo ai = info.activityInfo;
-                Uri uri = Uri.fromFile(new java.io.File(exportPath));
+                Uri uri = FileUtil.getShareUri(context, new java.io.File(exportPath));
                 ComponentName comp = new ComponentName(
                         ai.applicationInfo.packageName, ai.name);
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -881,11 +881,11 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                 intent.putExtra("subject", file.getName());
                 intent.setType("video/*");
                 intent.putExtra("body", context.getResources().getString(R.string.send_to_friend_sms));
-                Uri fileUri = Uri.fromFile(file);
+                Uri fileUri = FileUtil.getShareUri(context, file);
                 intent.putExtra(Intent.EXTRA_STREAM, fileUri);
                 startActivity(intent);
             } else if (shareChannel == 7) {
-                Uri uri = Uri.fromFile(new java.io.File(exportPath));
+                Uri uri = FileUtil.getShareUri(context, new java.io.File(exportPath));
                 if (!info.activityInfo.packageName
                         .equals("com.google.android.youtube")) {
                     LogUtil.debug("shareDefault",
@@ -1481,7 +1481,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                             File file = new File(exportPath);
                             if (file != null && file.exists() && file.isFile()) {
                                 intent.setType("video/*");
-                                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                                intent.putExtra(Intent.EXTRA_STREAM, FileUtil.getShareUri(context, file));
                                 startActivity(intent);
                             }
                         }
@@ -1503,7 +1503,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                             File file = new File(exportPath);
                             if (file != null && file.exists() && file.isFile()) {
                                 intent.setType("video/*");
-                                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                                intent.putExtra(Intent.EXTRA_STREAM, FileUtil.getShareUri(context, file));
                                 startActivity(intent);
                             }
                         }
@@ -1519,7 +1519,7 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                             File file = new File(exportPath);
                             if (file != null && file.exists() && file.isFile()) {
                                 intent.setType("video/*");
-                                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                                intent.putExtra(Intent.EXTRA_STREAM, FileUtil.getShareUri(context, file));
                                 startActivity(intent);
                             }
                         }
@@ -1614,14 +1614,14 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                         intent.putExtra("subject", file.getName());
                         intent.setType("video/*");
                         intent.putExtra("body", context.getResources().getString(R.string.send_to_friend_sms));
-                        Uri uri = Uri.fromFile(file);
+                        Uri uri = FileUtil.getShareUri(context, file);
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                         startActivity(intent);
                     } else if (shareChannel == 11) {
                         Intent i = FullScreenExportToolsActivity.this.getIntent();
                         ResolveInfo info = (ResolveInfo) i.getParcelableExtra("paramResolveInfo");
                         ActivityInfo ai = info.activityInfo;
-                        Uri uri = Uri.fromFile(new java.io.File(exportPath));
+                        Uri uri = FileUtil.getShareUri(context, new java.io.File(exportPath));
                         ComponentName comp = new ComponentName(ai.applicationInfo.packageName, ai.name);
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("video/*");
@@ -1635,13 +1635,13 @@ public class FullScreenExportToolsActivity extends BaseActivity {
                         intent.putExtra("subject", file.getName());
                         intent.setType("video/*");
                         intent.putExtra("body", context.getResources().getString(R.string.send_to_friend_sms));
-                        Uri uri = Uri.fromFile(file);
+                        Uri uri = FileUtil.getShareUri(context, file);
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                         startActivity(intent);
                     } else if (shareChannel == 7) {
                         Intent i = FullScreenExportToolsActivity.this.getIntent();
                         ResolveInfo info = (ResolveInfo) i.getParcelableExtra("paramResolveInfo");
-                        Uri uri = Uri.fromFile(new java.io.File(exportPath));
+                        Uri uri = FileUtil.getShareUri(context, new java.io.File(exportPath));
                         if (!info.activityInfo.packageName.equals("com.google.android.youtube")) {
                             LogUtil.debug("shareDefault", "packageName" + info.activityInfo.packageName + "name" + info.activityInfo.name);
                             Intent intent = new Intent(Intent.ACTION_SEND);

@@ -1,7 +1,6 @@
 package com.obsavel.videoeditor.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -12,6 +11,7 @@ import com.gallery.slideshows.music.R;
 import com.obsavel.videoeditor.EditorEngine;
 import com.obsavel.videoeditor.ExportHelper;
 import com.obsavel.videoeditor.manager.AppPaths;
+import com.obsavel.videoeditor.util.FileUtil;
 
 import hl.productor.player.PreviewPlayer;
 
@@ -50,7 +50,7 @@ public class ShareActivity extends BaseActivity {
                     return;
                 }
                 Intent send = new Intent(Intent.ACTION_SEND).setType("video/*")
-                        .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+                        .putExtra(Intent.EXTRA_STREAM, FileUtil.getShareUri(ShareActivity.this, new File(path)));
                 startActivity(Intent.createChooser(send, getString(R.string.share_send)));
             }
         });

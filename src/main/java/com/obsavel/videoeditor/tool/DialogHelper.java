@@ -2,8 +2,8 @@ package com.obsavel.videoeditor.tool;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
+import com.obsavel.videoeditor.util.FileUtil;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.File;
@@ -26,7 +26,7 @@ public class DialogHelper {
     /** Sends the video to WeChat when it is installed; the callback hears of it afterwards. */
     public static void shareVideo(Context context, DialogCallback callback, String path) {
         Intent intent = new Intent(Intent.ACTION_SEND).setPackage("com.tencent.mm").setType("video/*")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+                .putExtra(Intent.EXTRA_STREAM, FileUtil.getShareUri(context, new File(path)));
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(intent);
             callback.onShareFinished();

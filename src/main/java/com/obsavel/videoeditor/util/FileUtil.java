@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.gallery.slideshows.music.R;
 import com.obsavel.videoeditor.tool.ToastUtil;
@@ -50,6 +51,15 @@ public class FileUtil {
     public static boolean makeDirs(String path) {
         File dir = new File(path);
         return dir.isDirectory() || dir.mkdirs();
+    }
+
+    /**
+     * A content: URI through the app's file provider, for handing a file to another app; a file:
+     * URI in an intent is refused from Android 7. An ACTION_SEND intent grants the receiver read
+     * access to its EXTRA_STREAM by itself.
+     */
+    public static Uri getShareUri(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     /** The file's path for a file: or content: URI, or null when it has none. */

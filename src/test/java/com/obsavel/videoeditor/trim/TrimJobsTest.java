@@ -51,6 +51,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -170,6 +171,24 @@ public class TrimJobsTest {
         Activity exportScreen = driver.top();
         assertTrue(finishExport(driver).endsWith("ranges 2000 6000"));
         assertEquals("100%", ((TextView) exportScreen.findViewById(R.id.ProgressBar_circular_text)).getText());
+    }
+
+    @Test
+    public void trimmedVideoSharedAsContentTheReceiverCanRead() throws Exception {
+        AppDriver driver = openTool("trim");
+        chooseRange(driver);
+        export(driver);
+        ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.rg_dialog_choice)).check(R.id.rb_0);
+        driver.settle();
+        String written = finishExport(driver);
+        driver.top().findViewById(R.id.bt_share_send).performClick();
+        Intent chooser = shadowOf(driver.top()).getNextStartedActivity();
+        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        // A file: URI would be refused on Android 7 and later; the receiver reads a content: one.
+        assertEquals("content", stream.getScheme());
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(stream)) {
+            assertEquals(written, new String(in.readAllBytes()).trim());
+        }
     }
 
     @Test
