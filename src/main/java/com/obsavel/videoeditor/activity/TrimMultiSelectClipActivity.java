@@ -914,9 +914,12 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
                     }
                 }
             } else if (requestCode == 2) {
-                // The player was released before the preview opened, so surfaces and a player are
-                // set up again. This happens only when the preview returns RESULT_OK.
-                initSurfaces();
+                // The player was released with its surface when the preview opened; the callbacks
+                // already added prepare a new one when the surface comes back. This happens only
+                // when the preview returns RESULT_OK.
+                if (vlcSurfaceHolder == null) {
+                    initSurfaces();
+                }
                 String uri = playlist.get(selectedIndex);
                 LogUtil.debug("cxs", "uri=" + uri);
                 updateSurfaceVisibility(uri, false);

@@ -294,4 +294,18 @@ public class TrimJobsTest {
         driver.settle();
         assertTrue(finishExport(driver).endsWith("ranges 2000 6000 7000 9000"));
     }
+
+    @Test
+    public void multiTrimBackFromPreviewKeepsOnePlayerPerSurface() throws Exception {
+        AppDriver driver = openTool(TrimMultiSelectClipActivity.class, "multi_trim");
+        chooseRange(driver, "2", "6");
+        driver.top().findViewById(R.id.btn_next_editor_choose).performClick();
+        driver.top().onOptionsItemSelected(new RoboMenuItem(R.id.action_preview));
+        driver.settle();
+        driver.top().onBackPressed();
+        driver.settle();
+        assertTrue(driver.top() instanceof TrimMultiSelectClipActivity);
+        SurfaceView surface = (SurfaceView) driver.top().findViewById(R.id.player_surface_def);
+        assertEquals(1, shadowOf(surface).getFakeSurfaceHolder().getCallbacks().size());
+    }
 }
