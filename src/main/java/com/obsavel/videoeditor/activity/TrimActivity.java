@@ -1539,7 +1539,9 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 				if (mediaPlayer != null) {
 					// hand 0 is the start handle, 1 the end handle, -1 neither.
 					if (hand == 0) {
-						if (Math.abs(lastMinValue - minValue) < MIN_SEEK_STEP) {
+						// Only a move is too small to follow; a press or a release always goes on.
+						if (ev.getAction() == MotionEvent.ACTION_MOVE
+								&& Math.abs(lastMinValue - minValue) < MIN_SEEK_STEP) {
 							return;
 						}
 						LogUtil.debug(null, "TrimActivity.initTrim.onSeekBar minValueLast:"
@@ -1559,7 +1561,9 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 							trimEnd = trimStart;
 						}
 					} else {
-						if (Math.abs(lastMaxValue - maxValue) < MIN_SEEK_STEP) {
+						// Only a move is too small to follow; a press or a release always goes on.
+						if (ev.getAction() == MotionEvent.ACTION_MOVE
+								&& Math.abs(lastMaxValue - maxValue) < MIN_SEEK_STEP) {
 							return;
 						}
 						LogUtil.debug(null, "TrimActivity.initTrim.onSeekBar maxValueLast:"

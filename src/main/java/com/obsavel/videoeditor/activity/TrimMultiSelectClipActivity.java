@@ -1034,8 +1034,10 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
             public void onTrimRangeChanged(TrimToolSeekBar bar, float minValue, float maxValue, int handle, MotionEvent event) {
                 if (mediaPlayer != null) {
                     if (handle == 0) {
-                        // ignore tiny movements of the start handle
-                        if (Math.abs(lastMinValue - minValue) < 0.005f) {
+                        // ignore tiny movements of the start handle; a press or a release
+                        // always goes on
+                        if (event.getAction() == MotionEvent.ACTION_MOVE
+                                && Math.abs(lastMinValue - minValue) < 0.005f) {
                             return;
                         }
                         LogUtil.debug(null, "TrimMultiSelectClipActivity.initTrim.onSeekBar minValueLast:"
@@ -1050,8 +1052,10 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
                             trim_end = trim_start;
                         }
                     } else {
-                        // ignore tiny movements of the end handle
-                        if (Math.abs(lastMaxValue - maxValue) < 0.005f) {
+                        // ignore tiny movements of the end handle; a press or a release
+                        // always goes on
+                        if (event.getAction() == MotionEvent.ACTION_MOVE
+                                && Math.abs(lastMaxValue - maxValue) < 0.005f) {
                             return;
                         }
                         LogUtil.debug(null, "TrimMultiSelectClipActivity.initTrim.onSeekBar maxValueLast:"

@@ -1,6 +1,7 @@
 package com.obsavel.videoeditor.trim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.stagex.danmaku.player.AbsMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -307,5 +310,23 @@ public class TrimJobsTest {
         assertTrue(driver.top() instanceof TrimMultiSelectClipActivity);
         SurfaceView surface = (SurfaceView) driver.top().findViewById(R.id.player_surface_def);
         assertEquals(1, shadowOf(surface).getFakeSurfaceHolder().getCallbacks().size());
+    }
+
+    /** While the video plays, a finger that presses a trim handle without moving it pauses it. */
+    @Test
+    public void pressingATrimHandlePausesPlayback() throws Exception {
+        assertPressPauses(openTool("trim"));
+        assertPressPauses(openTool(TrimMultiSelectClipActivity.class, "multi_trim"));
+    }
+
+    private static void assertPressPauses(AppDriver driver) {
+        AbsMediaPlayer player = ReflectionHelpers.getField(driver.top(), "mediaPlayer");
+        if (!player.isPlaying()) {
+            driver.top().findViewById(R.id.img_video).performClick();
+        }
+        assertTrue(player.isPlaying());
+        View bar = driver.top().findViewById(R.id.tool_video_seekbar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getHeight() / 6f, 1, 0));
+        assertFalse(player.isPlaying());
     }
 }
