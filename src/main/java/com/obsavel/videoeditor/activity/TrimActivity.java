@@ -162,7 +162,7 @@ public class TrimActivity extends BaseActivity implements View.OnClickListener,
 							"getCurrentPosition:" + time + " trim_start:"
 									+ trimStart + " trim_end:" + trimEnd);
 					// Fallback for when no duration has been stored yet.
-					if (videoDuration == 0) {
+					if (videoDuration <= 0) {
 						videoDuration = (int) (mediaPlayer.getDuration());
 					}
 					// Some players report a negative position right after a seek. Treat it as the

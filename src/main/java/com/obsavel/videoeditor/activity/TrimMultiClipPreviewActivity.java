@@ -714,7 +714,7 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements View.O
 
                     int time = mediaPlayer.getCurrentPosition();
 
-                    if (videoDuration == 0)
+                    if (videoDuration <= 0)
                         videoDuration = mediaPlayer.getDuration();
 
 

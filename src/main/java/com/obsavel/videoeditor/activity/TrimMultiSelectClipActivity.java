@@ -387,7 +387,7 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
 
     /**
      * A value of −1 means unknown; it is set on the first prepare that reports a positive
-     * duration.
+     * duration, or else asked of the player while it plays.
      */
     private int duration = -1;
 
@@ -432,7 +432,7 @@ public class TrimMultiSelectClipActivity extends BaseActivity implements
                     if (mediaPlayer.isPlaying()) {
                         int time = mediaPlayer.getCurrentPosition();
 
-                        if (duration == 0) {
+                        if (duration <= 0) {
                             duration = mediaPlayer.getDuration();
                         }
                         // A negative position, as can occur right after a seek, is treated as the
