@@ -620,9 +620,11 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements View.O
 
             if (isDef == isDefMediaPlayer(mediaPlayer)) {
 
-                mediaPlayer.setDisplay(null);
-                mediaPlayer.release();
-                mediaPlayer = null;
+                synchronized (handler) {
+                    mediaPlayer.setDisplay(null);
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
             }
         }
     }
@@ -709,89 +711,92 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements View.O
             try {
 
                 // Runs on the Timer thread and does nothing while paused, so the timer can keep
-                // running between play and pause.
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                // running between play and pause. The player and the clip index are shared with
+                // the main thread, which takes the handler's lock to change them.
+                synchronized (handler) {
+                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 
-                    int time = mediaPlayer.getCurrentPosition();
+                        int time = mediaPlayer.getCurrentPosition();
 
-                    if (videoDuration <= 0)
-                        videoDuration = mediaPlayer.getDuration();
+                        if (videoDuration <= 0)
+                            videoDuration = mediaPlayer.getDuration();
 
 
-                    // A negative position is replaced by trimStart, or by 0 when trimStart is
-                    // negative.
-                    if (time < 0) {
-                        if (trimStart >= 0)
-                            time = trimStart;
-                        else
-                            time = 0;
-                    }
-                    currentPosition = time;
-
-                    lastPosition = currentPosition;
-                    LogUtil.debug(logTag, "VideoPlayerTimerTask time:" + time);
-
-                    // A trimEnd of zero or less means the whole video.
-                    if (trimEnd <= 0) {
-                        trimEnd = videoDuration;
-                        LogUtil.debug(logTag, "VideoPlayerTimerTask trim_end:" + trimEnd);
-                    }
-
-                    int clipStart = clips.get(currentClipIndex).startTime;
-                    int clipEnd = clips.get(currentClipIndex).endTime;
-
-                    // time is a position in the source file. Subtracting the clip start gives the
-                    // offset inside the current clip, and adding the earlier clips maps it onto
-                    // the combined timeline. Clips [1000..4000] then [10000..12000] at time 10500
-                    // give 3000 + 500 = 3500.
-                    int clipPosition = time - clipStart;
-                    if(clipPosition >= 0){
-                        totalPosition =  elapsedBeforeClip + clipPosition;
-
-                        if(totalPosition >= totalDuration){
-                            totalPosition = totalDuration;
+                        // A negative position is replaced by trimStart, or by 0 when trimStart is
+                        // negative.
+                        if (time < 0) {
+                            if (trimStart >= 0)
+                                time = trimStart;
+                            else
+                                time = 0;
                         }
-                    }
+                        currentPosition = time;
 
-                    //视频播放到结尾
-                    if (time + updateInterval >= clipEnd) {
+                        lastPosition = currentPosition;
+                        LogUtil.debug(logTag, "VideoPlayerTimerTask time:" + time);
 
-                        // Adds the offset actually reached, not the clip duration. Leaving at 2960
-                        // of a 3000 ms clip adds 2960, so the combined timeline can lag the sum of
-                        // durations by up to one period per clip.
-                        elapsedBeforeClip += clipPosition;
-                        currentClipIndex++;
-
-                        if (currentClipIndex < clips.size()){
-                            mediaPlayer.pause();
-                            mediaPlayer.seekTo(clips.get(currentClipIndex).startTime);
-                            //开始播放
-                            mediaPlayer.start();
-
-                            complete = false;
-
-                        }else {
-                            //播放至列表结尾
-                            complete = true;
-                            if(mediaPlayer != null)
-                                mediaPlayer.seekTo(clips.get(0).startTime);
-                            //设置播放为暂停状态
-                            mediaPlayer.pause();
-
-                            currentClipIndex = 0;
-                            elapsedBeforeClip = 0;
+                        // A trimEnd of zero or less means the whole video.
+                        if (trimEnd <= 0) {
+                            trimEnd = videoDuration;
+                            LogUtil.debug(logTag, "VideoPlayerTimerTask trim_end:" + trimEnd);
                         }
-                    }
 
-                    //发送更新进程状态
-                    Message msg = new Message();
-                    // obj carries the completion flag, arg1 the raw file time and arg2 the
-                    // position on the combined timeline.
-                    msg.obj = complete;
-                    msg.what = 16390;
-                    msg.arg1 = time;//当前时间点
-                    msg.arg2 = totalPosition;//总时长中当前时间
-                    handler.sendMessage(msg);
+                        int clipStart = clips.get(currentClipIndex).startTime;
+                        int clipEnd = clips.get(currentClipIndex).endTime;
+
+                        // time is a position in the source file. Subtracting the clip start gives the
+                        // offset inside the current clip, and adding the earlier clips maps it onto
+                        // the combined timeline. Clips [1000..4000] then [10000..12000] at time 10500
+                        // give 3000 + 500 = 3500.
+                        int clipPosition = time - clipStart;
+                        if(clipPosition >= 0){
+                            totalPosition =  elapsedBeforeClip + clipPosition;
+
+                            if(totalPosition >= totalDuration){
+                                totalPosition = totalDuration;
+                            }
+                        }
+
+                        //视频播放到结尾
+                        if (time + updateInterval >= clipEnd) {
+
+                            // Adds the offset actually reached, not the clip duration. Leaving at 2960
+                            // of a 3000 ms clip adds 2960, so the combined timeline can lag the sum of
+                            // durations by up to one period per clip.
+                            elapsedBeforeClip += clipPosition;
+                            currentClipIndex++;
+
+                            if (currentClipIndex < clips.size()){
+                                mediaPlayer.pause();
+                                mediaPlayer.seekTo(clips.get(currentClipIndex).startTime);
+                                //开始播放
+                                mediaPlayer.start();
+
+                                complete = false;
+
+                            }else {
+                                //播放至列表结尾
+                                complete = true;
+                                if(mediaPlayer != null)
+                                    mediaPlayer.seekTo(clips.get(0).startTime);
+                                //设置播放为暂停状态
+                                mediaPlayer.pause();
+
+                                currentClipIndex = 0;
+                                elapsedBeforeClip = 0;
+                            }
+                        }
+
+                        //发送更新进程状态
+                        Message msg = new Message();
+                        // obj carries the completion flag, arg1 the raw file time and arg2 the
+                        // position on the combined timeline.
+                        msg.obj = complete;
+                        msg.what = 16390;
+                        msg.arg1 = time;//当前时间点
+                        msg.arg2 = totalPosition;//总时长中当前时间
+                        handler.sendMessage(msg);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -804,7 +809,7 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements View.O
         handler = new Handler() {
 
             @Override
-            public void handleMessage(Message msg) {
+            public synchronized void handleMessage(Message msg) {
 
                 switch (msg.what) {
                     case 5: {
@@ -1223,9 +1228,11 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements View.O
 
                 // Pauses first when playing, then stops and releases. Exceptions are swallowed so
                 // leaving the screen still proceeds.
-                mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
+                synchronized (handler) {
+                    mediaPlayer.stop();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1236,9 +1243,11 @@ public class TrimMultiClipPreviewActivity extends BaseActivity implements View.O
     protected void onDestroy() {
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
+                synchronized (handler) {
+                    mediaPlayer.stop();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
             }
 
             // The timer task and Timer are cancelled after the player is released. Cancelling the
