@@ -1,6 +1,7 @@
 package com.obsavel.videoeditor.tool;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -13,8 +14,8 @@ public class LoadingDialog2 extends AlertDialog {
 	
 	private TextView loadingMsgView;
     private String message;
-	protected LoadingDialog2() {
-		super(null);
+	protected LoadingDialog2(Context context) {
+		super(context);
 		
 	}
 	
