@@ -326,6 +326,7 @@ public class TrimJobsTest {
         }
         assertTrue(player.isPlaying());
         View bar = driver.top().findViewById(R.id.tool_video_seekbar);
+        // The middle of the start handle, which is a third of the bar's height wide.
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getHeight() / 6f, 1, 0));
         assertFalse(player.isPlaying());
     }
